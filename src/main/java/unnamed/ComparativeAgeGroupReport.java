@@ -1,0 +1,431 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingWorker;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+import ru.medsoftpro.dialog.ProgressDialog;
+import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.SUtil;
+import ru.medsoftpro.util.ToupleTwo;
+
+/**
+ * Compares deaths by age group across two periods. The table has nine columns: the group name,
+ * then count, percent, male and female for the first period, then the same four for the second.
+ */
+public class ComparativeAgeGroupReport implements AnalysisForm
+{
+  private final JFrame frame;
+  private final InterformListener listener;
+  private final IntervalsPanel panel;
+  private final IntValueStore totals = new IntValueStore();
+  private Map<Integer, List<String>> tableRows;
+  /**
+   * Set only in the worker's done() after a completed run. The close handler clears it.
+   */
+  private boolean finished;
+  
+  public ComparativeAgeGroupReport(JFrame paramJFrame, InterformListener paramInterformListener)
+  {
+    this.frame = paramJFrame;
+    this.listener = paramInterformListener;
+    
+    this.panel = new IntervalsPanel();
+    this.panel.configure(paramJFrame, 102, "Сравнительные сведения о числе умерших по возрастным группам", new CloseListener());
+    // Restores the intervals saved by the last refresh(). A missing or empty preference leaves
+    // that interval unset.
+    String localString;
+    if (((localString = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1")) != null) && (!localString.isEmpty())) {
+      this.panel.setInterval1((Interval)FormSerializer.deserialize(localString));
+    }
+    if (((localString = PreferencesStore.getStringOrEmpty(getClass().getName(), "options2")) != null) && (!localString.isEmpty())) {
+      this.panel.setInterval2((Interval)FormSerializer.deserialize(localString));
+    }
+  }
+  
+  @Override
+  public final void refresh()
+  {
+    // Both periods are required. Without either, the listener gets AnalysisForm.HUNDRED and
+    // nothing is queried or saved.
+    if ((this.panel.interval1 == null) || (this.panel.interval2 == null))
+    {
+      this.listener.action(AnalysisForm.HUNDRED);
+      return;
+    }
+    // Saved before the run, so a later instance reopens with these intervals even if this run is
+    // stopped.
+    PreferencesStore.putString(getClass().getName(), "options1", FormSerializer.serialize(this.panel.interval1));
+    PreferencesStore.putString(getClass().getName(), "options2", FormSerializer.serialize(this.panel.interval2));
+    
+    this.finished = false;
+    // Keys 1 to 9 are the table columns, and the worker appends one entry to each per row. A new
+    // map per run discards the previous table.
+    this.tableRows = ReportUtils.createResultMap(9);
+    ReportBuilder localReportBuilder = new ReportBuilder();
+    localReportBuilder.firstData = this.panel.interval1;
+    localReportBuilder.secondData = this.panel.interval2;
+    List<AgeGroup> localList = localReportBuilder.loadAgeGroups();
+    
+    // Totals are counted here, before the worker starts, because the worker's percent columns
+    // divide by totalCount1 and totalCount2. The 110 and 111 filters are the same ones the worker
+    // uses for its male and female columns.
+    this.totals.setValue("totalMale1", CertificateQuery.countCertificates(localReportBuilder.firstData.beginDate, localReportBuilder.firstData.endDate, null, CertificateQuery.toIntList(Integer.valueOf(110))).intValue());
+    this.totals.setValue("totalFemale1", CertificateQuery.countCertificates(localReportBuilder.firstData.beginDate, localReportBuilder.firstData.endDate, null, CertificateQuery.toIntList(Integer.valueOf(111))).intValue());
+    // This count has no filter, so the per-group percentages are taken over every certificate in
+    // the period rather than over male plus female.
+    this.totals.setValue("totalCount1", CertificateQuery.countCertificates(localReportBuilder.firstData.beginDate, localReportBuilder.firstData.endDate, null, null).intValue());
+    
+    this.totals.setValue("totalMale2", CertificateQuery.countCertificates(localReportBuilder.secondData.beginDate, localReportBuilder.secondData.endDate, null, CertificateQuery.toIntList(Integer.valueOf(110))).intValue());
+    this.totals.setValue("totalFemale2", CertificateQuery.countCertificates(localReportBuilder.secondData.beginDate, localReportBuilder.secondData.endDate, null, CertificateQuery.toIntList(Integer.valueOf(111))).intValue());
+    this.totals.setValue("totalCount2", CertificateQuery.countCertificates(localReportBuilder.secondData.beginDate, localReportBuilder.secondData.endDate, null, null).intValue());
+    
+    ReportBuilder.ReportWorker localReportWorker = localReportBuilder.new ReportWorker(localList);
+    localReportWorker.execute();
+    
+    // The worker is already running here. Its done() disposes this dialog.
+    localReportWorker.progressDialog.setVisible(true);
+  }
+  
+  @Override
+  public final String getTitle()
+  {
+    // Bordered variant of the table built by getName2(). Both read tableRows, which is only set
+    // once refresh() gets past the interval check.
+    return ReportUtils.buildBorderedTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), getTitle3());
+  }
+  
+  @Override
+  public final boolean isComplete()
+  {
+    return this.finished;
+  }
+  
+  @Override
+  public final String getName2()
+  {
+    return ReportUtils.buildHtmlTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), getTitle3());
+  }
+  
+  @Override
+  public final JPanel getPanel()
+  {
+    return this.panel;
+  }
+  
+  /**
+   * Two header rows. The first puts the group column beside one span of four per period; the
+   * second labels those four columns for each period. Eight sub-headers plus the group column give
+   * the nine columns of tableRows.
+   */
+  private List<List<ReportUtils.HeaderCell>> buildHeaderRows()
+  {
+    List localList1 = new ArrayList();
+    localList1.add(new ReportUtils.HeaderCell("Возрастные группы", Integer.valueOf(110)).setSpan(0, 2));
+    localList1.add(new ReportUtils.HeaderCell(this.panel.interval1.shortName, Integer.valueOf(110)).setSpan(4, 0));
+    localList1.add(new ReportUtils.HeaderCell(this.panel.interval2.shortName).setSpan(4, 0));
+    
+    List localList2 = new ArrayList();
+    localList2.add(new ReportUtils.HeaderCell("Абс"));
+    localList2.add(new ReportUtils.HeaderCell("%"));
+    localList2.add(new ReportUtils.HeaderCell("муж"));
+    localList2.add(new ReportUtils.HeaderCell("жен", Integer.valueOf(110)));
+    
+    localList2.add(new ReportUtils.HeaderCell("Абс"));
+    localList2.add(new ReportUtils.HeaderCell("%"));
+    localList2.add(new ReportUtils.HeaderCell("муж"));
+    localList2.add(new ReportUtils.HeaderCell("жен"));
+    
+    ArrayList localArrayList = new ArrayList();
+    localArrayList.add(localList1);
+    localArrayList.add(localList2);
+    return localArrayList;
+  }
+  
+  /**
+   * One style per column, in table order. The widths add up to 100: 44 for the group name plus 8 ×
+   * 7.
+   */
+  private static List<ReportUtils.ColumnStyle> buildColumnWidths()
+  {
+    ArrayList localArrayList = new ArrayList();
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(44), Integer.valueOf(110)));
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100), Integer.valueOf(110)));
+    
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
+    return localArrayList;
+  }
+  
+  private String getTitle3()
+  {
+    return ReportUtils.buildPeriodsHeader("Сравнительные сведения о числе умерших по возрастным группам", this.panel.interval1, this.panel.interval2);
+  }
+  
+  final class ReportBuilder
+  {
+    Interval firstData;
+    
+    Interval secondData;
+    
+    final ComparativeAgeGroupReport getReport()
+    {
+      return ComparativeAgeGroupReport.this;
+    }
+    
+    /**
+     * Zero is shown as an empty cell rather than 0.
+     */
+    static String formatCount(int paramInt)
+    {
+      if (paramInt == 0) {
+        return "";
+      }
+      return Integer.toString(paramInt);
+    }
+    
+    /**
+     * A zero percent is left empty too. This also covers the 0 that computePercent returns for an
+     * empty total.
+     */
+    static String formatPercent(float paramFloat)
+    {
+      if (paramFloat == 0.0F) {
+        return "";
+      }
+      return Float.toString(paramFloat);
+    }
+    
+    /**
+     * Percent of paramInt1 in paramInt2, rounded to one decimal: 37 of 250 gives round(148.0) / 10
+     * = 14.8. A zero total returns 0 instead of dividing.
+     */
+    static float computePercent(int paramInt1, int paramInt2, int paramInt3)
+    {
+      if (paramInt2 == 0) {
+        return 0.0F;
+      }
+      return Math.round(1000.0F * paramInt1 / paramInt2) / 10.0F;
+    }
+    
+    /**
+     * Reads the groups from the bundled ages.xml in document order, which becomes the row order.
+     * Each child of the first element under Ages needs a title attribute and text of the form
+     * begin-end.
+     */
+    public final List<ComparativeAgeGroupReport.AgeGroup> loadAgeGroups()
+    {
+      List<ComparativeAgeGroupReport.AgeGroup> localArrayList = new ArrayList<>();
+      URL localURL1 = getClass().getResource("/jalridor/res/ages.xml");
+      Document localDocument = null;
+      try
+      {
+        localDocument = SertificatUtils.parseXmlDocument(localURL1.openStream());
+      }
+      catch (IOException localIOException)
+      {
+        Logger.getLogger(ComparativeAgeGroupReport.class.getName()).log(Level.SEVERE, null, localIOException);
+      }
+      Node localNode1 = (Node)SertificatUtils.getElementChildren(localDocument.getElementsByTagName("Ages")).get(0);
+      
+      for (Object localObject = SertificatUtils.getElementChildren(localNode1.getChildNodes()).iterator(); ((Iterator)localObject).hasNext();)
+      {
+        Node localNode = (Node)((Iterator)localObject).next();
+        // text content has the form "begin-end"
+        String str = localNode.getTextContent();
+        // indexOf finds the first dash, so both bounds must be plain non-negative integers.
+        // Anything else makes parseInt throw NumberFormatException.
+        int i = str.indexOf("-");
+        ToupleTwo<Integer, Integer> localToupleTwo = new ToupleTwo(Integer.parseInt(str.substring(0, i)), Integer.parseInt(str.substring(i + 1, str.length())));
+        String title = localNode.getAttributes().getNamedItem("title").getNodeValue();
+        ComparativeAgeGroupReport.AgeGroup localAgeGroup = new AgeGroup(title, localToupleTwo.first, localToupleTwo.second);
+        localArrayList.add(localAgeGroup);
+      }
+      return localArrayList;
+    }
+    
+    /**
+     * Fills tableRows off the event thread and hands the finished HTML to the listener.
+     */
+    final class ReportWorker
+      extends SwingWorker
+    {
+      final ProgressDialog progressDialog = new ProgressDialog(getReport().frame);
+      private final List<ComparativeAgeGroupReport.AgeGroup> ageGroups;
+      private int processed;
+      
+      private ComparativeAgeGroupReport.ReportBuilder getBuilder()
+      {
+        return ComparativeAgeGroupReport.ReportBuilder.this;
+      }
+      
+      public ReportWorker(List<ComparativeAgeGroupReport.AgeGroup> paramList)
+      {
+        // The maximum is one more than the number of groups. The loop publishes 0 up to groups
+        // minus 1.
+        this.progressDialog.setMax(paramList.size() + 1);
+        this.ageGroups = paramList;
+      }
+      
+      @Override
+      protected final void process(List paramList)
+      {
+        // SwingWorker may merge several publish() calls into one process() call, so only the
+        // latest value matters.
+        int i = ((Integer)paramList.get(paramList.size() - 1)).intValue();
+        this.progressDialog.next(i);
+      }
+      
+      @Override
+      protected final void done()
+      {
+        // get() rethrows any failure from doInBackground. The failure is printed, and the dialog
+        // is still closed below.
+        try
+        {
+          get();
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+          localInterruptedException.getCause().printStackTrace();
+        }
+        catch (ExecutionException localExecutionException)
+        {
+          localExecutionException.getCause().printStackTrace();
+        }
+        this.progressDialog.dispose();
+        // A stopped run leaves finished false and never reaches the listener, so the partial table
+        // is not shown.
+        if (this.progressDialog.isStop())
+        {
+          SUtil.Msgbox(getBuilder().getReport().frame, "Операция прервана пользователем");
+          return;
+        }
+        String str = ReportUtils.buildHtmlTable(getBuilder().getReport().tableRows, getBuilder().getReport().buildHeaderRows(), buildColumnWidths(), getBuilder().getReport().getTitle3());
+        // Set before notifying, so a listener that checks isComplete() sees the run as done.
+        ComparativeAgeGroupReport.this.finished = true;
+        getBuilder().getReport().listener.action(str);
+      }
+      
+      @Override
+      protected final Object doInBackground()
+        throws Exception
+      {
+        // columns 2-5 hold the first period, columns 6-9 the second one
+        for (Object localObject1 = this.ageGroups.iterator(); ((Iterator)localObject1).hasNext();)
+        {
+          // Every group appends exactly one entry to each of the nine columns, which keeps all
+          // columns the same length.
+          AgeGroup localAgeGroup = (AgeGroup)((Iterator)localObject1).next();
+          
+          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(1))).add(localAgeGroup.name);
+          
+          // n counts the 110 filter (male column) and i the 111 filter (female column); j is their
+          // sum.
+          int n = CertificateQuery.countByAgeBetween(getBuilder().firstData.beginDate, getBuilder().firstData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(110)));
+          
+          int i = CertificateQuery.countByAgeBetween(getBuilder().firstData.beginDate, getBuilder().firstData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(111)));
+          int j = n + i;
+          
+          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(2))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(j));
+          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(3))).add("<b>" + ComparativeAgeGroupReport.ReportBuilder.formatPercent(ComparativeAgeGroupReport.ReportBuilder.computePercent(j, getBuilder().getReport().totals.getValue("totalCount1"), 100)) + "</b>");
+          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(4))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(n));
+          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(5))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(i));
+          
+          // The second period's counts reuse n, i and j once the first period's cells are written.
+          n = CertificateQuery.countByAgeBetween(getBuilder().secondData.beginDate, getBuilder().secondData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(110)));
+          i = CertificateQuery.countByAgeBetween(getBuilder().secondData.beginDate, getBuilder().secondData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(111)));
+          j = n + i;
+          
+          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(6))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(j));
+          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(7))).add("<b>" + ComparativeAgeGroupReport.ReportBuilder.formatPercent(ComparativeAgeGroupReport.ReportBuilder.computePercent(j, getBuilder().getReport().totals.getValue("totalCount2"), 100)) + "</b>");
+          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(8))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(n));
+          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(9))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(i));
+          
+          // Checked only after a full row is written, so stopping never leaves columns of
+          // different lengths. The total row is then skipped.
+          if (this.progressDialog.isStop())
+          {
+            return null;
+          }
+          // Publishes the count before this group, so the first group publishes 0.
+          publish(new Integer[] { Integer.valueOf(this.processed) });
+          
+          this.processed += 1;
+        }
+        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(1))).add("<b>Всего</b>");
+        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(2))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalCount1")));
+        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(3))).add("");
+        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(4))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalMale1")));
+        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(5))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalFemale1")));
+        
+        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(6))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalCount2")));
+        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(7))).add("");
+        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(8))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalMale2")));
+        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(9))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalFemale2")));
+        
+        // The total row written above takes its counts from refresh() rather than summing the
+        // groups, so it need not equal the sum of the rows above it.
+        return null;
+      }
+    }
+  }
+  
+  /**
+   * Handler given to the panel in the constructor. It clears finished and sends an empty string to
+   * the listener.
+   */
+  final class CloseListener
+    implements InterformListener
+  {
+    private ComparativeAgeGroupReport getReport()
+    {
+      return ComparativeAgeGroupReport.this;
+    }
+    
+    CloseListener() {}
+    
+    @Override
+    public final void action(Object paramObject)
+    {
+      getReport().finished = false;
+      getReport().listener.action("");
+    }
+  }
+  
+  /**
+   * One report row: the title and the two bounds read from ages.xml, passed unchanged to
+   * countByAgeBetween.
+   */
+  final class AgeGroup
+  {
+    final String name;
+    final int begin;
+    final int end;
+    
+    public AgeGroup(String paramString, int paramInt1, int paramInt2)
+    {
+      this.name = paramString;
+      this.begin = paramInt1;
+      this.end = paramInt2;
+    }
+  }
+}

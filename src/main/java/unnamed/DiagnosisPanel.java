@@ -1,0 +1,214 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.SUtil;
+
+public final class DiagnosisPanel extends JPanel {
+	public CodeField codeField;
+	private JButton codeButton = new JButton();
+	public JTextArea diagnosisArea;
+	private JScrollPane diagnosisScroll = new JScrollPane();
+	private JButton diagnosisButton = new JButton();
+	public JTextField periodField;
+	private String textOnFocus = null;
+
+	private JFrame owner;
+	private InterformListener listener;
+
+	private String savedCode, savedDiagnosis, savedPeriod;
+
+	public DiagnosisPanel() {
+		DiagnosisPanel panel = this;
+
+		diagnosisArea = new JTextArea();
+		periodField = new JTextField();
+		codeField = new CodeField((byte) 0);
+
+		panel.setLayout(new GridBagLayout());
+
+		codeButton.setIcon(new ImageIcon(panel.getClass().getResource("/jalridor/res/images/pencil.png")));
+		codeButton.setName("BTN_DIAGNOSIS_1");
+		codeButton.addActionListener(new ActionListener() {
+			@Override
+			public final void actionPerformed(ActionEvent evt) {
+				DiagnosisPanel self = panel;
+
+				String previousDiagnosisCode = self.codeField.getText();
+
+				DiagnosisSearchDialog dialog;
+				(dialog = new DiagnosisSearchDialog(self.owner)).showForCode(previousDiagnosisCode);
+				DiagnosisSearchDialog dialog2 = dialog;
+				if (dialog.confirmed) {
+					self.codeField.setText(dialog.getSelectedCode());
+					if (!self.codeField.getText().equals(previousDiagnosisCode)) {
+						if (self.listener != null) {
+							self.listener.action(100);
+						}
+
+						self.diagnosisArea.setText("");
+					}
+				}
+			}
+		});
+
+		GridBagConstraints constraints;
+		(constraints = new GridBagConstraints()).gridx = 1;
+		constraints.gridy = 0;
+		constraints.ipadx = -22;
+		constraints.ipady = -2;
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		panel.add(codeButton, constraints);
+
+		diagnosisScroll.setMinimumSize(new Dimension(720, 35));
+		diagnosisScroll.setPreferredSize(new Dimension(720, 35));
+
+		diagnosisArea.setEditable(false);
+		diagnosisArea.setColumns(20);
+		diagnosisArea.setFont(new Font("Segoe UI", Font.ITALIC, 12));
+		diagnosisArea.setLineWrap(true);
+		diagnosisArea.setRows(5);
+		diagnosisArea.setName("");
+		diagnosisScroll.setViewportView(diagnosisArea);
+
+		GridBagConstraints constraints1;
+		(constraints1 = new GridBagConstraints()).gridx = 2;
+		constraints1.gridy = 0;
+		constraints1.fill = GridBagConstraints.HORIZONTAL;
+		constraints1.anchor = GridBagConstraints.NORTHWEST;
+		constraints1.weightx = 1.0;
+		constraints1.insets = new Insets(1, 13, 0, 0);
+		panel.add(diagnosisScroll, constraints1);
+
+		diagnosisButton.setIcon(new ImageIcon(panel.getClass().getResource("/jalridor/res/images/pencil.png")));
+		diagnosisButton.addActionListener(new ActionListener() {
+			@Override
+			public final void actionPerformed(ActionEvent evt) {
+				DiagnosisPanel self = panel;
+
+				if (panel.codeField.getText().isEmpty()) {
+					SUtil.Msgbox(self.owner,
+							"Сначала надо ввести код диагноза");
+					return;
+				}
+
+				DiagnosisPickerDialog picker = new DiagnosisPickerDialog(self.owner);
+				DiagnosisPickerDialog picker2 = picker;
+				String code = self.codeField.getText();
+				DiagnosisPickerDialog picker3 = picker;
+				picker.confirmed = false;
+				picker3.selectedCode = null;
+				picker3.codeField.setText(code);
+				picker3.searchDiagnoses();
+				picker3.setVisible(true);
+				DiagnosisPickerDialog picker4 = picker2;
+				if (picker2.confirmed) {
+					JTextArea area = self.diagnosisArea;
+					DiagnosisPickerDialog picker5 = picker2;
+					area.setText(picker2.selectedCode);
+					if (self.listener != null) {
+						self.listener.action(null);
+					}
+				}
+			}
+		});
+
+		GridBagConstraints constraints2;
+		(constraints2 = new GridBagConstraints()).gridx = 3;
+		constraints2.gridy = 0;
+		constraints2.ipadx = -19;
+		constraints2.ipady = -2;
+		constraints2.anchor = GridBagConstraints.NORTHWEST;
+		panel.add(diagnosisButton, constraints2);
+
+		periodField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		periodField.setName("");
+		GridBagConstraints constraints3;
+		(constraints3 = new GridBagConstraints()).gridx = 4;
+		constraints3.gridy = 0;
+		constraints3.ipadx = 94;
+		constraints3.anchor = GridBagConstraints.NORTHWEST;
+		constraints3.insets = new Insets(1, 10, 0, 0);
+		panel.add(periodField, constraints3);
+
+		codeField.setText("sKodDTextFieldShort1");
+		codeField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		codeField.addFocusListener(new FocusAdapter() {
+			@Override
+			public final void focusGained(FocusEvent evt) {
+				textOnFocus = panel.codeField.getText();
+			}
+
+			@Override
+			public final void focusLost(FocusEvent evt) {
+				DiagnosisPanel self = panel;
+
+				if (!panel.codeField.getText().equals(self.textOnFocus)) {
+					self.diagnosisArea.setText("");
+					if (self.listener != null) {
+						self.listener.action(100);
+					}
+				}
+
+				self.textOnFocus = null;
+			}
+		});
+
+		GridBagConstraints constraints4;
+		(constraints4 = new GridBagConstraints()).gridx = 0;
+		constraints4.gridy = 0;
+		constraints4.ipadx = 54;
+		constraints4.anchor = GridBagConstraints.NORTHWEST;
+		constraints4.insets = new Insets(1, 0, 0, 0);
+		panel.add(codeField, constraints4);
+	}
+
+	public final void setOwnerAndListener(JFrame parent, InterformListener observer) {
+		owner = parent;
+		listener = observer;
+	}
+
+	public final void setValues(String code, String diagnosis, String period) {
+		codeField.setText(code);
+		diagnosisArea.setText(diagnosis);
+		periodField.setText(period);
+	}
+
+	@Override
+	public final void setEnabled(boolean val) {
+		super.setEnabled(val);
+
+		if (!val) {
+			savedCode = codeField.getText();
+			savedDiagnosis = diagnosisArea.getText();
+			savedPeriod = periodField.getText();
+		} else {
+			codeField.setText(savedCode);
+			diagnosisArea.setText(savedDiagnosis);
+			periodField.setText(savedPeriod);
+		}
+
+		codeField.setEnabled(val);
+		diagnosisArea.setEnabled(val);
+		periodField.setEnabled(val);
+		codeButton.setEnabled(val);
+		diagnosisButton.setEnabled(val);
+	}
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+public final class EnableComboBox extends javax.swing.JComboBox
+{
+	/**
+	 * Every non-null item must implement ManagedPanel, because the value is cast to it.
+	 */
+	private final class DisabledItemRenderer implements
+			javax.swing.ListCellRenderer {
+
+		private javax.swing.DefaultListCellRenderer defaultRenderer;
+
+		public DisabledItemRenderer() {
+			defaultRenderer = new javax.swing.DefaultListCellRenderer();
+		}
+
+		@Override
+		public java.awt.Component getListCellRendererComponent(final
+				javax.swing.JList list, final Object value, final int index, final
+				boolean isSelected, final boolean cellHasFocus) {
+
+			final javax.swing.JLabel renderer = (javax.swing.JLabel)
+					defaultRenderer.getListCellRendererComponent
+					(list, value, index, isSelected, cellHasFocus);
+			if (value == null
+					|| ((ManagedPanel) value).isEnabled()) {
+				return renderer;
+			}
+			// A disabled item keeps the list background, so it never looks selected.
+			renderer.setBackground(list.getBackground());
+			renderer.setForeground(javax.swing.UIManager.getColor
+					("Label.disabledForeground"));
+			return renderer;
+		}
+	}
+
+	private Object lastValidItem;
+
+	public EnableComboBox() {
+		super();
+		this.setRenderer(new DisabledItemRenderer());
+		this.addActionListener(new SelectionListener(this));
+	}
+
+	private final class SelectionListener implements
+			java.awt.event.ActionListener {
+
+		private javax.swing.JComboBox combo;
+		private Object previousItem;
+
+		SelectionListener(final javax.swing.JComboBox combobox) {
+			super();
+			this.combo = combobox;
+			// Clearing the selection here means the first restore target is null.
+			combobox.setSelectedIndex(-1);
+			this.previousItem = combobox.getSelectedItem();
+
+		}
+
+		@Override
+		public void actionPerformed(final java.awt.event.ActionEvent e) {
+
+			Object tempItem = combo.getSelectedItem();
+			if (tempItem == null) {
+				this.previousItem = null;
+				return;
+			}
+			if (((ManagedPanel) tempItem).isEnabled()) {
+				this.previousItem = tempItem;
+				// Once the user picks an enabled item, no earlier selection should be brought back
+				// by enableAllItems.
+				lastValidItem = null;
+				return;
+			}
+			// a disabled item was chosen: restore the previous selection
+			combo.setSelectedItem(this.previousItem);
+		}
+	}
+
+	private final class EnableItem implements ManagedPanel {
+
+		private Object value;
+		private boolean enabled;
+
+		private EnableItem(final Object obj, final boolean bol) {
+			super();
+			this.value = obj;
+			this.enabled = true;
+		}
+
+		EnableItem(final Object obj) {
+			this(obj, true);
+		}
+
+		@Override
+		public boolean isEnabled() {
+
+			return this.enabled;
+		}
+
+		@Override
+		public void setEnabled(final boolean bol) {
+
+			this.enabled = bol;
+		}
+
+		@Override
+		public String toString() {
+			return this.value.toString();
+		}
+	}
+
+	public void setItems(final String[] sts) {
+
+		removeAllItems();
+		String[] items = sts;
+		for (int ii = 0; ii < 4; ii++) {
+			String item = items[ii];
+			addItem(new EnableItem(item));
+		}
+	}
+
+	public void enableAllItems(final boolean bol) {
+		for (int ii = 0; ii < this.getItemCount(); ii++) {
+			((ManagedPanel) getItemAt(ii)).setEnabled(true);
+		}
+		// This brings back the item that disableItemsExcept removed from the selection.
+		if (lastValidItem != null) {
+			this.setSelectedItem(lastValidItem);
+		}
+	}
+
+	/**
+	 * The parameters are item indices, not items. All items are re-enabled first, so each call
+	 * replaces the previous restriction. For example, (0, 2) leaves only items 0 and 2 selectable.
+	 */
+	public void disableItemsExcept(final Integer... params) {
+
+		EnableComboBox toBeReturned = EnableComboBox.this;
+		boolean remain;
+		toBeReturned.enableAllItems(true);
+		for (int ii = 0; ii < getItemCount(); ii++) {
+			remain = false;
+			for (Integer remExcl : params) {
+				if (ii == remExcl) {
+					remain = true;
+				}
+			}
+			if (!remain) {
+				((ManagedPanel) getItemAt(ii)).setEnabled(false);
+				if (getSelectedIndex() == ii) {
+					// The selection is remembered so enableAllItems can restore it later.
+					lastValidItem = this.getSelectedItem();
+					setSelectedIndex(-1);
+				}
+			}
+		}
+	}
+}
