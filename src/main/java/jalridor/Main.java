@@ -28,9 +28,8 @@ import unnamed.AppFrame;
 import unnamed.AppOptionsStore;
 import unnamed.ConfigLoader;
 import unnamed.DatabaseConnector;
-import unnamed.DatabaseSession;
 import unnamed.ExceptionHandler;
-import unnamed.NetworkOptionsDialog;
+import unnamed.ConfigDialog;
 import unnamed.PreferencesStore;
 import unnamed.ReportUtils;
 import unnamed.SertificatController;
@@ -90,9 +89,9 @@ public class Main {
         // Network and local versions keep separate data folders, so each has its own lock file and
         // one does not block the other.
         if (configLoader.isNetworkVersion()) {
-            applicationCatalog = System.getenv("APPDATA") + "\\JavaApplications\\MortalityAnalysisNetwork";
+            applicationCatalog = System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysisNetwork";
         } else {
-            applicationCatalog = System.getenv("APPDATA") + "\\JavaApplications\\MortalityAnalysis";
+            applicationCatalog = System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysis";
         }
         File appDataFolder = new File(applicationCatalog);
         if (!appDataFolder.exists()) {
@@ -143,7 +142,7 @@ public class Main {
         // The configuration is loaded again here, after the lock and exception handler are set up.
         configLoader = new ConfigLoader();
         if (configLoader.isNetworkVersion()) {
-            NetworkOptionsDialog optionsDlg = new NetworkOptionsDialog(new JFrame());
+            ConfigDialog optionsDlg = new ConfigDialog(new JFrame());
             String defaultDbUrl = configLoader.getProperties().getProperty("hibernate.connection.url");
             // The loop repeats until the URL connects. Each round re-reads the properties after
             // the dialog closes, so edited settings are tested. Answer 1 ends the process.
@@ -191,7 +190,7 @@ public class Main {
         AppFrame mainFrame = wait;
         //отображение текущей версии приложения
         mainFrame.versionLabel.setText("ver. " + AppOptionsStore.getInstance().getProgrammProperties().getProperty("UPDATE_KEY"));
-        DatabaseSession conn = new DatabaseSession();
+        DatabaseConnector conn = new DatabaseConnector();
         //Выполняем автоматическую блокировку заключений
         if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_LOCKED_SERT", "FALSE"))) {
             // Cutoff is now minus DAYS_AUTO_LOCKED days, 60 by default. Non-deleted certificates
@@ -208,7 +207,7 @@ public class Main {
                 conn.connection.createStatement().execute(sql);
             } catch (SQLException ex) {
                 // A failed auto-lock is only logged; startup continues.
-                Logger.getLogger(DatabaseSession.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(DatabaseConnector.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
 
@@ -239,7 +238,7 @@ public class Main {
                     StartReport.setProgrammName("MortalityAnalysis");//Наименование программы
                     // The report directory is always the local-version folder, even when the
                     // network version is running.
-                    StartReport.setUserDirectory(System.getenv("APPDATA") + "\\JavaApplications\\MortalityAnalysis");
+                    StartReport.setUserDirectory(System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysis");
                     StartReport.setRefRegistration("https://vendor.example/mortality-analysis/registration.html");//ссылка на регистрацию
                     //Ключ шифрования файлов отчетов
                     StartReport.setKey("|TXJ0U3lzdGVt");
@@ -248,7 +247,7 @@ public class Main {
                     StartReport rep = new StartReport();
                     String reportHeaderData = SertificatDao.getAnyDataValue("REGION") + " " + SertificatDao.getAnyDataValue("DISTRICT") + " "
                             + SertificatDao.getAnyDataValue("DISTRICT") + ", " + SertificatDao.getAnyDataValue("CORPORATE_NAME");
-                    rep.start(horse.mainFrame, horse.new ReportHeader(reportHeaderData));
+                    rep.start(horse.mainFrame, horse.new UpdateListener(reportHeaderData));
                     // The session is closed once the reports are initialised.
                     HibernateUtil.closeSession();
                     Logger.getLogger(SertificatController.class.getName()).log(Level.INFO, "start executed");

@@ -265,10 +265,10 @@ public final class AddressDialog extends JDialog {
         } else {
             // parseBoolean gives true only for "true" in any letter case. A missing setting or any
             // other text leaves auto-fill off.
-            boolean fillKladr = Boolean.parseBoolean(Settings.getOrDefault("AUTO_FILL_ADRESS", "FALSE"));
+            boolean fillKladr = Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_ADRESS", "FALSE"));
             if (fillKladr) {
-                String region = Settings.get("REGION").trim();
-                String district = Settings.get("DISTRICT").trim();
+                String region = SertificatDao.getAnyDataValue("REGION").trim();
+                String district = SertificatDao.getAnyDataValue("DISTRICT").trim();
                 // Defaults only fill empty fields, so values loaded from the entity are kept.
                 if(!region.isEmpty() && regionField.getText().isEmpty())
                     regionField.setText(region);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.openhtmltopdf.extend.FSSupplier;
 import com.openhtmltopdf.outputdevice.helper.BaseRendererBuilder;
 import com.openhtmltopdf.pdfboxout.PdfRendererBuilder;
 
@@ -26,6 +25,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -48,14 +48,14 @@ public final class AnalyticsPanel extends JPanel {
 	 * Коллекция всех доступных отчётов по ключу «раздел.подраздел» дерева выбора.
 	 * Заполняется при создании панели.
 	 */
-	private Map<String, AnalyticReport> reports = new HashMap<>();
+	private Map<String, PanelProvider> reports = new HashMap<>();
 	/**
 	 * Parent for all message boxes, and passed to every report.
 	 */
 	private final JFrame ownerFrame;
 
 	/** Текущий отчёт. Берется из коллекции, через выбор элемента дерева */
-	private AnalyticReport currentReport = null;
+	private PanelProvider currentReport = null;
 
 
 	/**
@@ -130,7 +130,7 @@ public final class AnalyticsPanel extends JPanel {
 			}
 		}
 
-		public final void registerKeys(Map<String, AnalyticReport> reports) {
+		public final void registerKeys(Map<String, PanelProvider> reports) {
 			for (Section s : sections) {
 				// Section titles are registered too, mapped to null. The tree never looks them up,
 				// because only leaf rows pass the path-depth check.
@@ -141,8 +141,8 @@ public final class AnalyticsPanel extends JPanel {
 			}
 		}
 
-		public static void bindReport(Map<String, AnalyticReport> reports,
-				AnalyticReport report,
+		public static void bindReport(Map<String, PanelProvider> reports,
+				PanelProvider report,
 				String section,
 				String subsection) {
 			// Only keys that are already registered get a value. A typo in a section or subsection
@@ -187,26 +187,26 @@ public final class AnalyticsPanel extends JPanel {
 		 * Новые отчёты добавляются в дерево и привязываются тем же способом.
 		 */
 		SectionTree.bindReport(reports, new InpatientGeneralReport(owner,  new ReportSelectionListener()), "Общие", "в стационаре");
-		SectionTree.bindReport(reports, new GeneralByCategoryReport(owner,  new ReportSelectionListener()), "Общие", "по рубрикам");
+		SectionTree.bindReport(reports, new DeathCauseCodes(owner,  new ReportSelectionListener()), "Общие", "по рубрикам");
 		SectionTree.bindReport(reports, new ComparativeAgeGroupReport(owner,  new ReportSelectionListener()), "Сравнительные", "по возрастным группам");
 		SectionTree.bindReport(reports, new GeneralAgeGroupReport(owner,  new ReportSelectionListener()), "Общие", "по возрастным группам");
 		SectionTree.bindReport(reports, new ComparativeCategoryDisabilityReport(owner, new ReportSelectionListener()), "Сравнительные", "по рубрикам в трудоспособном возрасте");
 		SectionTree.bindReport(reports, new GeneralCategoryDisabilityReport(owner, new ReportSelectionListener()), "Общие", "по рубрикам в трудоспособном возрасте");
 		SectionTree.bindReport(reports, new ComparativeSummaryReport(owner, new ReportSelectionListener()), "Сравнительные", "сводный");
-		SectionTree.bindReport(reports, new GeneralSummaryReport(owner, new ReportSelectionListener()), "Общие", "сводный");
+		SectionTree.bindReport(reports, new MortalityTab(owner, new ReportSelectionListener()), "Общие", "сводный");
 		SectionTree.bindReport(reports, new ComparativeCategoryReport(owner, new ReportSelectionListener()), "Сравнительные", "по рубрикам");
-		SectionTree.bindReport(reports, new MortalityCausesReport(owner, new ReportSelectionListener(), DeathCauseCodes.CIRCULATORY.intValue()), "Смертность от основных причин", "болезни системы кровобращения");
-		SectionTree.bindReport(reports, new MortalityCausesReport(owner, new ReportSelectionListener(), DeathCauseCodes.NEOPLASMS.intValue()), "Смертность от основных причин", "онкопатология");
-		SectionTree.bindReport(reports, new MortalityCausesReport(owner, new ReportSelectionListener(), DeathCauseCodes.RESPIRATORY.intValue()), "Смертность от основных причин", "болезни органов дыхания");
-		SectionTree.bindReport(reports, new MortalityCausesReport(owner, new ReportSelectionListener(), DeathCauseCodes.DIGESTIVE.intValue()), "Смертность от основных причин", "болезни органов пищеварения");
-		SectionTree.bindReport(reports, new MortalityCausesReport(owner, new ReportSelectionListener(), DeathCauseCodes.GENITOURINARY.intValue()), "Смертность от основных причин", "болезни органов мочеполовой системы");
+		SectionTree.bindReport(reports, new MortalityReportPanel(owner, new ReportSelectionListener(), DeathCauseCodes.CIRCULATORY.intValue()), "Смертность от основных причин", "болезни системы кровобращения");
+		SectionTree.bindReport(reports, new MortalityReportPanel(owner, new ReportSelectionListener(), DeathCauseCodes.NEOPLASMS.intValue()), "Смертность от основных причин", "онкопатология");
+		SectionTree.bindReport(reports, new MortalityReportPanel(owner, new ReportSelectionListener(), DeathCauseCodes.RESPIRATORY.intValue()), "Смертность от основных причин", "болезни органов дыхания");
+		SectionTree.bindReport(reports, new MortalityReportPanel(owner, new ReportSelectionListener(), DeathCauseCodes.DIGESTIVE.intValue()), "Смертность от основных причин", "болезни органов пищеварения");
+		SectionTree.bindReport(reports, new MortalityReportPanel(owner, new ReportSelectionListener(), DeathCauseCodes.GENITOURINARY.intValue()), "Смертность от основных причин", "болезни органов мочеполовой системы");
 		SectionTree.bindReport(reports, new MortalityExternalReport(owner, new ReportSelectionListener()), "Смертность от основных причин", "внешние причины");
-		SectionTree.bindReport(reports, new DeathListReport(owner, new ReportSelectionListener(), DeathCauseCodes.CIRCULATORY.intValue()), "Списки умерших пациентов", "болезни системы кровобращения");
-		SectionTree.bindReport(reports, new DeathListReport(owner, new ReportSelectionListener(), DeathCauseCodes.NEOPLASMS.intValue()), "Списки умерших пациентов", "онкопатология");
-		SectionTree.bindReport(reports, new DeathListReport(owner, new ReportSelectionListener(), DeathCauseCodes.RESPIRATORY.intValue()), "Списки умерших пациентов", "болезни органов дыхания");
-		SectionTree.bindReport(reports, new DeathListReport(owner, new ReportSelectionListener(), DeathCauseCodes.DIGESTIVE.intValue()), "Списки умерших пациентов", "болезни органов пищеварения");
-		SectionTree.bindReport(reports, new DeathListReport(owner, new ReportSelectionListener(), DeathCauseCodes.GENITOURINARY.intValue()), "Списки умерших пациентов", "болезни органов мочеполовой системы");
-		SectionTree.bindReport(reports, new DeathListReport(owner, new ReportSelectionListener(), DeathCauseCodes.EXTERNAL.intValue()), "Списки умерших пациентов", "внешние причины");
+		SectionTree.bindReport(reports, new ReportWindow(owner, new ReportSelectionListener(), DeathCauseCodes.CIRCULATORY.intValue()), "Списки умерших пациентов", "болезни системы кровобращения");
+		SectionTree.bindReport(reports, new ReportWindow(owner, new ReportSelectionListener(), DeathCauseCodes.NEOPLASMS.intValue()), "Списки умерших пациентов", "онкопатология");
+		SectionTree.bindReport(reports, new ReportWindow(owner, new ReportSelectionListener(), DeathCauseCodes.RESPIRATORY.intValue()), "Списки умерших пациентов", "болезни органов дыхания");
+		SectionTree.bindReport(reports, new ReportWindow(owner, new ReportSelectionListener(), DeathCauseCodes.DIGESTIVE.intValue()), "Списки умерших пациентов", "болезни органов пищеварения");
+		SectionTree.bindReport(reports, new ReportWindow(owner, new ReportSelectionListener(), DeathCauseCodes.GENITOURINARY.intValue()), "Списки умерших пациентов", "болезни органов мочеполовой системы");
+		SectionTree.bindReport(reports, new ReportWindow(owner, new ReportSelectionListener(), DeathCauseCodes.EXTERNAL.intValue()), "Списки умерших пациентов", "внешние причины");
 		SectionTree.bindReport(reports, new PrognosisCategoryReport(owner, new ReportSelectionListener()), "Прогностические", "по рубрикам");
 		SectionTree.bindReport(reports, new PrognosisCategoryDisabilityReport(owner, new ReportSelectionListener()), "Прогностические", "по рубрикам в трудоспособном возрасте");
 	}
@@ -230,7 +230,7 @@ public final class AnalyticsPanel extends JPanel {
 			if(obj instanceof Integer) {
 				Integer code = (Integer)obj;
 				// For NO_PERIOD a warning is shown and the text panel keeps its content.
-				if(code.equals(AnalyticReport.NO_PERIOD)) {
+				if(code.equals(PanelProvider.HUNDRED)) {
 					SUtil.Msgbox(owner.ownerFrame, "Не выбран период охвата");
 					return;
 				}
@@ -356,11 +356,11 @@ public final class AnalyticsPanel extends JPanel {
 					}
 
 					//add chart
-					panel.chartPanel.add(panel.currentReport.getChart());
+					panel.chartPanel.add(panel.currentReport.getPanel());
 
 					//set text - if has data
-					if (panel.currentReport.isBuilt()) {
-						panel.textPanel.setText(panel.currentReport.getText());
+					if (panel.currentReport.isComplete()) {
+						panel.textPanel.setText(panel.currentReport.getName2());
 					} else {
 						panel.textPanel.setText("");
 					}
@@ -385,13 +385,13 @@ public final class AnalyticsPanel extends JPanel {
 				AnalyticsPanel panel = AnalyticsPanel.this;
 
 				//Проверка готовности анализа - составлено содержимое
-				if (panel.currentReport == null || !panel.currentReport.isBuilt()) {
+				if (panel.currentReport == null || !panel.currentReport.isComplete()) {
 					SUtil.Msgbox(panel.ownerFrame, "Анализ не сформирован");
 					return;
 				}
 				
 				FileUtils fileUtilsObj = new FileUtils(ownerFrame);
-				FileUtils.ExtFilter pdfFilter = fileUtilsObj.new ExtFilter("pdf", "*.pdf - файлы PDF");
+				FileUtils.ExtensionFileFilter pdfFilter = fileUtilsObj.new ExtensionFileFilter("pdf", "*.pdf - файлы PDF");
 				JFileChooser chooser = new JFileChooser();
 				chooser.setAcceptAllFileFilterUsed(false);
 				chooser.addChoosableFileFilter(pdfFilter);
@@ -407,7 +407,7 @@ public final class AnalyticsPanel extends JPanel {
 					}
 					// A name matching an open document is refused before the existence and
 					// overwrite checks.
-					if (FileUtils.isOpenDocument(selected)) {
+					if (FileUtils.isFileLocked(selected)) {
 						SUtil.Msgbox(fileUtilsObj.owner,
 							"Сохранить файл под именем, совпадающим с именем открытого документа невозможно. Укажите другое имя или закройте другой документ.");
 					} else if (!selected.exists()) {
@@ -425,7 +425,7 @@ public final class AnalyticsPanel extends JPanel {
 					HtmlHelper helper = new HtmlHelper();
 					// The PDF is built from the report's document HTML wrapped by HtmlHelper, not
 					// from the text shown in the panel.
-					String html = helper.wrapHtml(panel.currentReport.getDocumentHtml());
+					String html = helper.wrapHtml(panel.currentReport.getTitle());
 					try {
 						Document doc = helper.parseHtml(html);
 						// try-with-resources closes the file stream after run, also when rendering
@@ -437,17 +437,9 @@ public final class AnalyticsPanel extends JPanel {
 							builder.withUri(fileToExport.getAbsolutePath());
 							builder.toStream(os);
 							// The font is registered under the family "Arial" with weight 100,
-							// normal style, and subset embedding. The supplier opens the bundled
-							// file each time the renderer asks for it.
-							builder.useFont(new FSSupplier<InputStream>() {
-
-								@Override
-								public InputStream supply() {
-						
-									InputStream is2 = this.getClass().getResourceAsStream("/res/fonts/arial.ttf");
-									return is2;
-								}
-							}, "Arial", 100, BaseRendererBuilder.FontStyle.NORMAL, true);
+							// normal style, and subset embedding. FontSupplier opens the bundled
+							// file (the path HtmlHelper names) each time the renderer asks for it.
+							builder.useFont(new FontSupplier(), "Arial", 100, BaseRendererBuilder.FontStyle.NORMAL, true);
 							builder.withW3cDocument(doc, "/");
 							builder.run();
 						}
@@ -491,7 +483,7 @@ public final class AnalyticsPanel extends JPanel {
 					return;
 				}
 				// The text panel is not filled here but by the report's ReportSelectionListener.
-				panel.currentReport.build();
+				panel.currentReport.refresh();
 			}
 		});
 		add(buildButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(530, 200, 200, 28));

@@ -22,15 +22,15 @@ public class AppOptionsStore implements ProgramProperties {
 	private Properties programProperties = null;
 
 	private final String userOptionsPath;
-	private final String programOptionsPath = System.getProperty("user.dir")+"\\options.dat";
+	private final String programOptionsPath = System.getProperty("user.dir")+"/options.dat";
 	private static AppOptionsStore instance = null;
 
 	public AppOptionsStore() {
 		ConfigLoader loader;
 		if ((loader = new ConfigLoader()).isNetworkMode()) {
-			userOptionsPath = System.getenv("APPDATA") + "\\JavaApplications\\MortalityAnalysisNetwork\\"+ getOptionsFileName();
+			userOptionsPath = System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysisNetwork/"+ getOptionsFileName();
                 } else {
-                        userOptionsPath = System.getenv("APPDATA") + "\\JavaApplications\\MortalityAnalysis\\"+ getOptionsFileName();
+                        userOptionsPath = System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysis/"+ getOptionsFileName();
                 }
 		
 	}
@@ -45,9 +45,9 @@ public class AppOptionsStore implements ProgramProperties {
 	public String getUserFolder() {
 		ConfigLoader loader;
 		if ((loader = new ConfigLoader()).isNetworkMode()) {
-			return System.getenv("APPDATA") + "\\JavaApplications\\MortalityAnalysisNetwork\\";
+			return System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysisNetwork/";
                 } else {
-                        return System.getenv("APPDATA") + "\\JavaApplications\\MortalityAnalysis\\";
+                        return System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysis/";
                 }
 	}
 

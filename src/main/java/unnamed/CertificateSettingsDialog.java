@@ -39,8 +39,8 @@ import ru.medsoftpro.util.SUtil;
 
 /**
  * Settings dialog with four tabs: institution data, staff, preferences and mortality analysis. OK
- * validates the numbering settings and then writes every field back to storage, while Cancel and
- * the close box discard changes.
+ * validates the numbering settings and then writes every field back to storage (the analysis-only
+ * dialog writes just its working-age limits), while Cancel and the close box discard changes.
  */
 public final class CertificateSettingsDialog extends JDialog {
    /**
@@ -129,6 +129,8 @@ public final class CertificateSettingsDialog extends JDialog {
    JTextField streetField;
    JTextField villageField;
    YearCountPanel employeeList;
+   // Set by the analysis-only constructor: OK then saves only the working-age limits it shows
+   private boolean analysisOnly;
 
    public CertificateSettingsDialog(Window parent) {
       // DOCUMENT_MODAL blocks input to the parent's window hierarchy while the dialog is open.
@@ -180,6 +182,27 @@ public final class CertificateSettingsDialog extends JDialog {
       // Set before reloadTable(), in the same order the loader uses.
       this.employeeList.parentWindow = this;
       this.employeeList.reloadTable();
+      this.analysisOnly = true;
+      this.loadAgeLimits();
+   }
+
+   // The age fields show the same defaults that saveBoundedSetting falls back to: 16 and 60 for
+   // men, 16 and 55 for women.
+   private void loadAgeLimits() {
+      this.maleBeginField.setText(SertificatDao.getAnyDataValueOrDefault("MALE_BEGIN", "16"));
+      this.maleEndField.setText(SertificatDao.getAnyDataValueOrDefault("MALE_END", "60"));
+      this.femaleBeginField.setText(SertificatDao.getAnyDataValueOrDefault("FEMALE_BEGIN", "16"));
+      this.femaleEndField.setText(SertificatDao.getAnyDataValueOrDefault("FEMALE_END", "55"));
+   }
+
+   private void saveAgeLimits() {
+      CertificateSettingsDialog.saveBoundedSetting("MALE_BEGIN", this.maleBeginField, 5, 70, 16);
+      CertificateSettingsDialog.saveBoundedSetting("MALE_END", this.maleEndField, 5, 100, 60);
+      CertificateSettingsDialog.saveBoundedSetting("FEMALE_BEGIN", this.femaleBeginField, 5, 70, 16);
+      CertificateSettingsDialog.saveBoundedSetting("FEMALE_END", this.femaleEndField, 5, 100, 55);
+      // Called only after all four age bounds are written, so it runs against the values just
+      // saved.
+      AgeLimits.reload();
    }
 
    // Stores the field's number, or the default when it is empty, not a number or out of range
@@ -604,10 +627,10 @@ public final class CertificateSettingsDialog extends JDialog {
                SUtil.Msgbox(CertificateSettingsDialog.this.owner, "Только для аккаунта 'admin'!");
             } else if (SUtil.Msgbox(CertificateSettingsDialog.this.owner, "Действительно удалть?", new String[]{"Подтверждаю", "Отмена"}) == 1) {
                SertificatDao dao;
-               (dao = new SertificatDao()).deleteFromTable("ADRESS");
-               dao.deleteFromTable("BLANK_PANEL");
-               dao.deleteFromTable("CHILD");
+               (dao = new SertificatDao()).deleteFromTable("BLANK_PANEL");
                dao.deleteFromTable("SERTIFICAT");
+               dao.deleteFromTable("ADRESS");
+               dao.deleteFromTable("CHILD");
                SUtil.Msgbox(CertificateSettingsDialog.this.owner, "Данные удалены");
             }
          }
@@ -629,6 +652,11 @@ public final class CertificateSettingsDialog extends JDialog {
       this.okButton.setText("OK");
       this.okButton.addActionListener(new ActionListener() {
          public final void actionPerformed(ActionEvent e) {
+            if (CertificateSettingsDialog.this.analysisOnly) {
+               CertificateSettingsDialog.this.saveAgeLimits();
+               CertificateSettingsDialog.this.dispose();
+               return;
+            }
             String msg = "";
             // Validation runs only while automatic numbering is on. With it off, empty or
             // duplicate series and start numbers are saved without checks.
@@ -675,13 +703,7 @@ public final class CertificateSettingsDialog extends JDialog {
                ReportUtils.saveValue("ADRESS_PRIVATE", CertificateSettingsDialog.this.privateAddressField.getText());
                ReportUtils.saveValue("LICENSE", CertificateSettingsDialog.this.licenseField.getText());
                ReportUtils.saveValue("PRIVATE_DOCTOR", Boolean.toString(CertificateSettingsDialog.this.privateDoctorCheck.isSelected()));
-               CertificateSettingsDialog.saveBoundedSetting("MALE_BEGIN", CertificateSettingsDialog.this.maleBeginField, 5, 70, 16);
-               CertificateSettingsDialog.saveBoundedSetting("MALE_END", CertificateSettingsDialog.this.maleEndField, 5, 100, 60);
-               CertificateSettingsDialog.saveBoundedSetting("FEMALE_BEGIN", CertificateSettingsDialog.this.femaleBeginField, 5, 70, 16);
-               CertificateSettingsDialog.saveBoundedSetting("FEMALE_END", CertificateSettingsDialog.this.femaleEndField, 5, 100, 55);
-               // Called only after all four age bounds are written, so it runs against the values
-               // just saved.
-               AgeLimits.reload();
+               CertificateSettingsDialog.this.saveAgeLimits();
                // Unlike the age bounds, this text is stored as typed, including empty. It is saved
                // whether or not auto-blocking is on. Its only input restriction is the DigitFilter
                // added in the full constructor.
@@ -797,12 +819,7 @@ public final class CertificateSettingsDialog extends JDialog {
          this.dialog.autoNumberCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_NUMBER", "FALSE")));
          this.dialog.startNumberField.getText();
          this.dialog.autoNumberCheck.isSelected();
-         // The age fields show the same defaults that saveBoundedSetting falls back to: 16 and 60
-         // for men, 16 and 55 for women.
-         this.dialog.maleBeginField.setText(SertificatDao.getAnyDataValueOrDefault("MALE_BEGIN", "16"));
-         this.dialog.maleEndField.setText(SertificatDao.getAnyDataValueOrDefault("MALE_END", "60"));
-         this.dialog.femaleBeginField.setText(SertificatDao.getAnyDataValueOrDefault("FEMALE_BEGIN", "16"));
-         this.dialog.femaleEndField.setText(SertificatDao.getAnyDataValueOrDefault("FEMALE_END", "55"));
+         this.dialog.loadAgeLimits();
          this.dialog.autoFillDoctorCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_DOCTOR", "FALSE")));
          this.dialog.autoFillAddressCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_ADRESS", "FALSE")));
          this.dialog.autoFillDateCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_DATE_RECIEVE", "FALSE")));

@@ -377,6 +377,8 @@ public final class ChildAdditionalInfoDialog extends javax.swing.JDialog {
         componentsManager.fillEntityFromFields(address);
         // Taken from the checkbox after the fill, so the checkbox state is what the address keeps.
         address.setAdressUnknown( addressUnknownCheck.isSelected() );
+        // The "Место рождения" panel is where the child's place of birth comes from.
+        child.setPlaceBirth(SertificatUtils.buildShortAddress(address));
         // Ends the modal wait in the caller.
         dispose();
     }//GEN-LAST:event_okButtonActionPerformed

@@ -26,7 +26,7 @@ import ru.medsoftpro.util.ToupleTwo;
  * Compares deaths by age group across two periods. The table has nine columns: the group name,
  * then count, percent, male and female for the first period, then the same four for the second.
  */
-public class ComparativeAgeGroupReport implements AnalysisForm
+public class ComparativeAgeGroupReport implements PanelProvider
 {
   private final JFrame frame;
   private final InterformListener listener;
@@ -59,11 +59,11 @@ public class ComparativeAgeGroupReport implements AnalysisForm
   @Override
   public final void refresh()
   {
-    // Both periods are required. Without either, the listener gets AnalysisForm.HUNDRED and
+    // Both periods are required. Without either, the listener gets PanelProvider.HUNDRED and
     // nothing is queried or saved.
     if ((this.panel.interval1 == null) || (this.panel.interval2 == null))
     {
-      this.listener.action(AnalysisForm.HUNDRED);
+      this.listener.action(PanelProvider.HUNDRED);
       return;
     }
     // Saved before the run, so a later instance reopens with these intervals even if this run is

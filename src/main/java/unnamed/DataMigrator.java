@@ -538,6 +538,7 @@ public class DataMigrator {
         protected final void done() {
             // get() rethrows a failure from doInBackground wrapped in ExecutionException. On
             // failure the message is shown and the method returns before the stop check.
+            progressDialog.dispose();
             try {
                 get();
             } catch (InterruptedException | ExecutionException e) {
@@ -546,7 +547,6 @@ public class DataMigrator {
                 return;
             }
 
-            progressDialog.dispose();
 
             // Also reached after a stop, because migrateTables returns normally in that case.
             if (progressDialog.isStop()) {

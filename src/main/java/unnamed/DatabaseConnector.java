@@ -20,7 +20,7 @@ public class DatabaseConnector {
     /** URL подключения к базе данных. */
     private String url = "jdbc:derby:MortalDB";
     /** Текущее соединение с базой данных. */
-    private Connection connection = null;
+    public Connection connection = null;
 
     /**
      * Создаёт подключение к базе данных.

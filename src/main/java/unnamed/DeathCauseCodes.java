@@ -1,19 +1,55 @@
 package unnamed;
 
+import static unnamed.MortalityReportPanel.ReportBuilder.formatFloat;
+import static unnamed.MortalityReportPanel.ReportBuilder.formatInt;
+import static unnamed.MortalityReportPanel.ReportBuilder.ratePer100k;
+
+import java.io.IOException;
+import java.net.URL;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingWorker;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+import ru.medsoftpro.dialog.ProgressDialog;
 import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.SUtil;
+import ru.medsoftpro.util.ToupleThree;
 
 /**
  * Report form with two tables. The first pairs tableRows with the ten summary headers; the second
  * pairs summaryRows with the four detail headers.
+ * It is the by-rubric report (Общие → по рубрикам); its variants are subclasses that only pass the
+ * flags: working age (condition 130, rates on the working-age population), comparative (two
+ * periods side by side) and prognosis (counts projected to the whole year).
  */
-public class DeathCauseCodes implements AnalysisForm
+public class DeathCauseCodes implements PanelProvider
 {
+  /** Type keys of the main causes, as MortalityReportPanel and ReportWindow map them to their XML resources. */
+  public static final Integer CIRCULATORY = 10;
+  public static final Integer DIGESTIVE = 20;
+  public static final Integer EXTERNAL = 30;
+  public static final Integer NEOPLASMS = 40;
+  public static final Integer RESPIRATORY = 50;
+  public static final Integer GENITOURINARY = 60;
+  
+  private final JFrame frame;
+  private final String title;
+  private final boolean workingAge;
+  private final boolean comparative;
+  private final boolean prognosis;
   private IntervalsPanel panel;
   private InterformListener listener;
   private ReportState state;
@@ -21,18 +57,61 @@ public class DeathCauseCodes implements AnalysisForm
   private Map<Integer, List<String>> tableRows;
   private Map<Integer, List<String>> summaryRows;
   
+  public DeathCauseCodes(JFrame paramJFrame, InterformListener paramInterformListener)
+  {
+    this(paramJFrame, paramInterformListener, "Анализ смертности по рубрикам МКБ-10", false, false, false);
+  }
+  
+  protected DeathCauseCodes(JFrame paramJFrame, InterformListener paramInterformListener, String title, boolean workingAge, boolean comparative, boolean prognosis)
+  {
+    this.frame = paramJFrame;
+    this.listener = paramInterformListener;
+    this.title = title;
+    this.workingAge = workingAge;
+    this.comparative = comparative;
+    this.prognosis = prognosis;
+    this.panel = new IntervalsPanel();
+    this.panel.configure(paramJFrame, comparative ? 102 : 101, title, new CloseListener());
+    // Restores the periods saved by the last refresh() under the class name of the variant.
+    String localString;
+    if (((localString = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1")) != null) && (!localString.isEmpty())) {
+      this.panel.setInterval1((Interval)FormSerializer.deserialize(localString));
+    }
+    if (comparative && ((localString = PreferencesStore.getStringOrEmpty(getClass().getName(), "options2")) != null) && (!localString.isEmpty())) {
+      this.panel.setInterval2((Interval)FormSerializer.deserialize(localString));
+    }
+  }
+  
   @Override
   public final void refresh()
   {
-    // Only the first period is needed. Without it, the listener gets AnalysisForm.HUNDRED.
-    if (this.panel.interval1 == null)
+    // The period is needed (both periods for the comparative variants). Without it, the
+    // listener gets PanelProvider.HUNDRED.
+    if (this.panel.interval1 == null || comparative && this.panel.interval2 == null)
     {
-      this.listener.action(AnalysisForm.HUNDRED);
+      this.listener.action(PanelProvider.HUNDRED);
       return;
     }
-    new StringBuilder().append(getClass().getName());
-    ReportState localReportState = this.state;
-    throw null;
+    PreferencesStore.putString(getClass().getName(), "options1", FormSerializer.serialize(this.panel.interval1));
+    if (comparative) {
+      PreferencesStore.putString(getClass().getName(), "options2", FormSerializer.serialize(this.panel.interval2));
+    }
+    this.finished = false;
+    // Ten summary columns, one row per period (with the period's name first in the comparative
+    // variants); the detail has group and name, then total and rate per period.
+    this.tableRows = ReportUtils.createResultMap(comparative ? 11 : 10);
+    this.summaryRows = ReportUtils.createResultMap(2 + 2 * intervals().size());
+    for (Interval interval : intervals()) {
+      if (interval.firstValue == null)
+      {
+        SUtil.Msgbox(this.frame, "Не внесены данные населения");
+        return;
+      }
+    }
+    this.state = new ReportState();
+    ReportState.ReportWorker localReportWorker = this.state.new ReportWorker();
+    localReportWorker.execute();
+    localReportWorker.progressDialog.setVisible(true);
   }
   
   @Override
@@ -41,11 +120,17 @@ public class DeathCauseCodes implements AnalysisForm
     return this.finished;
   }
   
+  private List<Interval> intervals()
+  {
+    return comparative ? Arrays.asList(this.panel.interval1, this.panel.interval2) : Arrays.asList(this.panel.interval1);
+  }
+  
   private String getDetailHtml()
   {
-    ReportState localReportState = this.state;
-    // Period header for interval1 with no title. It heads only the first table.
-    return ReportUtils.buildPeriodHeader(null, this.panel.interval1);
+    // Period header (periods, for the comparative variants) with the report's title. It heads
+    // only the first table.
+    return comparative ? ReportUtils.buildPeriodsHeader(this.title, this.panel.interval1, this.panel.interval2)
+      : ReportUtils.buildPeriodHeader(this.title, this.panel.interval1);
   }
   
   @Override
@@ -70,9 +155,15 @@ public class DeathCauseCodes implements AnalysisForm
       buildDetailHeaders(), buildDetailWidths(), null);
   }
   
-  private static List<List<ReportUtils.HeaderCell>> buildSummaryRows()
+  /**
+   * The comparative variants have a column of period names first.
+   */
+  private List<List<ReportUtils.HeaderCell>> buildSummaryRows()
   {
     List localList = new ArrayList();
+    if (comparative) {
+      localList.add(new ReportUtils.HeaderCell("Период", Integer.valueOf(110)));
+    }
     localList.add(new ReportUtils.HeaderCell("Умерло всего"));
     localList.add(new ReportUtils.HeaderCell("Показатель"));
     localList.add(new ReportUtils.HeaderCell("Трудосп."));
@@ -89,48 +180,214 @@ public class DeathCauseCodes implements AnalysisForm
   }
   
   /**
-   * Ten columns of width 10, one per summary header, adding up to 100.
+   * Ten columns of width 10, one per summary header, adding up to 100; 9 each after the period
+   * column of 10.
    */
-  private static List<ReportUtils.ColumnStyle> buildSummaryWidths()
+  private List<ReportUtils.ColumnStyle> buildSummaryWidths()
   {
     ArrayList localArrayList = new ArrayList();
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(100)));
+    Integer width = Integer.valueOf(comparative ? 9 : 10);
+    if (comparative) {
+      localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(110)));
+    }
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
     return localArrayList;
   }
   
-  private static List<List<ReportUtils.HeaderCell>> buildDetailHeaders()
+  /**
+   * Group and name span both header rows of the comparative variants; their total and rate stand
+   * under the period names.
+   */
+  private List<List<ReportUtils.HeaderCell>> buildDetailHeaders()
   {
     List localList = new ArrayList();
-    localList.add(new ReportUtils.HeaderCell("Группа"));
-    localList.add(new ReportUtils.HeaderCell("Название"));
+    List localPeriods = new ArrayList();
+    (comparative ? localPeriods : localList).add(new ReportUtils.HeaderCell("Группа").setSpan(0, comparative ? 2 : 0));
+    (comparative ? localPeriods : localList).add(new ReportUtils.HeaderCell("Название", Integer.valueOf(110)).setSpan(0, comparative ? 2 : 0));
+    for (Interval interval : intervals()) {
+    localPeriods.add(new ReportUtils.HeaderCell(interval.shortName, Integer.valueOf(110)).setSpan(2, 0));
     localList.add(new ReportUtils.HeaderCell("Всего"));
-    localList.add(new ReportUtils.HeaderCell("Показатель"));
+    localList.add(new ReportUtils.HeaderCell("Показатель", Integer.valueOf(110)));
+    }
     ArrayList localArrayList = new ArrayList();
+    if (comparative) {
+      localArrayList.add(localPeriods);
+    }
     localArrayList.add(localList);
     return localArrayList;
   }
   
   /**
-   * Four widths, one per detail header: 8 + 68 + 12 + 12 = 100.
+   * Four widths, one per detail header: 8 + 68 + 12 + 12 = 100; with two periods 8 + 52 + 4 × 10.
    */
-  private static List<ReportUtils.ColumnStyle> buildDetailWidths()
+  private List<ReportUtils.ColumnStyle> buildDetailWidths()
   {
     ArrayList localArrayList = new ArrayList();
     localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(8)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(68)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(12), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(12), Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(comparative ? 52 : 68), Integer.valueOf(110)));
+    for (Interval interval : intervals()) {
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(comparative ? 10 : 12), Integer.valueOf(100)));
+    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(comparative ? 10 : 12), Integer.valueOf(100), Integer.valueOf(110)));
+    }
     return localArrayList;
   }
   
-  final class ReportState {}
+  /**
+   * One run: the rubrics read from rubrics.xml and the worker that counts them.
+   */
+  final class ReportState
+  {
+    final List<ToupleThree> rubrics = loadRubrics();
+    
+    /**
+     * Each element child of the root is one rubric line: (section, name HTML, code HTML) from
+     * ReportUtils.parseSectionNode, in document order.
+     */
+    private List<ToupleThree> loadRubrics()
+    {
+      List<ToupleThree> localArrayList = new ArrayList<>();
+      URL localURL = getClass().getResource("/jalridor/res/rubrics.xml");
+      Document localDocument = null;
+      try
+      {
+        localDocument = SertificatUtils.parseXmlDocument(localURL.openStream());
+      }
+      catch (IOException localIOException)
+      {
+        Logger.getLogger(DeathCauseCodes.class.getName()).log(Level.SEVERE, null, localIOException);
+      }
+      for (Node localNode : SertificatUtils.getElementChildren(localDocument.getDocumentElement().getChildNodes())) {
+        localArrayList.add(ReportUtils.parseSectionNode(localNode));
+      }
+      return localArrayList;
+    }
+    
+    /**
+     * Deaths in the period with the given codes (null = all) and conditions. The prognosis
+     * variants project the count to the whole year: count × days in the year ÷ days in the period.
+     */
+    int count(Interval interval, String codes, Integer... conditions)
+    {
+      int n = CertificateQuery.countCertificates(interval.beginDate, interval.endDate, codes == null ? null : CertificateQuery.toIntList(codes), CertificateQuery.toIntList(conditions));
+      if (!prognosis) {
+        return n;
+      }
+      long days = ChronoUnit.DAYS.between(toLocalDate(interval.beginDate), toLocalDate(interval.endDate)) + 1;
+      return Math.round((float)n * toLocalDate(interval.beginDate).lengthOfYear() / days);
+    }
+    
+    private java.time.LocalDate toLocalDate(Date date)
+    {
+      return new java.sql.Date(date.getTime()).toLocalDate();
+    }
+    
+    final class ReportWorker
+      extends SwingWorker<Object, Integer>
+    {
+      final ProgressDialog progressDialog = new ProgressDialog(DeathCauseCodes.this.frame);
+      private int processed;
+      
+      public ReportWorker()
+      {
+        // One step for the summary, then one per rubric.
+        this.progressDialog.setMax(rubrics.size() + 1);
+      }
+      
+      @Override
+      protected final void process(List<Integer> paramList)
+      {
+        this.progressDialog.next(paramList.get(paramList.size() - 1).intValue());
+      }
+      
+      @Override
+      protected final void done()
+      {
+        try
+        {
+          get();
+        }
+        catch (InterruptedException | ExecutionException localException)
+        {
+          localException.getCause().printStackTrace();
+        }
+        this.progressDialog.dispose();
+        if (this.progressDialog.isStop())
+        {
+          SUtil.Msgbox(DeathCauseCodes.this.frame, "Операция прервана пользователем");
+          return;
+        }
+        DeathCauseCodes.this.finished = true;
+        DeathCauseCodes.this.listener.action(getName2());
+      }
+      
+      @Override
+      protected final Object doInBackground()
+        throws Exception
+      {
+        // The summary, a row per period in the order of buildSummaryRows. Rates per 100 000, as
+        // MortalityReportPanel's main table.
+        int c = comparative ? 1 : 0;
+        for (Interval interval : intervals())
+        {
+          if (comparative) {
+            tableRows.get(1).add(interval.shortName);
+          }
+          int total = count(interval, null);
+          int working = count(interval, null, 130);
+          tableRows.get(c + 1).add(formatInt(total));
+          tableRows.get(c + 2).add(formatFloat(ratePer100k(total, interval.firstValue, 100000)));
+          tableRows.get(c + 3).add(formatInt(working));
+          tableRows.get(c + 4).add(formatFloat(ratePer100k(working, interval.secondValue, 100000)));
+          int[] codes = { 110, 111, 114, 113, 115, 116 };
+          for (int j = 0; j < codes.length; j++) {
+            tableRows.get(c + 5 + j).add(formatInt(count(interval, null, codes[j])));
+          }
+        }
+        // The rubrics: group and name, then total and rate per period. The working-age variants
+        // count condition 130 and take the rate on the working-age population.
+        for (ToupleThree rubric : rubrics)
+        {
+          if (this.progressDialog.isStop()) {
+            return null;
+          }
+          publish(Integer.valueOf(this.processed++));
+          summaryRows.get(1).add((String)rubric.third);
+          summaryRows.get(2).add((String)rubric.second);
+          String codes = ((String)rubric.third).replace("<b>", "").replace("</b>", "");
+          for (int k = 0; k < intervals().size(); k++)
+          {
+            Interval interval = intervals().get(k);
+            int n = workingAge ? count(interval, codes, 130) : count(interval, codes);
+            summaryRows.get(3 + 2 * k).add(formatInt(n));
+            summaryRows.get(4 + 2 * k).add(formatFloat(ratePer100k(n, workingAge ? interval.secondValue : interval.firstValue, 100000)));
+          }
+        }
+        return null;
+      }
+    }
+  }
+  
+  /**
+   * Given to the panel: a changed period or population clears the result and the listener gets
+   * an empty string.
+   */
+  final class CloseListener
+    implements InterformListener
+  {
+    @Override
+    public final void action(Object paramObject)
+    {
+      DeathCauseCodes.this.finished = false;
+      DeathCauseCodes.this.listener.action("");
+    }
+  }
 }

@@ -56,7 +56,7 @@ public final class DeathCertificateDialog extends ReportFormDialog {
     }
 
     /**
-     * Fills all UDX form fields from {@link #certificate} and {@link CertificateStore} values.
+     * Fills all UDX form fields from {@link #certificate} and {@link SertificatDao} values.
      * Delegates writing to {@link CertificateFieldBinder}; also computes the mother's age
      * and chooses the format of the crash fields.
      */
@@ -68,29 +68,29 @@ public final class DeathCertificateDialog extends ReportFormDialog {
 
         // Boolean.parseBoolean accepts only "true", in any letter case. Every other value counts
         // as false. Exactly one of the two signature lines is made visible.
-        boolean isPrivateDoctor = Boolean.parseBoolean(CertificateStore.getAnyDataValueOrDefault("PRIVATE_DOCTOR", "FALSE"));
+        boolean isPrivateDoctor = Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("PRIVATE_DOCTOR", "FALSE"));
         if (isPrivateDoctor) {
             previewManager.setLineVisible("LINE_PRIVATE", true);
         } else {
             previewManager.setLineVisible("LINE_ADMINISTRATOR", true);
         }
 
-        boolean isPrintProd = Boolean.parseBoolean(CertificateStore.getAnyDataValueOrDefault("PRINT_PRODUCER", "FALSE"));
+        boolean isPrintProd = Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("PRINT_PRODUCER", "FALSE"));
         if (isPrintProd) {
             // PRODUCER_1 defaults to TRUE, so the producer goes to the CH_ and SE_ pair unless the
             // option holds something other than "true". In that case only PRODUCER_2 is filled.
-            boolean isChoosePro1 = Boolean.parseBoolean(CertificateStore.getAnyDataValueOrDefault("PRODUCER_1", "TRUE"));
+            boolean isChoosePro1 = Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("PRODUCER_1", "TRUE"));
             if (isChoosePro1) {
-                setFieldText("CH_PRODUCER", CertificateStore.getAnyDataValue("PRODUCER"));
-                setFieldText("SE_PRODUCER", CertificateStore.getAnyDataValue("PRODUCER"));
+                setFieldText("CH_PRODUCER", SertificatDao.getAnyDataValue("PRODUCER"));
+                setFieldText("SE_PRODUCER", SertificatDao.getAnyDataValue("PRODUCER"));
             } else {
-                setFieldText("PRODUCER_2", CertificateStore.getAnyDataValue("PRODUCER"));
+                setFieldText("PRODUCER_2", SertificatDao.getAnyDataValue("PRODUCER"));
             }
         }
 
         CertificateFieldBinder binder = new CertificateFieldBinder(fieldWriter, certificate);
 
-        String typeBlank = CertificateStore.getAnyDataValueOrDefault("TYPE_PRINT_BLANK", "ALL_BLANK");
+        String typeBlank = SertificatDao.getAnyDataValueOrDefault("TYPE_PRINT_BLANK", "ALL_BLANK");
 
         // Series fields are written only for this blank type. With the default ALL_BLANK they are
         // not written.
@@ -99,13 +99,13 @@ public final class DeathCertificateDialog extends ReportFormDialog {
             binder.setValueField("SE_SER", binder.certificate.getDocSeries());
         }
 
-        binder.setTextWithSize("HOSPITAL_NAME", CertificateStore.getAnyDataValue("CORPORATE_NAME"), 8);
+        binder.setTextWithSize("HOSPITAL_NAME", SertificatDao.getAnyDataValue("CORPORATE_NAME"), 8);
         // These four values are trimmed directly, so the store must return non-null strings for
         // these keys.
-        String region = CertificateStore.getAnyDataValue("REGION").trim();
-        String distict = CertificateStore.getAnyDataValue("DISTRICT").trim();
-        String village = CertificateStore.getAnyDataValue("VILLAGE").trim();
-        String str = CertificateStore.getAnyDataValue("STREET").trim();
+        String region = SertificatDao.getAnyDataValue("REGION").trim();
+        String distict = SertificatDao.getAnyDataValue("DISTRICT").trim();
+        String village = SertificatDao.getAnyDataValue("VILLAGE").trim();
+        String str = SertificatDao.getAnyDataValue("STREET").trim();
 
         // Non-empty parts are joined with ", " and empty ones are skipped. For example, region
         // "R", district "", village "V" and street "" give "R, V, ", which the next steps turn
@@ -134,9 +134,9 @@ public final class DeathCertificateDialog extends ReportFormDialog {
 
         binder.setTextWithSize("HOSPITAL_ADRESS", adress, 8);
 
-        binder.setTextWithSize("OKPO", CertificateStore.getAnyDataValue("OKPO"), 8);
-        binder.setTextWithSize("PRIVATE_NUM", CertificateStore.getAnyDataValue("LICENSE"), 8);
-        binder.setTextWithSize("OKUD", CertificateStore.getAnyDataValue("OKUD"), 8);
+        binder.setTextWithSize("OKPO", SertificatDao.getAnyDataValue("OKPO"), 8);
+        binder.setTextWithSize("PRIVATE_NUM", SertificatDao.getAnyDataValue("LICENSE"), 8);
+        binder.setTextWithSize("OKUD", SertificatDao.getAnyDataValue("OKUD"), 8);
 
         binder.setDateField("CH_DATE_", binder.certificate.getDateCreate());
         binder.setDateField("SE_DATE_", binder.certificate.getDateCreate());
@@ -343,13 +343,13 @@ public final class DeathCertificateDialog extends ReportFormDialog {
         // EXTEND_11 selects the crash layout. When it is true, value 1 marks both CRASH_1 and
         // CRASH_2, value 2 marks only CRASH_2, and null or any other value marks nothing. When it
         // is false, the raw number goes to the CRASH_ number fields instead.
-        boolean isPrintCrashCauses = Boolean.parseBoolean(CertificateStore.getAnyDataValueOrDefault("EXTEND_11", "FALSE"));
+        boolean isPrintCrashCauses = Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("EXTEND_11", "FALSE"));
         if ( isPrintCrashCauses ) {
             if(binder.certificate.getCrash()!=null) {
                 if(binder.certificate.getCrash()==1) {
                     // TYPE_LYNE defaults to TRUE, which shows lines. When it is false, an "X" is
                     // written into the matching X-prefixed fields instead.
-                    boolean isType = Boolean.parseBoolean(CertificateStore.getAnyDataValueOrDefault("TYPE_LYNE", "TRUE"));
+                    boolean isType = Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("TYPE_LYNE", "TRUE"));
                     if(isType) {
                         binder.fieldWriter.showLine("CH_CRASH_1", true);
                         binder.fieldWriter.showLine("CH_CRASH_2", true);
@@ -362,7 +362,7 @@ public final class DeathCertificateDialog extends ReportFormDialog {
                         binder.fieldWriter.setFieldText("XSE_CRASH_2", "X");
                     }
                 } else if(binder.certificate.getCrash()==2) {
-                    boolean isType = Boolean.parseBoolean(CertificateStore.getAnyDataValueOrDefault("TYPE_LYNE", "TRUE"));
+                    boolean isType = Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("TYPE_LYNE", "TRUE"));
                     if(isType) {
                         binder.fieldWriter.showLine("CH_CRASH_2", true);
                         binder.fieldWriter.showLine("SE_CRASH_2", true);

@@ -308,7 +308,7 @@ public final class DeathCertificatePanel extends JPanel {
         // state of the previous record from leaking into this one.
         componentToggler = new FieldGroupState();
         diagnosisFinal = false;
-        DeathCertificateValidator2.resetHighlighting(this);
+        DeathCertificateValidator2.resetBorders(this);
         if (newRecord) {
             // A new record starts from an empty entity, so fillForm runs before the creation date
             // is written; otherwise fillForm would overwrite it with the entity's empty value.
@@ -427,9 +427,9 @@ public final class DeathCertificatePanel extends JPanel {
         trimNumbers();
         DeathCertificateValidator2 validator;
         (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongBasic();
-        if (validator.hasErrors()) {
-            validator.highlightErrors(this);
-            return validator.getErrorMessage();
+        if (validator.hasWrong()) {
+            validator.highlight(this);
+            return validator.getWrongText();
         }
         return "";
     }
@@ -451,7 +451,7 @@ public final class DeathCertificatePanel extends JPanel {
         }
         DeathCertificateValidator2 validator;
         (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongBasic();
-        if (!validator.hasErrors()) {
+        if (!validator.hasWrong()) {
             return true;
         }
         return false;
@@ -470,12 +470,12 @@ public final class DeathCertificatePanel extends JPanel {
     private void updateStatus() {
         DeathCertificateValidator2 validator;
         (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).validateCertificate(certificate);
-        if (!validator.hasErrors()) {
+        if (!validator.hasWrong()) {
             certificate.setStatus(100);
             return;
         }
         (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongAlt();
-        if (!validator.hasErrors()) {
+        if (!validator.hasWrong()) {
             certificate.setStatus(200);
             return;
         }
@@ -578,7 +578,7 @@ public final class DeathCertificatePanel extends JPanel {
         updateStatus();
         updateAnalysisStatus();
         updateExcludedVisibility();
-        DeathCertificateValidator2.resetHighlighting(this);
+        DeathCertificateValidator2.resetBorders(this);
         SertificatDao.saveSertificat(certificate);
         setModified(false);
         // The listener gets 1206 after saving a new record and 1205 after saving an existing one.
@@ -734,12 +734,12 @@ public final class DeathCertificatePanel extends JPanel {
     private void updateAnalysisStatus() {
         DeathCertificateValidator2 validator;
         (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).validateCertificate(certificate);
-        if (!validator.hasErrors()) {
+        if (!validator.hasWrong()) {
             setStatusIndicator(printLabel, checkPrintButton, false);
             setStatusIndicator(analysisLabel, checkAnalysisButton, false);
         } else {
             (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongAlt();
-            if (!validator.hasErrors()) {
+            if (!validator.hasWrong()) {
                 setStatusIndicator(printLabel, checkPrintButton, true);
                 setStatusIndicator(analysisLabel, checkAnalysisButton, false);
             } else {
@@ -930,7 +930,7 @@ public final class DeathCertificatePanel extends JPanel {
                     builder.append(sertificat.getCauseOutReport());
                 }
                 builder.append("</html>");
-                errorDialog.messageLabel.setText(builder.toString());
+                errorDialog.reasonsLabel.setText(builder.toString());
                 errorDialog.setVisible(true);
             }
         });
@@ -1153,10 +1153,10 @@ public final class DeathCertificatePanel extends JPanel {
                 } else {
                     childDialog.address = adressBirth;
                 }
-                childDialog.fieldsManager.fillFieldsFromEntity(childDialog.child);
-                childDialog.fieldsManager.fillFieldsFromEntity(childDialog.address);
+                childDialog.componentsManager.fillFieldsFromEntity(childDialog.child);
+                childDialog.componentsManager.fillFieldsFromEntity(childDialog.address);
                 if (childDialog.address.getAdressUnknown() != null && childDialog.address.getAdressUnknown()) {
-                    childDialog.addressUnknownCheckBox.setSelected(true);
+                    childDialog.addressUnknownCheck.setSelected(true);
                 } else {
                     // prefill region and district from settings when they are empty
                     if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_ADRESS", "FALSE"))) {
@@ -1169,7 +1169,7 @@ public final class DeathCertificatePanel extends JPanel {
                             childDialog.districtField.setText(district);
                         }
                     }
-                    childDialog.addressUnknownCheckBox.setSelected(false);
+                    childDialog.addressUnknownCheck.setSelected(false);
                 }
                 childDialog.setVisible(true);
                 if (childDialog.okPressed) {
@@ -1216,6 +1216,9 @@ public final class DeathCertificatePanel extends JPanel {
                     panel.certificate.getAdressDeath().setStreet(panel.certificate.getAdress().getStreet());
                     panel.certificate.getAdressDeath().setTown(panel.certificate.getAdress().getTown());
                     panel.certificate.getAdressDeath().setVillage(panel.certificate.getAdress().getVillage());
+                    panel.certificate.getAdressDeath().setBuilding(panel.certificate.getAdress().getBuilding());
+                    panel.certificate.getAdressDeath().setHoising(panel.certificate.getAdress().getHoising());
+                    panel.certificate.getAdressDeath().setRoom(panel.certificate.getAdress().getRoom());
                     panel.certificate.getAdressDeath().setAdressUnknown(panel.certificate.getAdress().getAdressUnknown());
                     panel.deathAddressLabel.setText(SertificatUtils.buildFullAddressHtml(panel.certificate.getAdressDeath()));
                     panel.setModified(true);
@@ -1487,6 +1490,7 @@ public final class DeathCertificatePanel extends JPanel {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
                 panel.certificate.setCheckingDoctor(null);
                 panel.checkingDoctorLabel.setText(SertificatUtils.getCheckingDoctorHtml(panel.certificate));
+                panel.setModified(true);
             }
         });
         checkingPanel.add(clearCheckingButton, new AbsoluteConstraints(480, 24, 27, 23));
@@ -1589,6 +1593,7 @@ public final class DeathCertificatePanel extends JPanel {
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
                 panel.fillDoctor(null);
+                panel.setModified(true);
             }
         });
         causePanel.add(clearDoctorButton, new AbsoluteConstraints(920, 49, 27, 23));
@@ -1604,6 +1609,7 @@ public final class DeathCertificatePanel extends JPanel {
                 panel.certificate.setFillerDoctor(null);
                 panel.certificate.setFillerDoctorType(null);
                 panel.fillerDoctorLabel.setText(SertificatUtils.getFillerDoctorHtml(panel.certificate));
+                panel.setModified(true);
             }
         });
         pageThreePanel.add(clearFillerButton, new AbsoluteConstraints(930, 119, 27, 23));
@@ -1614,6 +1620,7 @@ public final class DeathCertificatePanel extends JPanel {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
                 panel.certificate.setHeadDoctor(null);
                 panel.headDoctorLabel.setText(SertificatUtils.getHeadDoctorHtml(panel.certificate));
+                panel.setModified(true);
             }
         });
         pageThreePanel.add(clearHeadDoctorButton, new AbsoluteConstraints(930, 149, 27, 23));
@@ -1661,7 +1668,7 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateValidator2.resetHighlighting(panel);
+                DeathCertificateValidator2.resetBorders(panel);
                 if (panel.certificate.getId() == null) {
                     if (!panel.isReadyToSave()) {
                         SUtil.Msgbox(panel.parent, "Сначала необходимо сохранить свидетельство. Но сохранение невозможно: " + panel.getValidationErrors());
@@ -1680,10 +1687,10 @@ public final class DeathCertificatePanel extends JPanel {
                     insteadDialog.numberField.setText(insteadDialog.sertificat.getInsteadSertNumber());
                     DateFormat dateInstance = DateFormat.getDateInstance();
                     insteadDialog.dateGiveField.setValue(dateInstance.format(insteadDialog.sertificat.getInsteadDateGive()));
-                    insteadDialog.insteadCheckBox.setSelected(true);
+                    insteadDialog.absentCheckBox.setSelected(true);
                     insteadDialog.setFieldsEnabled(true);
                 } else {
-                    insteadDialog.insteadCheckBox.setSelected(false);
+                    insteadDialog.absentCheckBox.setSelected(false);
                     insteadDialog.setFieldsEnabled(false);
                 }
                 insteadDialog.setVisible(true);
@@ -1717,9 +1724,9 @@ public final class DeathCertificatePanel extends JPanel {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
                 DeathCertificateValidator2 validator;
                 (validator = new DeathCertificateValidator2(panel.fieldsManager, panel.newRecord)).joinWrongAlt();
-                if (validator.hasErrors()) {
-                    validator.highlightErrors(panel);
-                    SUtil.Msgbox(panel.parent, validator.getErrorMessage());
+                if (validator.hasWrong()) {
+                    validator.highlight(panel);
+                    SUtil.Msgbox(panel.parent, validator.getWrongText());
                 }
             }
         });
@@ -1733,9 +1740,9 @@ public final class DeathCertificatePanel extends JPanel {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
                 DeathCertificateValidator2 validator;
                 (validator = new DeathCertificateValidator2(panel.fieldsManager, panel.newRecord)).validateCertificate(panel.certificate);
-                if (validator.hasErrors()) {
-                    validator.highlightErrors(panel);
-                    SUtil.Msgbox(panel.parent, validator.getErrorMessage());
+                if (validator.hasWrong()) {
+                    validator.highlight(panel);
+                    SUtil.Msgbox(panel.parent, validator.getWrongText());
                 }
             }
         });

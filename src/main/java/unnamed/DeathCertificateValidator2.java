@@ -508,7 +508,7 @@ public final class DeathCertificateValidator2 extends FormHighlighter {
                 }
 
                 // Масса при рождении
-                if (this.isFieldEmpty(child.getBirthWeight())) {
+                if (this.isNullInteger(child.getBirthWeight())) {
                     this.markWrong("MOTHER",
                             "не заполнены доп. сведения для детей до года - не введена масса тела при рождении");
                 }

@@ -186,6 +186,10 @@ public final class DiagnosisPanel extends JPanel {
 	}
 
 	public final void setValues(String code, String diagnosis, String period) {
+		// Loaded values are also what re-enabling the row puts back.
+		savedCode = code;
+		savedDiagnosis = diagnosis;
+		savedPeriod = period;
 		codeField.setText(code);
 		diagnosisArea.setText(diagnosis);
 		periodField.setText(period);

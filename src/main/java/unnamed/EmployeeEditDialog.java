@@ -14,7 +14,6 @@ import javax.swing.text.AbstractDocument;
 import ru.medsoftpro.util.ComponentsManager;
 import ru.medsoftpro.util.FirstUcaseFilter;
 import ru.medsoftpro.util.SUtil;
-import ru.medsoftpro.util.Verifyer;
 import ru.medsoftpro.util.table.PanelWithTable;
 
 public final class EmployeeEditDialog extends JDialog {
@@ -58,8 +57,8 @@ public final class EmployeeEditDialog extends JDialog {
 		levelComboBox.addItem("Медицинский персонал");
 		levelComboBox.addItem("Оператор");
 
-		StaffTypes.StaffTypeHelper staffTypeHelper = new StaffTypes.StaffTypeHelper();
-		staffTypeHelper.fillStaffTypes(staffComboBox);
+		IntValueStore.DefaultRoleList staffTypeHelper = new IntValueStore.DefaultRoleList();
+		staffTypeHelper.fillCombo(staffComboBox);
 		// Cleared only after the level items are added. removeAllItems and addItem fire action
 		// events, and the listener would otherwise replace the role list during construction.
 		loading = false;
@@ -86,7 +85,7 @@ public final class EmployeeEditDialog extends JDialog {
 			// Selecting a staff type fires the combo's action listener, which enables or disables
 			// the doctor checkboxes.
 			if (user.getStaffType() != null)
-				staffComboBox.setSelectedIndex(new StaffTypes.StaffTypeHelper().getStaffTypeIndex(user.getStaffType()));
+				staffComboBox.setSelectedIndex(new IntValueStore.DefaultRoleList().indexOfCode(user.getStaffType()));
 			else
 				staffComboBox.setSelectedIndex(-1);
 		}
@@ -180,7 +179,7 @@ public final class EmployeeEditDialog extends JDialog {
 		}
 	}
 
-	final class EmployeeFormVerifier extends Verifyer {
+	final class EmployeeFormVerifier extends FormHighlighter {
 
 		private EmployeeEditDialog owner;
 
@@ -193,17 +192,17 @@ public final class EmployeeEditDialog extends JDialog {
 			super(comps);
 			owner = EmployeeEditDialog.this;
 			// the surname "admin" is not allowed for an employee
-			if (this.comps.getTextField("SURNAME").getText().trim().equals("admin")) {
-				addWrongBasicField("SURNAME", "неверная фамилия");
+			if (this.components.getTextField("SURNAME").getText().trim().equals("admin")) {
+				markWrong("SURNAME", "неверная фамилия");
 			}
-			if (isEmptyField("SURNAME")) addWrongBasicField("SURNAME", "не введена фамилия");
-			if (isEmptyField("NAME")) addWrongBasicField("NAME", "не введено имя");
-			if (isEmptyField("PATRONYMIC")) addWrongBasicField("PATRONYMIC", "не введено отчество");
-			if (isEmptyField("POST")) addWrongBasicField("POST", "не введена должность");
-			if (this.comps.getCheckBox("HAS_ACCOUNT").isSelected()) {
-				if (isEmptyField("LEVEL")) addWrongBasicField("LEVEL", "не выбран уровень доступа сотрудника");
+			if (isFieldEmpty("SURNAME")) markWrong("SURNAME", "не введена фамилия");
+			if (isFieldEmpty("NAME")) markWrong("NAME", "не введено имя");
+			if (isFieldEmpty("PATRONYMIC")) markWrong("PATRONYMIC", "не введено отчество");
+			if (isFieldEmpty("POST")) markWrong("POST", "не введена должность");
+			if (this.components.getCheckBox("HAS_ACCOUNT").isSelected()) {
+				if (isFieldEmpty("LEVEL")) markWrong("LEVEL", "не выбран уровень доступа сотрудника");
 				String password = new String(owner.passwordField.getPassword());
-				if (password.isEmpty()) addWrongBasicField("PASSWORD", "не введен пароль");
+				if (password.isEmpty()) markWrong("PASSWORD", "не введен пароль");
 			}
 		}
 
@@ -409,8 +408,8 @@ public final class EmployeeEditDialog extends JDialog {
 		EmployeeFormVerifier verifier = new EmployeeFormVerifier(componentsManager);
 		// Clears the highlighting left from an earlier failed attempt before the new result is
 		// marked.
-		EmployeeFormVerifier.setNormColorForAll(EmployeeEditDialog.this);
-		if (!verifier.isWrongBasicFields()) {
+		EmployeeFormVerifier.resetBorders(EmployeeEditDialog.this);
+		if (!verifier.hasWrong()) {
 			componentsManager.fillEntityFromFields(user);
 			StringBuilder sb = new StringBuilder();
 			// Joins the codes with single spaces in list order, so roles 3 and 7 become "3 7", the
@@ -423,15 +422,15 @@ public final class EmployeeEditDialog extends JDialog {
 			if (staffComboBox.getSelectedIndex() == -1) {
 				user.setStaffType(null);
 			} else {
-				user.setStaffType(new StaffTypes.StaffTypeHelper().getStaffTypeByIndex(staffComboBox.getSelectedIndex()));
+				user.setStaffType(new IntValueStore.DefaultRoleList().getCodeAt(staffComboBox.getSelectedIndex()));
 			}
 			user.setSimpleEdit(Boolean.FALSE);
 			saved = true;
 			// This ends the blocking setVisible call in setUser, with saved already true.
 			dispose();
 		} else {
-			SUtil.Msgbox(this, verifier.getWrongBasicString());
-			verifier.setWarningColorToBasicFields(EmployeeEditDialog.this);
+			SUtil.Msgbox(this, verifier.getWrongText());
+			verifier.highlight(EmployeeEditDialog.this);
 		}
 	}//GEN-LAST:event_okAction
 
@@ -441,7 +440,7 @@ public final class EmployeeEditDialog extends JDialog {
 		PanelWithTable table = selectForm.rolesTable;
 		List rows = new ArrayList<>();
 		// Every known role is offered, and any already assigned are dropped by addRoles.
-		for (CodeOption role : UserRoles.getAllRoles())
+		for (CodeOption role : UserRoles.getRoles2())
 			rows.add(new RoleSelectDialog.RoleRow(role));
 		table.updateTable(rows);
 		selectForm.setVisible(true);

@@ -88,7 +88,7 @@ public final class ExtendedCertificateDialog extends JDialog {
         getContentPane().add(diagnosisEditButton, new AbsoluteConstraints(260, 89, 30, 23));
 
         // Редактирование кода заболевания
-        diagnosisField = new DiagnosisCodeField((byte) 0);
+        diagnosisField = new CodeField((byte) 0);
         diagnosisField.setText("sKodDTextFieldShort" + 1);
         diagnosisField.setFont(new Font("Tahoma", 0, 12));
         diagnosisField.addFocusListener(new FocusAdapter() {
@@ -203,7 +203,7 @@ public final class ExtendedCertificateDialog extends JDialog {
                     certificate.setInsteadSertificatId(null);   // Сбрасываем ссылку
 
                 // If this throws, saved stays false and the dialog stays open with the edits kept.
-                CertificateStore.saveSertificat(certificate);
+                SertificatDao.saveSertificat(certificate);
 
                 saved = true;
                 dispose();
@@ -211,7 +211,7 @@ public final class ExtendedCertificateDialog extends JDialog {
         });
         getContentPane().add(saveButton, new AbsoluteConstraints(540, 500, 310, -1));
 
-        hyperlinkButton = new LinkButton();
+        hyperlinkButton = new LinkLabel();
         hyperlinkButton.setText("jHyperlinkButton1");
         hyperlinkButton.setFont(new Font("Tahoma", 0, 12));
         getContentPane().add(hyperlinkButton, new AbsoluteConstraints(10, 260, 460, -1));
@@ -354,7 +354,7 @@ public final class ExtendedCertificateDialog extends JDialog {
         StringBuilder txt = new StringBuilder();
         txt.append(kd);
         if (stDiagnosis == null || stDiagnosis.isEmpty())
-            txt.append(" ").append(DiagnosisDictionary.findDiagnosisText(kd));
+            txt.append(" ").append(ReportUtils.findDiagnosisText(kd));
         else
             txt.append(" ").append(stDiagnosis);
 
@@ -388,16 +388,15 @@ public final class ExtendedCertificateDialog extends JDialog {
 
         public final void action(Object o) {
             // Открыть свидетельство, выданное взамен
-            Sertificat insteadSert = CertificateStore.loadEntity(new Sertificat(), owner.certificate.getInsteadSertificatId());
+            Sertificat insteadSert = SertificatDao.loadEntity(new Sertificat(), owner.certificate.getInsteadSertificatId());
             // Owned by this dialog so it stays above it while the document-modal block is active.
-            InsteadSertificatDialog i = new InsteadSertificatDialog(owner);
-            i.fillForm(insteadSert);
+            new MedicalDeathCertificateDialog(owner).fillForm(insteadSert);
         }
 
     }
 
     private JButton diagnosisEditButton;
-    public DiagnosisCodeField diagnosisField;
+    public CodeField diagnosisField;
     private JLabel hintLabel;
     private JLabel causeALabel;
     public JTextField causeAField;
@@ -411,7 +410,7 @@ public final class ExtendedCertificateDialog extends JDialog {
     private JLabel mainCauseLabel;
     private JSeparator topSeparator;
     private JButton saveButton;
-    public LinkButton hyperlinkButton;
+    public LinkLabel hyperlinkButton;
     public JButton deleteLinkButton;
     public JTextArea causeOutReportArea;
     private JScrollPane causeOutScrollPane;

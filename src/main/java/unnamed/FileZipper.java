@@ -20,7 +20,7 @@ public class FileZipper {
             String fileName = file.getAbsolutePath();
 
             fileName = fileName.replace(parent, "");
-            if (fileName.startsWith("\\")) {
+            if (fileName.startsWith(File.separator)) {
                 fileName = fileName.substring(1, fileName.length());
             }
             ZipEntry entry = new ZipEntry(fileName);
@@ -40,7 +40,7 @@ public class FileZipper {
                     String fileName = f.getAbsolutePath();
 
                     fileName = fileName.replace(parent, "");
-                    if (fileName.startsWith("\\")) {
+                    if (fileName.startsWith(File.separator)) {
                         fileName = fileName.substring(1, fileName.length());
                     }
                     ZipEntry entry = new ZipEntry(fileName);

@@ -33,7 +33,7 @@ final class FileZipperTask implements Runnable {
         try {
             // The archive is created at directory\archiveName and replaces an existing file of
             // that name.
-            ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(directory + "\\" +
+            ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(directory + File.separator +
                     archiveName));
             Iterator iterator = files.iterator();
             while (iterator.hasNext()) {

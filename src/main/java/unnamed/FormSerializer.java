@@ -9,6 +9,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -55,7 +56,8 @@ public class FormSerializer {
 		try {
 			ByteArrayOutputStream biteOut = new ByteArrayOutputStream();
 			(output = new ObjectOutputStream(biteOut)).writeObject(object);
-			serialized = new String(biteOut.toByteArray(), "ISO-8859-1");
+			// Base64, because Preferences refuse the U+0000 that the raw bytes hold
+			serialized = Base64.getEncoder().encodeToString(biteOut.toByteArray());
 			output.close();
 		} catch (IOException ex) {
 			Logger.getLogger(FormSerializer.class.getName()).log(Level.SEVERE, null, ex);
@@ -73,7 +75,8 @@ public class FormSerializer {
 		ByteArrayInputStream biteIn = null;
 		Object result = null;
 		try {
-			biteIn = new ByteArrayInputStream(st.getBytes("ISO-8859-1"));
+			// values saved before Base64 start with the stream magic as ISO-8859-1 characters
+			biteIn = new ByteArrayInputStream(st.startsWith("\u00AC\u00ED") ? st.getBytes("ISO-8859-1") : Base64.getDecoder().decode(st));
 			ObjectInputStream in;
 			result = (in = new ObjectInputStream(biteIn) {
 				@Override
@@ -107,7 +110,9 @@ public class FormSerializer {
 	}
 
 	private static boolean isFormValueClass(String name) {
-		return HashMap.class.getName().equals(name) || String.class.getName().equals(name);
+		// a saved report period: Interval with its Date and Integer fields
+		return HashMap.class.getName().equals(name) || String.class.getName().equals(name) || Interval.class.getName().equals(name)
+				|| java.util.Date.class.getName().equals(name) || Integer.class.getName().equals(name) || Number.class.getName().equals(name);
 	}
 
 }

@@ -12,6 +12,7 @@ import java.util.logging.Logger;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
+import javax.swing.border.TitledBorder;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -28,7 +29,7 @@ import unnamed.ReportUtils.HeaderCell;
  *
  * Сведения о числе умерших по возрастным группам
  */
-public class GeneralAgeGroupReport implements AnalysisForm {
+public class GeneralAgeGroupReport implements PanelProvider {
 
     final class AgeInterval {
 
@@ -236,7 +237,10 @@ public class GeneralAgeGroupReport implements AnalysisForm {
         observer = onFinish;
         // панель параметров
         panel = new MorbidityPanel();
-        panel.init(parent, new ResetListener(), "Сведения о числе умерших по возрастным группам");
+        panel.parentFrame = parent;
+        panel.observer = new ResetListener();
+        panel.periodLabel.setText("Период");
+        ((TitledBorder) panel.panel.getBorder()).setTitle("Сведения о числе умерших по возрастным группам");
         // загрузка установок
         final String options = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1");
         // An empty string means no options were saved.
@@ -244,9 +248,9 @@ public class GeneralAgeGroupReport implements AnalysisForm {
             if (!options.isEmpty()) {
                 Interval opt = (Interval) FormSerializer.deserialize(options);
                 if (opt != null) {
-                    panel.showPeriod(opt);
-                    panel.showDeath(opt);
-                    panel.showCommon(opt);
+                    panel.periodField.setText(opt.name);
+                    panel.showSecondValue(opt);
+                    panel.showFirstValue(opt);
                     panel.interval = opt;
                 }
             }
@@ -257,7 +261,7 @@ public class GeneralAgeGroupReport implements AnalysisForm {
     public final void refresh() {
         // With no interval chosen, nothing is queried and the observer receives HUNDRED.
         if (this.panel.interval == null) {
-            observer.action(AnalysisForm.HUNDRED);
+            observer.action(PanelProvider.HUNDRED);
             return;
         }
         // сохраняем установки
@@ -407,7 +411,7 @@ public class GeneralAgeGroupReport implements AnalysisForm {
                 result = "система дыхания";
                 break;
             case 4:
-                result = "система кровобращения";
+                result = "система пищеварения";
                 break;
             case 5:
                 result = "внешние причины";
@@ -428,7 +432,7 @@ public class GeneralAgeGroupReport implements AnalysisForm {
         try {
             doc = SertificatUtils.parseXmlDocument(url.openStream());
         } catch (IOException ex) {
-            Logger.getLogger(MortalityCausesReport.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(MortalityReportPanel.class.getName()).log(Level.SEVERE, null, ex);
         }
         Node rootTitle = SertificatUtils.getElementChildren(doc.getElementsByTagName("title")).get(0);
         List<Node> args = SertificatUtils.getElementChildren(rootTitle.getChildNodes());

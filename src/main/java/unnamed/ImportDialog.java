@@ -61,7 +61,7 @@ public class ImportDialog extends javax.swing.JDialog {
         for (int c = 0; c < columns; c++) {
             cells.add(sheet.getCell(c, row));
         }
-        final String rowError = DiagnosisDictionary.invalidateRowErrors(cells);
+        final String rowError = ReportUtils.validateRowErrors(cells);
         return rowError != null ? "Неверный формат файла, строка 1 - " + rowError : null;
     }
 
@@ -96,11 +96,12 @@ public class ImportDialog extends javax.swing.JDialog {
 
     private void importRow(List<Cell> cells) {
         rowsProcessed++;
-        final String errorString = DiagnosisDictionary.invalidateRowErrors(cells);
+        final String errorString = ReportUtils.validateRowErrors(cells);
         if (errorString != null) {
-            // rowsProcessed is a 1-based count of rows seen in this run, not the sheet row index.
+            // rowsProcessed is a 1-based count of rows seen in this run; the header row, when
+            // there is one, comes before them in the file.
             int rowNumber = rowsProcessed;
-            if (skipHeaderCheckBox.isSelected()) {
+            if (!skipHeaderCheckBox.isSelected()) {
                 rowNumber++;
             }
             logPanel.appendText("Неверный формат строки  " + Integer.toString(rowNumber) + ": " + errorString + ". Строка не импортирована.<br/>");
@@ -110,7 +111,7 @@ public class ImportDialog extends javax.swing.JDialog {
         final String cNumber = cells.get(15).getContents();
         // Series (index 14) and number (index 15) identify a duplicate. When checkSeriesNumber is
         // ticked, a duplicate is skipped. Otherwise it is imported anyway and a warning is logged.
-        if (CertificateStore.sertificatExists(cSeries, cNumber)) {
+        if (SertificatDao.sertificatExists(cSeries, cNumber)) {
             if (checkSeriesNumber.isSelected()) {
                 logPanel.appendText("Сертификат: " + cSeries + " " + cNumber + " уже есть в базе данных. Импорт не произведен<br/>");
                 return;
@@ -126,7 +127,7 @@ public class ImportDialog extends javax.swing.JDialog {
         sertificat.setDocSeries(cSeries);
         sertificat.setDocNumber(cNumber);
 
-        final Date dBirth = DiagnosisDictionary.parseCellDate(cells.get(3));
+        final Date dBirth = ReportUtils.parseCellDate(cells.get(3));
         sertificat.setDateBirth(dBirth);
         sertificat.setDateBirthString(dateFormat.format(sertificat.getDateBirth()));
 
@@ -175,7 +176,7 @@ public class ImportDialog extends javax.swing.JDialog {
         sertificat.setAdress(adress);
 
 
-        final Date dDeath = DiagnosisDictionary.parseCellDate(cells.get(6));
+        final Date dDeath = ReportUtils.parseCellDate(cells.get(6));
         sertificat.setDateDeath(dDeath);
         sertificat.setDateDeathString(dateFormat.format(dDeath));
         // Age is set only when both dates were parsed.
@@ -185,47 +186,47 @@ public class ImportDialog extends javax.swing.JDialog {
 
 
         // Column 8 (index 7) holds the place of death, and column 9 (index 8) the cause of death.
-        final int nDeathMode = DiagnosisDictionary.parseCellInteger(cells.get(7));
+        final Integer nDeathMode = ReportUtils.parseCellInteger(cells.get(7));
         sertificat.setDeathPlace(nDeathMode);
 
-        final int nSper = DiagnosisDictionary.parseCellInteger(cells.get(8));
+        final Integer nSper = ReportUtils.parseCellInteger(cells.get(8));
         sertificat.setDeathCause(nSper);
 
 
         // Columns 10 to 14 of the file (indices 9 to 13) hold the diagnosis codes for parts а, б,
         // в, г and the final cause. All five go through the same shortening and capitalisation.
         final String sDiag = cells.get(9).getContents();
-        final String fDiag = DiagnosisDictionary.shortenCode(sDiag, 7);
-        final String sDiag1 = DiagnosisDictionary.capitalizeWord(fDiag);
+        final String fDiag = ReportUtils.shortenCode(sDiag, 7);
+        final String sDiag1 = ReportUtils.capitalizeWord(fDiag);
         sertificat.setDiagnosis1(sDiag1);
 
         final String sDiagA = cells.get(10).getContents();
-        final String fDiagA = DiagnosisDictionary.shortenCode(sDiagA, 7);
-        final String sDiagA1 = DiagnosisDictionary.capitalizeWord(fDiagA);
+        final String fDiagA = ReportUtils.shortenCode(sDiagA, 7);
+        final String sDiagA1 = ReportUtils.capitalizeWord(fDiagA);
         sertificat.setDiagnosis2(sDiagA1);
 
 
         final String sDiagB = cells.get(11).getContents();
-        final String fDiagB = DiagnosisDictionary.shortenCode(sDiagB, 7);
-        final String sDiagB1 = DiagnosisDictionary.capitalizeWord(fDiagB);
+        final String fDiagB = ReportUtils.shortenCode(sDiagB, 7);
+        final String sDiagB1 = ReportUtils.capitalizeWord(fDiagB);
         sertificat.setDiagnosis3(sDiagB1);
 
         final String sDiagV = cells.get(12).getContents();
-        final String fDiagV = DiagnosisDictionary.shortenCode(sDiagV, 7);
-        final String sDiagV1 = DiagnosisDictionary.capitalizeWord(fDiagV);
+        final String fDiagV = ReportUtils.shortenCode(sDiagV, 7);
+        final String sDiagV1 = ReportUtils.capitalizeWord(fDiagV);
         sertificat.setDiagnosis4(sDiagV1);
 
         final String sDiagFinal = cells.get(13).getContents();
-        final String fDiagFinal = DiagnosisDictionary.shortenCode(sDiagFinal, 7);
-        final String sDiagFinal1 = DiagnosisDictionary.capitalizeWord(fDiagFinal);
+        final String fDiagFinal = ReportUtils.shortenCode(sDiagFinal, 7);
+        final String sDiagFinal1 = ReportUtils.capitalizeWord(fDiagFinal);
         sertificat.setDiagnosisFinal(sDiagFinal1);
 
-        final Date dGive = DiagnosisDictionary.parseCellDate(cells.get(16));
+        final Date dGive = ReportUtils.parseCellDate(cells.get(16));
         sertificat.setDateGive(dGive);
 
         sertificat.setStatus(200);
 
-        CertificateStore.insertSertificat(sertificat);
+        SertificatDao.insertSertificat(sertificat);
 
         final Integer sertId = sertificat.getId();
         final String strId = Integer.toString(sertId != null ? sertId : 1);
@@ -237,7 +238,7 @@ public class ImportDialog extends javax.swing.JDialog {
         sertificat.setSurname(name.first);
         sertificat.setName(name.second);
         sertificat.setPatronymic(name.third);
-        CertificateStore.saveSertificat(sertificat);
+        SertificatDao.saveSertificat(sertificat);
         rowsImported++;
     }
         
@@ -397,7 +398,7 @@ public class ImportDialog extends javax.swing.JDialog {
         final String lastUsedDir = PreferencesStore.getString(this.getClass().getName(), "PATH_TO_IMPORT_EXCEL", "");
         // This yields "xls", the extension without its dot.
         final String ext = ".xls".substring(1,4);
-        final ExtensionFileFilter filter = new ExtensionFileFilter(ext, "*.xls - файлы Excel");
+        final FileUtils.ExtensionFileFilter filter = new FileUtils(this).new ExtensionFileFilter(ext, "*.xls - файлы Excel");
         final JFileChooser fc = new JFileChooser(new File(lastUsedDir));
         fc.setAcceptAllFileFilterUsed(false);
         fc.addChoosableFileFilter(filter);

@@ -286,7 +286,7 @@ public final class InsteadSertificatDialog
         }
         sertificat.setInsteadSertSeries(newParentSert.getDocSeries());
         sertificat.setInsteadSertNumber(newParentSert.getDocNumber());
-        sertificat.setInsteadDateGive(newParentSert.getInsteadDateGive());
+        sertificat.setInsteadDateGive(newParentSert.getDateCreate());
         sertificat.setParentSertificatId(newParentSert.getId());
         newParentSert.setOutReport(Boolean.TRUE);
         newParentSert.setInsteadSertificatId(sertificat.getId());

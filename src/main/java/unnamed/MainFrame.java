@@ -353,16 +353,16 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion 
                 // when the update starts.
                 ServerManager serverManager = new ServerManager(null, appOptionsStore);
                 serverManager.setFrameParent(MainFrame.this);
-                // Joins the NameHelper values with single spaces, with a comma and a space before
+                // Joins the SertificatDao values with single spaces, with a comma and a space before
                 // CORPORATE_NAME.
-                String reg   = NameHelper.getAnyDataValue("REGION")       + " "
-                             + NameHelper.getAnyDataValue("DISTRICT")     + " "
-                             + NameHelper.getAnyDataValue("DISTRICT")     + ", "
-                             + NameHelper.getAnyDataValue("CORPORATE_NAME");
+                String reg   = SertificatDao.getAnyDataValue("REGION")       + " "
+                             + SertificatDao.getAnyDataValue("DISTRICT")     + " "
+                             + SertificatDao.getAnyDataValue("DISTRICT")     + ", "
+                             + SertificatDao.getAnyDataValue("CORPORATE_NAME");
                 serverManager.putData(1206, reg);
-                serverManager.putData(1201,  PropertyHelper.getUserProperty("CODE"));
-                serverManager.putData(1204,  PropertyHelper.getProgramProperty("PROGRAMM_NAME"));
-                serverManager.putData(1200,  PropertyHelper.getProgramProperty("UPDATE_KEY"));
+                serverManager.putData(1201,  SertificatUtils.getUserProperty("CODE"));
+                serverManager.putData(1204,  SertificatUtils.getProgramProperty("PROGRAMM_NAME"));
+                serverManager.putData(1200,  SertificatUtils.getProgramProperty("UPDATE_KEY"));
 
                 serverManager.startServerForceUpdate();
             }

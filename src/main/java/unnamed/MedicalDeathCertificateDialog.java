@@ -55,7 +55,8 @@ public final class MedicalDeathCertificateDialog
             case 1 -> "2. в машине скорой помощи";
             case 2 -> "3. в стационаре";
             case 3 -> "4. дома";
-            case 4 -> "5. в другом месте";
+            case 4 -> "5. в образовательной организации";
+            case 5 -> "6. в другом месте";
             default -> "";
         });
 

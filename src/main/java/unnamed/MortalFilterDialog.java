@@ -48,7 +48,7 @@ public final class MortalFilterDialog extends JDialog {
         initComponents();
         // This must run after initComponents, because the combo box is created there. Its item
         // listener calls refreshFieldStates, which needs the diagnosis controls to exist.
-        DiagnosisCodes.fillComboBox(basicCauseComboBox);
+        IcdBlocks.fillComboBox(basicCauseComboBox);
     }
 
     /**
@@ -96,9 +96,9 @@ public final class MortalFilterDialog extends JDialog {
         basicCauseLabel = new JLabel();
         basicCauseComboBox = new JComboBox();
         diagnosisLabel = new JLabel();
-        diagnosisBeginField = new DiagnosisCodeField((byte) 0);
+        diagnosisBeginField = new CodeField((byte) 0);
         diagnosisToLabel = new JLabel();
-        diagnosisEndField = new DiagnosisCodeField((byte) 0);
+        diagnosisEndField = new CodeField((byte) 0);
         diagnosisBeginButton = new JButton();
         diagnosisEndButton = new JButton();
         deathPlaceLabel = new JLabel();
@@ -352,7 +352,7 @@ public final class MortalFilterDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 String code = diagnosisBeginField.getText();
-                DiagnosisPickerDialog dialog = new DiagnosisPickerDialog(MortalFilterDialog.this);
+                DiagnosisSearchDialog dialog = new DiagnosisSearchDialog(MortalFilterDialog.this);
                 // The picker opens on the code already in the field. The field is replaced only
                 // when the choice is confirmed.
                 dialog.showForCode(code);
@@ -369,7 +369,7 @@ public final class MortalFilterDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 String code = diagnosisEndField.getText();
-                DiagnosisPickerDialog dialog = new DiagnosisPickerDialog(MortalFilterDialog.this);
+                DiagnosisSearchDialog dialog = new DiagnosisSearchDialog(MortalFilterDialog.this);
                 // The picker opens on the code already in the field. The field is replaced only
                 // when the choice is confirmed.
                 dialog.showForCode(code);
@@ -448,7 +448,7 @@ public final class MortalFilterDialog extends JDialog {
     private void loadFilterFromGUI(MortalFilterDialog dialog) {
         // The saved text is read back by isFilterEmpty, loadFilter and describeFilter, using the
         // component names set in initComponents as keys.
-        String data = ExcelExportSettings.collectValues(dialog);
+        String data = FormSerializer.collectValues(dialog);
         Integer userId = CurrentUser.getInstance().getUser().getId();
         String key = "MORTAL_FILTER";
         Session session = HibernateUtil.openSession();
@@ -467,7 +467,7 @@ public final class MortalFilterDialog extends JDialog {
         // An existing record keeps its id and has only its text replaced, so saving again
         // overwrites the previous filter rather than adding a new record.
         anyData.setValueText(data);
-        CertificateStore.saveAnyData(anyData);
+        ReportUtils.saveAnyData(anyData);
         // The dialog closes only after the save returns. If saving throws, the dialog stays open
         // with the entered values.
         dispose();
@@ -480,14 +480,14 @@ public final class MortalFilterDialog extends JDialog {
      */
     public static boolean isFilterEmpty() {
         CurrentUser currentUser = CurrentUser.getInstance();
-        String text = CertificateStore.getUserAnyDataValue("MORTAL_FILTER",
+        String text = SertificatDao.getUserAnyDataValue("MORTAL_FILTER",
                 currentUser.getUser().getId());
         // An empty text means no filter was ever saved, which counts as empty. Otherwise the
         // filter is empty only if every stored value is blank after trimming, and the able-bodied
         // flag is not "true" in any letter case. For example, {"CB_ABLE_BODIED"="false", "SEX"="
         // "} is empty, but {"CB_ABLE_BODIED"="TRUE"} or {"NUMBER"="12"} is not.
         if (!text.isEmpty()) {
-            Map<String, String> values = ExcelExportSettings.deserializeMap(text);
+            Map<String, String> values = FormSerializer.deserializeMap(text);
             for (String key : values.keySet()) {
                 if (!isBlank(values.get(key))) {
                     // The checkbox is saved as text even when it is unchecked, so a non-blank
@@ -511,12 +511,12 @@ public final class MortalFilterDialog extends JDialog {
      */
     public static Map<String, String> loadFilter() {
         CurrentUser currentUser = CurrentUser.getInstance();
-        String text = CertificateStore.getUserAnyDataValue("MORTAL_FILTER",
+        String text = SertificatDao.getUserAnyDataValue("MORTAL_FILTER",
                 currentUser.getUser().getId());
         // An empty saved text yields null rather than an empty map. Callers must handle null, and
         // describeFilter accepts it.
         if (!text.isEmpty()) {
-            return ExcelExportSettings.deserializeMap(text);
+            return FormSerializer.deserializeMap(text);
         }
         return null;
     }
@@ -700,8 +700,8 @@ public final class MortalFilterDialog extends JDialog {
     private JLabel diagnosisToLabel;
     private JTextField ageBeginField;
     private JTextField ageEndField;
-    private DiagnosisCodeField diagnosisBeginField;
-    private DiagnosisCodeField diagnosisEndField;
+    private CodeField diagnosisBeginField;
+    private CodeField diagnosisEndField;
     private SDataTextField deathDateBeginField;
     private SDataTextField deathDateEndField;
     private SDataTextField giveDateBeginField;

@@ -309,7 +309,7 @@ public final class MortalityExternalReport implements PanelProvider {
                         rightRows.get(4).add("<b>" + formatFloat(percent) + "</b>");
                     } else {
                         count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList((Integer)((ToupleTwo)next).first, 130));
-                        percent = percent(count, owner.report.firstValue, 100_000);
+                        percent = percent(count, owner.report.secondValue, 100_000);
                         rightRows.get(3).add("<b>" + formatInt(count) + "</b>");
                         rightRows.get(4).add("<b>" + formatFloat(percent) + "</b>");
                     }
@@ -334,7 +334,7 @@ public final class MortalityExternalReport implements PanelProvider {
                                             Arrays.asList(new String[] {(String)item.second}), CertificateQuery.toIntList((Integer)((ToupleTwo)next).first, 130))) > 0) {
                                 rightRows.get(1).add("&nbsp;" + item.second);
                                 rightRows.get(2).add("&nbsp;" + (String)item.first);
-                                percent = percent(count, owner.report.firstValue, 100_000);
+                                percent = percent(count, owner.report.secondValue, 100_000);
                                 rightRows.get(3).add(formatInt(count));
                                 rightRows.get(4).add(formatFloat(percent));
                             }
@@ -356,8 +356,8 @@ public final class MortalityExternalReport implements PanelProvider {
                     leftRows.get(1).add(formatInt(total));
                     leftRows.get(2).add(formatFloat(totalPercent));
                     int workExemption = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 130));
-                    // This working-age rate divides by secondValue. Every other rate in this
-                    // report divides by firstValue.
+                    // Working-age rates divide by secondValue, the working-age population; the
+                    // others by firstValue.
                     float workExemptionPercent = percent(workExemption, owner.report.secondValue, 100_000);
                     leftRows.get(3).add(formatInt(workExemption));
                     leftRows.get(4).add(formatFloat(workExemptionPercent));
@@ -371,7 +371,7 @@ public final class MortalityExternalReport implements PanelProvider {
                     leftRows.get(10).add(formatInt(CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 116))));
                 } else {
                     int total = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 130));
-                    float totalPercent = percent(total, owner.report.firstValue, 100_000);
+                    float totalPercent = percent(total, owner.report.secondValue, 100_000);
                     leftRows.get(1).add(formatInt(total));
                     leftRows.get(2).add(formatFloat(totalPercent));
                     int male = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 110, 130));

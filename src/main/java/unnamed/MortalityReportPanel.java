@@ -221,7 +221,7 @@ public class MortalityReportPanel implements PanelProvider {
                         int numDead;
                         // Index 0 counts all certificates and divides by firstValue; the other
                         // mode counts working-age certificates and divides by secondValue.
-                        numDead = CertificateQueries.countCertificates(
+                        numDead = CertificateQuery.countCertificates(
                                 params.beginDate,
                                 params.endDate,
                                 Arrays.asList(pair.second),
@@ -234,10 +234,11 @@ public class MortalityReportPanel implements PanelProvider {
                         owner().groupRows.get(4).add(formatFloat(rate));
                     } else {//трудоспособный возраст
                         //число умерших
-                        int numDead = CertificateQueries.countWorkingAgeCertificates(
+                        int numDead = CertificateQuery.countCertificates(
                                 params.beginDate,
                                 params.endDate,
-                                Arrays.asList(pair.second));
+                                Arrays.asList(pair.second),
+                                CertificateQuery.toIntList(130));
                         //показатель 100 тыcяч жителей
                         float rate;
                         rate = ratePer100k(numDead, params.secondValue, 100000);
@@ -267,7 +268,7 @@ public class MortalityReportPanel implements PanelProvider {
                 // in mainHeadersFull.
                 if (owner.owner().form.sampleTypeBox.getSelectedIndex() == 0) {
                     //всего умерших
-                    int numDead = CertificateQueries.countCertificates(
+                    int numDead = CertificateQuery.countCertificates(
                             params.beginDate,
                             params.endDate,
                             deathCodes,
@@ -276,77 +277,77 @@ public class MortalityReportPanel implements PanelProvider {
                     owner().mainRows.get(1).add(formatInt(numDead));
                     owner().mainRows.get(2).add(formatFloat(rate));
                     //трудоспособный возраст
-                    int numWorking = CertificateQueries.countCertificates(
+                    int numWorking = CertificateQuery.countCertificates(
                             params.beginDate,
                             params.endDate,
                             deathCodes,
-                            CertificateQueries.conditions(130));
+                            CertificateQuery.toIntList(130));
                     float workingRate = ratePer100k(numWorking, params.secondValue, 100000);
                     owner().mainRows.get(3).add(formatInt(numWorking));
                     owner().mainRows.get(4).add(formatFloat(workingRate));
                     //мужчин и женщин
-                    int numMen = CertificateQueries.countCertificates(
+                    int numMen = CertificateQuery.countCertificates(
                             params.beginDate,
                             params.endDate,
                             deathCodes,
-                            CertificateQueries.conditions(110));
-                    int numWomen = CertificateQueries.countCertificates(
+                            CertificateQuery.toIntList(110));
+                    int numWomen = CertificateQuery.countCertificates(
                             params.beginDate,
                             params.endDate,
                             deathCodes,
-                            CertificateQueries.conditions(111));
+                            CertificateQuery.toIntList(111));
                     owner().mainRows.get(5).add(formatInt(numMen));
                     owner().mainRows.get(6).add(formatInt(numWomen));
                     //по месту смерти
-                    owner().mainRows.get(7).add(formatInt(CertificateQueries.countCertificates(
+                    owner().mainRows.get(7).add(formatInt(CertificateQuery.countCertificates(
                             params.beginDate, params.endDate, deathCodes,
-                            CertificateQueries.conditions(114))));
-                    owner().mainRows.get(8).add(formatInt(CertificateQueries.countCertificates(
+                            CertificateQuery.toIntList(114))));
+                    owner().mainRows.get(8).add(formatInt(CertificateQuery.countCertificates(
                             params.beginDate, params.endDate, deathCodes,
-                            CertificateQueries.conditions(113))));
-                    owner().mainRows.get(9).add(formatInt(CertificateQueries.countCertificates(
+                            CertificateQuery.toIntList(113))));
+                    owner().mainRows.get(9).add(formatInt(CertificateQuery.countCertificates(
                             params.beginDate, params.endDate, deathCodes,
-                            CertificateQueries.conditions(115))));
-                    owner().mainRows.get(10).add(formatInt(CertificateQueries.countCertificates(
+                            CertificateQuery.toIntList(115))));
+                    owner().mainRows.get(10).add(formatInt(CertificateQuery.countCertificates(
                             params.beginDate, params.endDate, deathCodes,
-                            CertificateQueries.conditions(116))));
+                            CertificateQuery.toIntList(116))));
                 } else {//трудоспособный возраст
                     // In this mode only keys 1..8 are filled, matching mainHeadersShort; each
                     // query after the first adds the same condition, 130, as the first one.
-                    int numDead = CertificateQueries.countCertificates(
+                    int numDead = CertificateQuery.countCertificates(
                             params.beginDate,
                             params.endDate,
                             deathCodes,
-                            CertificateQueries.conditions(130));
+                            CertificateQuery.toIntList(130));
                     float rate = ratePer100k(numDead, params.secondValue, 100000);
                     owner().mainRows.get(1).add(formatInt(numDead));
                     owner().mainRows.get(2).add(formatFloat(rate));
                     //мужчин и женщин
-                    int numMen = CertificateQueries.countCertificates(
+                    int numMen = CertificateQuery.countCertificates(
                             params.beginDate,
                             params.endDate,
                             deathCodes,
-                            CertificateQueries.conditions(130, 110));
-                    int numWomen = CertificateQueries.countCertificates(
+                            CertificateQuery.toIntList(130, 110));
+                    int numWomen = CertificateQuery.countCertificates(
                             params.beginDate,
                             params.endDate,
                             deathCodes,
-                            CertificateQueries.conditions(130, 111));
+                            CertificateQuery.toIntList(130, 111));
                     owner().mainRows.get(3).add(formatInt(numMen));
                     owner().mainRows.get(4).add(formatInt(numWomen));
                     //по месту смерти
-                    owner().mainRows.get(5).add(formatInt(CertificateQueries.countCertificates(
+                    owner().mainRows.get(5).add(formatInt(CertificateQuery.countCertificates(
                             params.beginDate, params.endDate, deathCodes,
-                            CertificateQueries.conditions(130, 114))));
-                    owner().mainRows.get(6).add(formatInt(CertificateQueries.countCertificates(
+                            CertificateQuery.toIntList(130, 114))));
+                    owner().mainRows.get(6).add(formatInt(CertificateQuery.countCertificates(
                             params.beginDate, params.endDate, deathCodes,
-                            CertificateQueries.conditions(130, 113))));
-                    owner().mainRows.get(7).add(formatInt(CertificateQueries.countCertificates(
+                            CertificateQuery.toIntList(130, 113))));
+                    owner().mainRows.get(7).add(formatInt(CertificateQuery.countCertificates(
                             params.beginDate, params.endDate, deathCodes,
-                            CertificateQueries.conditions(130, 115))));
-                    owner().mainRows.get(8).add(formatInt(CertificateQueries.countCertificates(
+                            CertificateQuery.toIntList(130, 115))));
+                    owner().mainRows.get(8).add(formatInt(CertificateQuery.countCertificates(
                             params.beginDate, params.endDate, deathCodes,
-                            CertificateQueries.conditions(130, 116))));
+                            CertificateQuery.toIntList(130, 116))));
                 }
                 return null;
             }
@@ -468,30 +469,30 @@ public class MortalityReportPanel implements PanelProvider {
      * @return текст отчета
      */
     @Override
-    public final String getExportText() {
+    public final String getTitle() {
         int type;
         type = form.sampleTypeBox.getSelectedIndex();
         if (type == 0) {
             // This uses the same layout as getName2, but built with the export table builder.
-            return ReportUtils.buildExportTable(
+            return ReportUtils.buildBorderedTable(
                     mainRows,
                     mainHeadersFull(),
                     createColumns(10),
                     buildTitle())
                     + "<br/><br/>"
-                    + ReportUtils.buildExportTable(
+                    + ReportUtils.buildBorderedTable(
                             groupRows,
                             groupHeaders(),
                             groupColumns(),
                             null);
         } else {
-            return ReportUtils.buildExportTable(
+            return ReportUtils.buildBorderedTable(
                     mainRows,
                     mainHeadersShort(),
                     createColumns(8),
                     buildTitle())
                     + "<br/><br/>"
-                    + ReportUtils.buildExportTable(
+                    + ReportUtils.buildBorderedTable(
                             groupRows,
                             groupHeaders(),
                             groupColumns(),

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -14,46 +15,63 @@ import ru.medsoftpro.dialog.ProgressDialog;
 import ru.medsoftpro.util.InterformListener;
 import ru.medsoftpro.util.SUtil;
 
-public final class MortalityTab implements AnalysisForm {
+public class MortalityTab implements PanelProvider {
 
     private final JFrame frame;
     private final IntervalsPanel panel;
     private final InterformListener observer;
+    // The variants: InpatientGeneralReport counts under condition 114 too, ComparativeSummaryReport
+    // shows a second period (IntervalsPanel mode 102) beside the first.
+    private final String title;
+    private final Integer condition;
+    private final boolean comparative;
 
     private Map<Integer, List<String>> rows = null;
     private boolean finished;
 
     public MortalityTab(JFrame frame, InterformListener observer) {
+        this(frame, observer, "Сводный анализ смертности", null, false);
+    }
+
+    protected MortalityTab(JFrame frame, InterformListener observer, String title, Integer condition, boolean comparative) {
         this.frame = frame;
         this.observer = observer;
+        this.title = title;
+        this.condition = condition;
+        this.comparative = comparative;
         panel = new IntervalsPanel();
-        panel.configure(frame, 101, "Сводный анализ смертности", new CompletionListener());
+        panel.configure(frame, comparative ? 102 : 101, title, new CompletionListener());
         final String key = this.getClass().getName();
         // Restores the interval saved by refresh() under this class name. A missing or empty value
         // leaves the panel's default.
         final String loaded = PreferencesStore.getStringOrEmpty(key, "options1");
         if (loaded != null && !loaded.isEmpty())
             panel.setInterval1((Interval) FormSerializer.deserialize(loaded));
+        final String loaded2 = PreferencesStore.getStringOrEmpty(key, "options2");
+        if (comparative && loaded2 != null && !loaded2.isEmpty())
+            panel.setInterval2((Interval) FormSerializer.deserialize(loaded2));
     }
 
     @Override
     public void refresh() {
         // Without an interval, nothing is computed and the observer only receives
-        // AnalysisForm.HUNDRED.
-        if (panel.interval1 == null) {
-            observer.action(AnalysisForm.HUNDRED);
+        // PanelProvider.HUNDRED.
+        if (panel.interval1 == null || comparative && panel.interval2 == null) {
+            observer.action(PanelProvider.HUNDRED);
             return;
         }
         // The interval is saved before validation, so it is restored on the next start even if the
         // report does not run.
         PreferencesStore.putString(this.getClass().getName(), "options1", FormSerializer.serialize(panel.interval1));
+        if (comparative)
+            PreferencesStore.putString(this.getClass().getName(), "options2", FormSerializer.serialize(panel.interval2));
         finished = false;
         MortalityReport mortalityReport = new MortalityReport();
         mortalityReport.data = panel.interval1;
         // The rows are reset before the population check, so a failed check leaves an empty table
         // rather than the previous result.
-        rows = ReportUtils.createResultMap(3);
-        if (mortalityReport.data.firstValue == null) {
+        rows = ReportUtils.createResultMap(comparative ? 5 : 3);
+        if (mortalityReport.data.firstValue == null || comparative && panel.interval2.firstValue == null) {
             SUtil.Msgbox(this.frame, "Не внесены данные населения");
             return;
         }
@@ -83,27 +101,50 @@ public final class MortalityTab implements AnalysisForm {
     }
 
     private String getTitle2() {
-        return ReportUtils.buildPeriodHeader("Сводный анализ смертности", panel.interval1);
+        return comparative ? ReportUtils.buildPeriodsHeader(title, panel.interval1, panel.interval2)
+                : ReportUtils.buildPeriodHeader(title, panel.interval1);
     }
 
-    private static List<List<ReportUtils.HeaderCell>> buildGroups() {
+    private List<Interval> intervals() {
+        return comparative ? Arrays.asList(panel.interval1, panel.interval2) : Arrays.asList(panel.interval1);
+    }
+
+    // The comparative variant heads each period's pair of columns with its short name, as
+    // ComparativeAgeGroupReport does.
+    private List<List<ReportUtils.HeaderCell>> buildGroups() {
         List<ReportUtils.HeaderCell> headerRow = new ArrayList<ReportUtils.HeaderCell>();
-        headerRow.add(new ReportUtils.HeaderCell(""));
-        headerRow.add(new ReportUtils.HeaderCell("Все возраста"));
-        headerRow.add(new ReportUtils.HeaderCell("Трудоспособный возраст"));
+        List<ReportUtils.HeaderCell> periodRow = new ArrayList<ReportUtils.HeaderCell>();
+        (comparative ? periodRow : headerRow).add(new ReportUtils.HeaderCell("").setSpan(0, comparative ? 2 : 0));
+        for (Interval interval : intervals()) {
+            periodRow.add(new ReportUtils.HeaderCell(interval.shortName).setSpan(2, 0));
+            headerRow.add(new ReportUtils.HeaderCell("Все возраста"));
+            headerRow.add(new ReportUtils.HeaderCell("Трудоспособный возраст"));
+        }
         List<List<ReportUtils.HeaderCell>> groups = new ArrayList<List<ReportUtils.HeaderCell>>();
+        if (comparative)
+            groups.add(periodRow);
         groups.add(headerRow);
         return groups;
     }
 
-    private static List<ReportUtils.ColumnStyle> buildRanges() {
+    private List<ReportUtils.ColumnStyle> buildRanges() {
         List<ReportUtils.ColumnStyle> groups = new ArrayList<ReportUtils.ColumnStyle>();
-        // The three widths match the three header cells in buildGroups and the three rows keys.
-        // The percentages add up to 100.
-        groups.add(new ReportUtils.ColumnStyle(50));
-        groups.add(new ReportUtils.ColumnStyle(25, 100));
-        groups.add(new ReportUtils.ColumnStyle(25, 100));
+        // One width per rows key: the labels, then two value columns per period. The percentages
+        // add up to 100.
+        groups.add(new ReportUtils.ColumnStyle(comparative ? 40 : 50));
+        for (Interval interval : intervals()) {
+            groups.add(new ReportUtils.ColumnStyle(comparative ? 15 : 25, 100));
+            groups.add(new ReportUtils.ColumnStyle(comparative ? 15 : 25, 100));
+        }
         return groups;
+    }
+
+    // The given condition codes plus the variant's own condition, if it has one.
+    private List<Integer> conditions(Integer... codes) {
+        List<Integer> list = new ArrayList<Integer>(Arrays.asList(codes));
+        if (condition != null)
+            list.add(condition);
+        return list;
     }
 
     private final class CompletionListener implements InterformListener {
@@ -186,13 +227,15 @@ public final class MortalityTab implements AnalysisForm {
                 // nine labels in row 1. The blank pair lines up with the "Место смерти" heading.
                 // If the user has already stopped the dialog, no query runs and the value rows
                 // stay empty.
+                // Each period fills its own pair of value columns: 2 and 3, then 4 and 5.
                 if (advance()) {
-                    List<String> allAges = getOuter().rows.get(2);
-                    List<String> workingAge = getOuter().rows.get(3);
-                    Interval interval = data;
+                    for (int k = 0; k < intervals().size(); k++) {
+                    List<String> allAges = getOuter().rows.get(2 + 2 * k);
+                    List<String> workingAge = getOuter().rows.get(3 + 2 * k);
+                    Interval interval = intervals().get(k);
                     Date firstValue = interval.beginDate;
                     Date secondValue = interval.endDate;
-                    int countCertificates = CertificateQuery.countCertificates(firstValue, secondValue, null, null);
+                    int countCertificates = CertificateQuery.countCertificates(firstValue, secondValue, null, conditions());
                     allAges.add(formatInt(countCertificates));
                     // The working-age column repeats each all-ages query with 130 added to the
                     // code list. Its rate is taken per 100000 of interval.secondValue, while the
@@ -201,72 +244,73 @@ public final class MortalityTab implements AnalysisForm {
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(130));
+                            conditions(130));
                     workingAge.add(formatInt(workingAgeCount));
-                    getOuter().rows.get(2).add(formatFloat(computeRate(countCertificates, interval.firstValue, 1000)));
-                    getOuter().rows.get(3).add(formatFloat(computeRate(workingAgeCount, interval.secondValue, 100000)));
-                    getOuter().rows.get(2).add(formatInt(CertificateQuery.countCertificates(
+                    allAges.add(formatFloat(computeRate(countCertificates, interval.firstValue, 1000)));
+                    workingAge.add(formatFloat(computeRate(workingAgeCount, interval.secondValue, 100000)));
+                    allAges.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(110))));
-                    getOuter().rows.get(3).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(110))));
+                    workingAge.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(110, 130))));
-                    getOuter().rows.get(2).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(110, 130))));
+                    allAges.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(111))));
-                    getOuter().rows.get(3).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(111))));
+                    workingAge.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(111, 130))));
-                    getOuter().rows.get(2).add("");
-                    getOuter().rows.get(3).add("");
-                    getOuter().rows.get(2).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(111, 130))));
+                    allAges.add("");
+                    workingAge.add("");
+                    allAges.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(114))));
-                    getOuter().rows.get(3).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(114))));
+                    workingAge.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(114, 130))));
-                    getOuter().rows.get(2).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(114, 130))));
+                    allAges.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(113))));
-                    getOuter().rows.get(3).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(113))));
+                    workingAge.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(113, 130))));
-                    getOuter().rows.get(2).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(113, 130))));
+                    allAges.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(115))));
-                    getOuter().rows.get(3).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(115))));
+                    workingAge.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(115, 130))));
-                    getOuter().rows.get(2).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(115, 130))));
+                    allAges.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(116))));
-                    getOuter().rows.get(3).add(formatInt(CertificateQuery.countCertificates(
+                            conditions(116))));
+                    workingAge.add(formatInt(CertificateQuery.countCertificates(
                             firstValue,
                             secondValue,
                             null,
-                            CertificateQuery.toIntList(116, 130))));
+                            conditions(116, 130))));
+                    }
                     advance();
                 }
                 return null;

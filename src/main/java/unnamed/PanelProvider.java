@@ -30,5 +30,6 @@ public interface PanelProvider {
 
     boolean isComplete();
 
-    String getCaption();
+    /** HTML shown on screen; getTitle() is the bordered document HTML (PDF). */
+    String getName2();
 }

@@ -77,7 +77,7 @@ public final class ReportWindow implements PanelProvider {
         // restore the saved filter settings
         final String serialized = PreferencesStore.getStringOrEmpty(getClass().getName() + report.resourcePath, "options1");
         if (serialized != null && !serialized.isEmpty()) {
-            Interval i = FormSerializer.deserialize(serialized);
+            Interval i = (Interval) FormSerializer.deserialize(serialized);
             int selectedIndexCB2 = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options2", 0);
             int selectedIndexCB3 = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options3", 0);
             FilterPanel panel2 = form;

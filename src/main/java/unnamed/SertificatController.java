@@ -140,6 +140,7 @@ public class SertificatController {
             case PANEL_TABLE:
                 mainFrame.saveButton.setVisible(false);
                 tablePanel.reloadTable();
+                tablePanel.showPanel();
                 mainFrame.backButton.setEnabled(false);
                 saveQueue.panels.clear();
                 break;
@@ -202,9 +203,9 @@ public class SertificatController {
             case PANEL_SERTIFICAT:
                 DeathCertificatePanel ccp = (DeathCertificatePanel) this.sertificatPanel;
                 if (ccp.modified) {
-                    // When hasProblems() returns true the panel can be saved; otherwise
-                    // validationMessage() is shown instead.
-                    if (ccp.hasProblems()) {
+                    // When isReadyToSave() returns true the panel can be saved; otherwise
+                    // getValidationErrors() is shown instead.
+                    if (ccp.isReadyToSave()) {
                         //спрашиваем о сохранении
                         int fr = SOptionPane.msgbox(ccp.parent, "Сохранить изменения?", "Внимание", 4, new String[]{"Да", "Нет", "Отмена"});
                         // 1 saves and leaves, 3 or -1 stays, and any other answer leaves without
@@ -218,7 +219,7 @@ public class SertificatController {
                         }
                     } else {
                         //не получается сохранить
-                        int fr = SOptionPane.msgbox(ccp.parent, "Сохранить изменения невозможно: " + ccp.validationMessage() + ". Выйти без сохранения?", "Внимание", 4, new String[]{"Да", "Отмена"});
+                        int fr = SOptionPane.msgbox(ccp.parent, "Сохранить изменения невозможно: " + ccp.getValidationErrors() + ". Выйти без сохранения?", "Внимание", 4, new String[]{"Да", "Отмена"});
                         // Only 1 leaves, discarding the changes.
                         if (fr != 1) {
                             return false;
@@ -286,7 +287,7 @@ public class SertificatController {
                         // up disabled. Switching to the certificate status pushes the panel being
                         // left.
                         owner.switchPanel(holder.status);
-                        holder.panel.onReturn();
+                        holder.panel.reset();
                         if (!owner.saveQueue.hasPanels()) {
                             owner.mainFrame.backButton.setEnabled(false);
                         }
@@ -312,9 +313,9 @@ public class SertificatController {
                         String key = SertificatController.class.getName();
                         //запоминаем форму, которая откроется при следующем запуске
                         if (owner.panelStatus == Status.PANEL_SERTIFICAT || owner.panelStatus == Status.PANEL_TABLE) {
-                            PreferencesStore.putInt(key, "START_FORM", 1000);
+                            PreferencesStore.putInt2(key, "START_FORM", 1000);
                         } else if (owner.panelStatus == Status.PANEL_ANALYSIS) {
-                            PreferencesStore.putInt(key, "START_FORM", 2000);
+                            PreferencesStore.putInt2(key, "START_FORM", 2000);
                         }
                         System.exit(0);
                     }
@@ -352,8 +353,10 @@ public class SertificatController {
                     ad.setVisible(true);
                     return;
                 case 17:
-                    //Запускаем апдейт
-                    owner.serverManager.startServerUpdate();
+                    //Запускаем апдейт; serverManager появляется только после UpdateListener.action
+                    if (owner.serverManager != null) {
+                        owner.serverManager.startServerUpdate();
+                    }
                     return;
                 case 21:
                     UserDialog upd = new UserDialog(owner.mainFrame);
@@ -361,7 +364,7 @@ public class SertificatController {
                     HibernateUtil.closeSession();
                     return;
                 case 41:
-                    CriteriaOfDeathDialog cod = new CriteriaOfDeathDialog(owner.mainFrame);
+                    ImportDialog cod = new ImportDialog(owner.mainFrame);
                     cod.setVisible(true);
                     HibernateUtil.closeSession();
                     return;
@@ -380,7 +383,7 @@ public class SertificatController {
 
                 case 110:
                 {
-                    ImportDialog atd2 = new ImportDialog(owner.mainFrame);
+                    ConfigDialog atd2 = new ConfigDialog(owner.mainFrame);
 
                     atd2.setVisible(true);
                     HibernateUtil.closeSession();
@@ -458,9 +461,9 @@ public class SertificatController {
                     if (owner.panelStatus == Status.PANEL_SERTIFICAT) {
                         // false on the certificate panel, true on every other status, NOTHING
                         // included.
-                        owner.mainFrame.updateSaveState(false);
+                        owner.mainFrame.setDataItemsEnabled(false);
                     } else {
-                        owner.mainFrame.updateSaveState(true);
+                        owner.mainFrame.setDataItemsEnabled(true);
                     }
                     return;
 
@@ -469,9 +472,9 @@ public class SertificatController {
                 {
                     //обновляем состояние в зависимости от панели
                     if (owner.panelStatus == Status.PANEL_SERTIFICAT) {
-                        owner.mainFrame.updateBackState(false);
+                        owner.mainFrame.setServiceItemsEnabled(false);
                     } else {
-                        owner.mainFrame.updateBackState(true);
+                        owner.mainFrame.setServiceItemsEnabled(true);
                     }
                     return;
                 }
@@ -482,12 +485,12 @@ public class SertificatController {
                         case PANEL_SERTIFICAT:
                         {
                             DeathCertificatePanel pan = owner.sertificatPanel;
-                            // Saves only when hasProblems() is true, as in confirmLeave();
+                            // Saves only when isReadyToSave() is true, as in confirmLeave();
                             // otherwise it shows why.
-                            if (pan.hasProblems()) {
+                            if (pan.isReadyToSave()) {
                                 pan.save();
                             } else {
-                                String issues = pan.validationMessage();
+                                String issues = pan.getValidationErrors();
                                 SOptionPane.msgbox(owner.mainFrame, "Сохранить изменения невозможно: " + issues);
                             }
                             break;
@@ -539,7 +542,7 @@ public class SertificatController {
                     // With the filter on, the whole table is reloaded. Otherwise the row is added
                     // locally when its date falls in the shown range.
                     if (journal.filterToggle.isSelected()) {
-                        journal.refreshTable();
+                        journal.reloadTable();
                     } else {
                         // The date checked follows the journal's radio: creation date or death
                         // date.
@@ -594,7 +597,7 @@ public class SertificatController {
                                     journal.dateRange = new ToupleTwo(startDate, endDate);
                                 }
 
-                                journal.refreshTable();
+                                journal.reloadTable();
 
                             } else {
                                 // Outside the range the row is not shown; only the count label is

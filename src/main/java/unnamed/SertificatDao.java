@@ -99,17 +99,17 @@ public class SertificatDao {
 	}
 
 	/**
-	 * Matches on docSerString and docNomString and excludes the certificate's own id, so editing a
-	 * record does not report the record itself as its duplicate.
+	 * Matches on docSeries and docNumber and excludes the certificate's own id (a new one has none),
+	 * so editing a record does not report the record itself as its duplicate.
 	 */
 	public static Sertificat findDuplicateSertificat(Sertificat sert, String docSer, String docNom) {
 		Session session = HibernateUtil.openSession();
 		Transaction tx = session.beginTransaction();
 		String hql = "select sertificat from Sertificat as sertificat where " +
 				"(sertificat.deleted is null or sertificat.deleted = false) " +
-				"and sertificat.docSerString = :docSer and " +
-				"sertificat.docNomString = :docNom and " +
-				"sertificat.id <> " + sert.getId();
+				"and sertificat.docSeries = :docSer and " +
+				"sertificat.docNumber = :docNom" +
+				(sert.getId() == null ? "" : " and sertificat.id <> " + sert.getId());
 		Sertificat sertificat = (Sertificat) session.createQuery(hql)
 				.setString("docSer", docSer).setString("docNom", docNom).uniqueResult();
 		tx.commit();
@@ -666,7 +666,7 @@ public class SertificatDao {
 		// A basic cause of "0" counts as none. When a cause is chosen, it overrides any CODE_BEGIN
 		// or CODE_END values.
 		if (!isEmptyValue(basicCause = map.get("BASIC_CAUSE")) && !basicCause.equals("0")) {
-			DiagnosisCodes.DiagnosisRange cause = DiagnosisCodes.findRange(basicCause);
+			IcdBlocks.IcdBlock cause = IcdBlocks.findByName(basicCause);
 			ahql += "sert.diagnosisFinal between '" + cause.startCode + "' and '" +
 					cause.endCode + "' and ";
 		} else if (!isEmptyValue(map.get("CODE_BEGIN")) && !isEmptyValue(map.get("CODE_END"))) {
@@ -726,7 +726,7 @@ public class SertificatDao {
 			jdbcUrl    = "jdbc:derby:MortalDB";
 			driverClassName = "org.apache.derby.jdbc.EmbeddedDriver";
 			Class.forName(driverClassName);
-			this.connection = DriverManager.getConnection(jdbcUrl, "appuser", "DB_PASSWORD_PLACEHOLDER");
+			this.connection = DriverManager.getConnection(jdbcUrl, "serg", "DB_PASSWORD_PLACEHOLDER");
 		} catch (SQLException ex) {
 			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);
 		} catch (ClassNotFoundException ex) {
@@ -738,9 +738,9 @@ public class SertificatDao {
 	 * Deletes all rows from the given table.
 	 */
 	public void deleteFromTable(String table) {
-		// The table name is appended to the APPUSER schema unquoted, so it must be a plain
+		// The table name is appended to the SERG schema unquoted, so it must be a plain
 		// identifier. SQL errors are logged and not rethrown.
-		String sql = "delete from APPUSER." + table;
+		String sql = "delete from SERG." + table;
 		try {
 			this.connection.createStatement().execute(sql);
 		} catch (SQLException ex) {

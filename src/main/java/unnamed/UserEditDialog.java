@@ -9,7 +9,6 @@ import javax.swing.text.AbstractDocument;
 import ru.medsoftpro.util.ComponentsManager;
 import ru.medsoftpro.util.FirstUcaseFilter;
 import ru.medsoftpro.util.SUtil;
-import ru.medsoftpro.util.Verifyer;
 
 public final class UserEditDialog extends javax.swing.JDialog {
 
@@ -52,10 +51,10 @@ public final class UserEditDialog extends javax.swing.JDialog {
                 componentsManager.getComboBox("STAFF").setSelectedIndex(-1);
             }
             
-            // This index assignment is the one that stands, replacing the item set just above. A
+            // This label assignment is the one that stands, replacing the item set just above. A
             // null staff type leaves no selection, which OK stores back as null.
             if (user.getStaffType() != null) 
-                staffCombo.setSelectedIndex(new StaffTypeMapper.StaffTypeHelper().indexOfCode(user.getStaffType()));
+                staffCombo.setSelectedItem(new IntValueStore.DefaultRoleList().getLabel(user.getStaffType()));
             else
                 staffCombo.setSelectedIndex(-1);       
         }           
@@ -66,14 +65,14 @@ public final class UserEditDialog extends javax.swing.JDialog {
     }
     
     private void configureForStatus(int status) {
-        StaffTypeMapper.StaffTypeHelper staff = new StaffTypeMapper.StaffTypeHelper();
+        IntValueStore.DefaultRoleList staff = new IntValueStore.DefaultRoleList();
         staff.getLabel(200);
         // 110 offers only type 200, and 120 offers 400 then 300 in that order. The other known
         // codes fill the full list. 130 and 140 pre-tick the head or checking doctor box, and
         // every known status locks both boxes. An unknown status adds no items.
         switch (status) {
             case 100:
-                new StaffTypeMapper.StaffTypeHelper().fillCombo(staffCombo);
+                new IntValueStore.DefaultRoleList().fillCombo(staffCombo);
                 checkingDoctorBox.setEnabled(false);
                 headDoctorBox.setEnabled(false);
             break;
@@ -89,13 +88,13 @@ public final class UserEditDialog extends javax.swing.JDialog {
                 headDoctorBox.setEnabled(false);
             break;
             case 130:
-                new StaffTypeMapper.StaffTypeHelper().fillCombo(staffCombo);
+                new IntValueStore.DefaultRoleList().fillCombo(staffCombo);
                 headDoctorBox.setSelected(true);
                 headDoctorBox.setEnabled(false);
                 checkingDoctorBox.setEnabled(false);
             break;
             case 140:
-                new StaffTypeMapper.StaffTypeHelper().fillCombo(staffCombo);
+                new IntValueStore.DefaultRoleList().fillCombo(staffCombo);
                 checkingDoctorBox.setSelected(true);
                 checkingDoctorBox.setEnabled(false);
                 headDoctorBox.setEnabled(false);
@@ -108,26 +107,26 @@ public final class UserEditDialog extends javax.swing.JDialog {
     /**
      * Класс для верификации основных полей на форме 
      */
-    final class BasicFieldsVerifier extends Verifyer {
+    final class BasicFieldsVerifier extends FormHighlighter {
 
         /**
          * All checks run in the constructor, so every error is collected at once and read later
-         * through isWrongBasicFields.
+         * through hasWrong.
          */
         public BasicFieldsVerifier(ComponentsManager comps) {
             super(comps);
             // The surname "admin" is refused after trimming. The match is case-sensitive, so
             // "Admin" passes this check.
-            if (this.comps.getTextField("SURNAME").getText().trim().equals("admin"))
-                addWrongBasicField("SURNAME", "неверная фамилия");
-            if (isEmptyField("SURNAME"))
-                addWrongBasicField("SURNAME", "не введена фамилия");
-            if (isEmptyField("NAME"))
-                addWrongBasicField("NAME", "не введено имя");
-            if (isEmptyField("PATRONYMIC"))
-                addWrongBasicField("PATRONYMIC", "не введено отчество");
-            if (isEmptyField("POST"))
-                addWrongBasicField("POST", "не введена должность");
+            if (this.components.getTextField("SURNAME").getText().trim().equals("admin"))
+                markWrong("SURNAME", "неверная фамилия");
+            if (isFieldEmpty("SURNAME"))
+                markWrong("SURNAME", "не введена фамилия");
+            if (isFieldEmpty("NAME"))
+                markWrong("NAME", "не введено имя");
+            if (isFieldEmpty("PATRONYMIC"))
+                markWrong("PATRONYMIC", "не введено отчество");
+            if (isFieldEmpty("POST"))
+                markWrong("POST", "не введена должность");
         }
     }
     
@@ -233,15 +232,18 @@ public final class UserEditDialog extends javax.swing.JDialog {
                 BasicFieldsVerifier verifier = dialog.new BasicFieldsVerifier(dialog.componentsManager);
                 // Colours from an earlier failed attempt are reset before this attempt's wrong
                 // fields are marked again.
-                BasicFieldsVerifier.setNormColorForAll(dialog);
-                if ( !verifier.isWrongBasicFields()) {
+                BasicFieldsVerifier.resetBorders(dialog);
+                if ( !verifier.hasWrong()) {
                     dialog.componentsManager.fillEntityFromFields(dialog.editedUser);
                     // No combo selection is stored as a null staff type. Otherwise getCodeAt turns
                     // the index into a code.
                     if (dialog.staffCombo.getSelectedIndex() == -1)
                         dialog.editedUser.setStaffType(null);
                     else
-                        dialog.editedUser.setStaffType(new StaffTypeMapper.StaffTypeHelper().getCodeAt(dialog.staffCombo.getSelectedIndex()));
+                        // The combo may hold only some of the types (status 110, 120), so the code goes by label.
+                        for (CodeOption option : new IntValueStore.DefaultRoleList().options)
+                            if (option.label.equals(dialog.staffCombo.getSelectedItem()))
+                                dialog.editedUser.setStaffType(option.code);
                     // Saved by a holder of role 200, the record loses simpleEdit; saved by anyone
                     // else, it gains it. In UserSelectionDialog this lets users without role 200
                     // edit or delete it.
@@ -255,8 +257,8 @@ public final class UserEditDialog extends javax.swing.JDialog {
                     dialog.dispose();
                 } else {
                     // On errors the dialog stays open and keeps the entered values.
-                    SUtil.Msgbox(dialog, verifier.getWrongBasicString());
-                    verifier.setWarningColorToBasicFields(dialog);
+                    SUtil.Msgbox(dialog, verifier.getWrongText());
+                    verifier.highlight(dialog);
                 }
 
             }

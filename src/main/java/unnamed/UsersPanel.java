@@ -124,14 +124,14 @@ public final class UsersPanel extends JPanel {
     }// </editor-fold>//GEN-END:initComponents
 
     /**
-     * The saved flag and result are read right after setUser returns, so the dialog's outcome must
+     * The saved flag and user are read right after setUser returns, so the dialog's outcome must
      * be settled by then. A null user starts a new record.
      */
     private void addButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addButtonActionPerformed
         final EmployeeEditDialog employeeEditDialog = new EmployeeEditDialog(owner);
         employeeEditDialog.setUser(null);
         if(employeeEditDialog.saved){
-            final User newUser = employeeEditDialog.result;
+            final User newUser = employeeEditDialog.user;
             // The user is saved before the row is added, and the new row is then selected.
             SertificatDao.saveEntity(newUser);
             usersTable.insertToTableAndSelectNewRec(newUser);
@@ -152,7 +152,7 @@ public final class UsersPanel extends JPanel {
             final EmployeeEditDialog employeeEditDialog = new EmployeeEditDialog(owner);
             employeeEditDialog.setUser(user);            
             if(employeeEditDialog.saved){
-                final User userTmp = employeeEditDialog.result;
+                final User userTmp = employeeEditDialog.user;
                 SertificatDao.saveEntity(userTmp);
                 usersTable.changeRowInTable(userTmp);
             }            

@@ -10,7 +10,6 @@ import org.hibernate.Transaction;
 
 import ru.medsoftpro.util.ComponentsManager;
 import ru.medsoftpro.util.DigitFilter;
-import ru.medsoftpro.util.Verifyer;
 
 public final class YearCountDialog extends javax.swing.JDialog
 {
@@ -55,7 +54,7 @@ public final class YearCountDialog extends javax.swing.JDialog
 
 	//===================== YearCountVerifier
 
-	final class YearCountVerifier extends  Verifyer{
+	final class YearCountVerifier extends  FormHighlighter{
 		private final ComponentsManager components; 
 		
 		/**
@@ -67,13 +66,13 @@ public final class YearCountDialog extends javax.swing.JDialog
 			this.components=components;
 			int year;
 			// YEAR_DATE
-			if(isEmpty(this.components.getTextFromComponent("YEAR_DATE"))){
-				addWrongBasicField("YEAR_DATE","не введен год");
+			if(isBlank(this.components.getTextFromComponent("YEAR_DATE"))){
+				markWrong("YEAR_DATE","не введен год");
 			}else{
 				year=Integer.parseInt(this.components.getTextFromComponent("YEAR_DATE"));
 				// Accepted years run from 2012 to 2100 inclusive.
 				if (year < 2012 || year > 2100 ) {					
-					addWrongBasicField("YEAR_DATE", "неверный год");
+					markWrong("YEAR_DATE", "неверный год");
 				}else{
 					// look for another record with the same year
 					YearCount current = YearCountDialog.this.yearCount;
@@ -91,19 +90,19 @@ public final class YearCountDialog extends javax.swing.JDialog
 					transaction.commit();
 					// An empty result means the year is still free.
 					if(list != null && list.size() > 0){
-						addWrongBasicField("YEAR_DATE", "такой год уже есть");
+						markWrong("YEAR_DATE", "такой год уже есть");
 					}				
 				}
 			}
 			
 			// TOTAL_COUNT
-			if(isEmpty(this.components.getTextFromComponent("TOTAL_COUNT"))){			
-				addWrongBasicField("TOTAL_COUNT","не внесено среднегодовое количество населения");
+			if(isBlank(this.components.getTextFromComponent("TOTAL_COUNT"))){			
+				markWrong("TOTAL_COUNT","не внесено среднегодовое количество населения");
 			}
 			
 			// COUNT_ABLE_BODIED
-			if(isEmpty(this.components.getTextFromComponent("COUNT_ABLE_BODIED"))){			
-				addWrongBasicField("COUNT_ABLE_BODIED","не внесено количество трудоспособного населения");
+			if(isBlank(this.components.getTextFromComponent("COUNT_ABLE_BODIED"))){			
+				markWrong("COUNT_ABLE_BODIED","не внесено количество трудоспособного населения");
 			}
 			
 		}
@@ -169,13 +168,13 @@ public final class YearCountDialog extends javax.swing.JDialog
 				YearCountDialog dialog = YearCountDialog.this;
 				// Colors are reset first so fields corrected since the last attempt lose their
 				// warning color.
-				YearCountVerifier.setNormColorForAll(dialog);
+				YearCountVerifier.resetBorders(dialog);
 				YearCountVerifier verifier = null;
 				String message = null;
 				if ((verifier = dialog.new YearCountVerifier
-						(dialog.components)).isWrongBasicFields()) {
-					verifier.setWarningColorToBasicFields(dialog);
-					message = verifier.getWrongString();
+						(dialog.components)).hasWrong()) {
+					verifier.highlight(dialog);
+					message = verifier.getWrongText();
 				}
 
 				// On a validation error the dialog stays open and nothing is saved.

@@ -39,7 +39,7 @@ public final class YearCountPanel extends javax.swing.JPanel
 
 	public void reloadTable()
 	{
-		java.util.List<YearCount> list;
+		java.util.List<ru.medsoftpro.util.table.TableRow> list;
 
 		list = SertificatDao.listYearCounts();
 
@@ -174,9 +174,9 @@ public final class YearCountPanel extends javax.swing.JPanel
 								Session session = HibernateUtil.openSession();
 								Transaction transaction = session.beginTransaction();
 								session.delete(yearCount);
-								// The flush happens only when FlushOption requires it. The commit
+								// The flush happens only when FlushPolicy enables it. The commit
 								// runs either way.
-								if (new FlushOption().isFlushRequired()) {
+								if (new FlushPolicy().isFlushEnabled()) {
 									session.flush();
 								}
 								transaction.commit();

@@ -18,7 +18,7 @@ import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
-import unnamed.ManagedPanel;
+import unnamed.AuditedEntity;
 
 /**
  * Every relation here is fetched eagerly, so loading one certificate also loads its three
@@ -26,7 +26,7 @@ import unnamed.ManagedPanel;
  */
 @Entity
 @Table(name = "SERTIFICAT")
-public class Sertificat implements ManagedPanel, Serializable{
+public class Sertificat implements AuditedEntity, Serializable{
     
     /**
      * Serialized instances stay readable across added or removed fields only while this value
@@ -1039,7 +1039,7 @@ public class Sertificat implements ManagedPanel, Serializable{
     }
 
     /**
-     * This getter and the overridden setters below implement ManagedPanel.
+     * This getter and the overridden setters below implement AuditedEntity.
      */
     @Override
     public Integer getUserCreaterId() {

@@ -1,0 +1,288 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import jalridor.entities.Child;
+import jalridor.entities.Sertificat;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.FocusListener;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.CompoundBorder;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import ru.medsoftpro.util.ComponentsManager2;
+import ru.medsoftpro.util.table.PanelWithTable;
+
+/**
+ * The certificate form as SertificatController joins it: DeathCertificatePanel on a frame with a
+ * listener for its event codes, its dialogs opened by its own buttons.
+ */
+class DeathCertificateFormTest {
+
+    static final List<Object> codes = new ArrayList<>();
+    static JFrame frame;
+    static DeathCertificatePanel panel;
+
+    @BeforeAll
+    static void setUp() {
+        TestDatabase.create();
+        frame = new JFrame();
+        panel = new DeathCertificatePanel(frame, codes::add);
+        frame.add(panel);
+    }
+
+    @BeforeEach
+    void newForm() {
+        codes.clear();
+        panel.showCertificate(null, true);
+    }
+
+    @Test
+    void newCertificateWithAddressDoctorAndCodeSavesAndReopens() {
+        fillBasic("45", "700100", "01.02.1950", "05.03.2024");
+        combo("DEATH_ESTABLISHED_BY").setSelectedIndex(1);
+        combo("DEATH_CAUSE").setSelectedIndex(3);
+        row(4).codeField.setText("X99");
+        modal(button("editAddressButton"), AddressDialog.class, d -> {
+            text(d, "TOWN").setText("Тверь");
+            text(d, "STREET").setText("ул. Мира");
+            text(d, "HOUSE").setText("5");
+            click(d, "ОК");
+        });
+        button("copyAddressButton").doClick();
+        modal(button("editDoctorButton"), UserSelectionDialog.class, d -> {
+            modal(this.<AbstractButton>field(d, "addButton"), UserEditDialog.class, e -> {
+                text(e, "SURNAME").setText("Смирнов");
+                text(e, "NAME").setText("Олег");
+                text(e, "PATRONYMIC").setText("Ильич");
+                text(e, "POST").setText("терапевт");
+                click(e, "ОК");
+            });
+            this.<AbstractButton>field(d, "okButton").doClick();
+        });
+        DiagnosisPanel row1 = row(1);
+        modal(this.<AbstractButton>field(row1, "codeButton"), DiagnosisSearchDialog.class, d -> {
+            DiagnosisSearchDialog dsd = (DiagnosisSearchDialog) d;
+            this.<CodeField>field(dsd, "kodField").setText("I21.9");
+            JTable table = dsd.diagnosisTable.getTable();
+            table.setRowSelectionInterval(0, 0);
+            this.<AbstractButton>field(dsd, "okButton").doClick();
+        });
+        assertEquals("I21.9", row1.codeField.getText());
+        modal(this.<AbstractButton>field(row1, "diagnosisButton"), DiagnosisPickerDialog.class, d -> {
+            this.<PanelWithTable>field(d, "diagnosisTable").getTable().setRowSelectionInterval(0, 0);
+            click(d, "OK");
+        });
+        assertEquals("Инфаркт миокарда острый", row1.diagnosisArea.getText());
+
+        assertTrue(panel.isReadyToSave());
+        panel.save();
+        assertTrue(codes.contains(1206));
+
+        Sertificat saved = SertificatDao.loadEntity(new Sertificat(), panel.certificate.getId());
+        panel.showCertificate(saved, false);
+        assertEquals("Петров", text(panel, "SURNAME").getText());
+        assertEquals("700100", text(panel, "DOC_NOM_STRING").getText());
+        assertEquals(3, combo("DEATH_CAUSE").getSelectedIndex());
+        assertEquals("I21.9", row1.codeField.getText());
+        assertEquals("Инфаркт миокарда острый", row1.diagnosisArea.getText());
+        assertEquals("X99", row(4).codeField.getText());
+        assertEquals("Мира", saved.getAdress().getStreet());
+        assertEquals("Тверь", saved.getAdressDeath().getTown());
+        assertEquals("Смирнов", saved.getDoctorSurname());
+        assertTrue(Dialogs.find(panel, JLabel.class, "DOCTOR").getText().contains("Смирнов"));
+        assertTrue(Dialogs.find(panel, JLabel.class, "ADRESS_DEATH_PLACE").getText().contains("Тверь"));
+    }
+
+    @Test
+    void missingRequiredFieldIsRefusedAndHighlighted() {
+        fillBasic("45", "", "01.02.1950", "05.03.2024");
+        assertFalse(panel.isReadyToSave());
+        assertTrue(panel.getValidationErrors().contains("не введен номер документа"));
+        assertTrue(text(panel, "DOC_NOM_STRING").getBorder() instanceof CompoundBorder);
+    }
+
+    @Test
+    void infantWithoutMotherDataIsNotForPrint() {
+        fillBasic("45", "700101", "01.03.2024", "10.03.2024");
+        assertTrue(button("editChildButton").isEnabled());
+        modal(button("editChildButton"), ChildAdditionalInfoDialog.class, d -> {
+            text(d, "TOWN").setText("Тверь");
+            text(d, "MONTHES").setText("0");
+            text(d, "DAYS").setText("9");
+            text(d, "COUNT_BIRTH").setText("1");
+            text(d, "BIRTH_WEIGHT").setText("3200");
+            Dialogs.find(d, JComboBox.class, "WORN").setSelectedIndex(1);
+            click(d, "ОК");
+        });
+        assertEquals("Тверь", panel.certificate.getChild().getPlaceBirth());
+        assertTrue(validator().getWrongText().contains("не введены данные матери"));
+        panel.certificate.getChild().setMotherSurname("Петрова");
+        panel.certificate.getChild().setBirthWeight(null);
+        assertTrue(validator().getWrongText().contains("не введена масса тела при рождении"));
+        panel.save();
+        assertNotEquals(100, panel.certificate.getStatus());
+        assertTrue(button("checkPrintButton").isEnabled());
+    }
+
+    @Test
+    void validatorRulesOnDiagnosisCodes() {
+        fillBasic("45", "700102", "01.02.1950", "05.03.2024");
+        combo("DEATH_CAUSE").setSelectedIndex(4);
+        row(1).setValues("V05.1", "Травма", "1 час");
+        row(2).setValues("O10", "", "2 дня");
+        row(3).setValues("I21.9", "Инфаркт", "");
+        row(4).setValues("V20", "Мотоцикл", "1 час");
+        String wrong = validator().getWrongText();
+        assertTrue(wrong.contains("'а) болезнь или состояние, непосредственно приведшее к смерти' выбран код диагноза из диапазона V01-Y98"));
+        assertTrue(wrong.contains("не заполнен диагноз строки 'б)"));
+        assertTrue(wrong.contains("не отмечен пункт 'в случае смерти беременной'"));
+        assertTrue(wrong.contains("не заполнен пункт 'период времени' строки 'в)"));
+        assertTrue(wrong.contains("должен быть в диапазоне X60-X84"));
+        assertTrue(wrong.contains("не отмечен пункт 'в случае смерти от ДТП'"));
+        row(4).setValues("X70", "Повешение", "1 час");
+        wrong = validator().getWrongText();
+        assertFalse(wrong.contains("X60-X84"));
+        assertFalse(wrong.contains("ДТП"));
+    }
+
+    @Test
+    void manualReplacedCertificateTakesItsIssueDate() throws Exception {
+        Sertificat parent = new Sertificat();
+        parent.setDocSeries("45");
+        parent.setDocNumber("600001");
+        Date issued = new java.text.SimpleDateFormat("dd.MM.yyyy").parse("02.03.2024");
+        parent.setDateCreate(issued);
+        SertificatDao.saveSertificat(parent);
+        Sertificat sert = new Sertificat();
+        SertificatDao.saveSertificat(sert);
+        InsteadSertificatDialog dialog = new InsteadSertificatDialog(frame);
+        dialog.sertificat = sert;
+        dialog.absentCheckBox.setSelected(true);
+        dialog.seriesField.setText("45");
+        dialog.numberField.setText("600001");
+        dialog.dateGiveField.setValue("03.03.2024");
+        this.<AbstractButton>field(dialog, "okButton").doClick();
+        assertTrue(dialog.confirmed);
+        assertEquals(issued, sert.getInsteadDateGive());
+        assertEquals(sert.getId(), SertificatDao.loadEntity(new Sertificat(), parent.getId()).getInsteadSertificatId());
+    }
+
+    @Test
+    void readOnlyCardShowsLastPlacesOfDeath() {
+        Sertificat sert = new Sertificat();
+        sert.setDeathPlace(5);
+        MedicalDeathCertificateDialog card = new MedicalDeathCertificateDialog(frame);
+        modal(() -> card.fillForm(sert), MedicalDeathCertificateDialog.class, d -> {
+            assertEquals("6. в другом месте", this.<JTextField>field(d, "deathPlaceField").getText());
+            d.dispose();
+        });
+    }
+
+    // ---- helpers
+
+    private void fillBasic(String series, String number, String birth, String death) {
+        text(panel, "DOC_SER_STRING").setText(series);
+        text(panel, "DOC_NOM_STRING").setText(number);
+        text(panel, "SURNAME").setText("Петров");
+        text(panel, "NAME").setText("Иван");
+        text(panel, "DATE_BIRTH_STRING").setText(birth);
+        text(panel, "DATE_DEATH_STRING").setText(death);
+        DateField deathDate = field(panel, "deathDateField");
+        for (FocusListener listener : deathDate.getFocusListeners()) {
+            if (listener.getClass().getName().startsWith(DeathCertificatePanel.class.getName())) {
+                listener.focusLost(null);
+            }
+        }
+    }
+
+    private static DiagnosisPanel row(int row) {
+        return Dialogs.find(panel, DiagnosisPanel.class, "DIAGNOSIS_" + row);
+    }
+
+    private DeathCertificateValidator2 validator() {
+        DeathCertificateValidator2 validator = new DeathCertificateValidator2(new ComponentsManager2(panel), true);
+        validator.validateCertificate(panel.certificate);
+        return validator;
+    }
+
+    private static JComboBox combo(String name) {
+        return Dialogs.find(panel, JComboBox.class, name);
+    }
+
+    private static JTextComponent text(Container c, String name) {
+        return Dialogs.find(c, JTextComponent.class, name);
+    }
+
+    private AbstractButton button(String name) {
+        return field(panel, name);
+    }
+
+    static void click(Container c, String text) {
+        Dialogs.find(c, AbstractButton.class, text).doClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void modal(AbstractButton opener, Class<? extends Window> type, Consumer<Window> act) {
+        modal(opener::doClick, type, act);
+    }
+
+    /**
+     * Opens a modal dialog on another thread, hands the shown dialog to act and waits for it to
+     * close.
+     */
+    static void modal(Runnable open, Class<? extends Window> type, Consumer<Window> act) {
+        Thread thread = new Thread(open);
+        thread.start();
+        Window shown = null;
+        for (int i = 0; i < 200 && shown == null; i++) {
+            pause();
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    shown = w;
+                }
+            }
+        }
+        assertNotNull(shown, type.getSimpleName() + " not shown");
+        act.accept(shown);
+        for (int i = 0; i < 200 && thread.isAlive(); i++) {
+            pause();
+        }
+        assertFalse(thread.isAlive());
+    }
+
+    static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
