@@ -547,7 +547,6 @@ public class DataMigrator {
                 return;
             }
 
-
             // Also reached after a stop, because migrateTables returns normally in that case.
             if (progressDialog.isStop()) {
                 SUtil.Msgbox(dialog, "Операция прервана пользователем");

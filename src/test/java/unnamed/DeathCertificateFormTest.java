@@ -140,6 +140,10 @@ class DeathCertificateFormTest {
         panel.save();
         assertNotEquals(100, panel.certificate.getStatus());
         assertTrue(button("checkPrintButton").isEnabled());
+        modal(button("expandButton"), ErrorDialog.class, d -> {
+            assertTrue(((ErrorDialog) d).reasonsLabel.getText().contains("Не все данные внесены в свидетельство"));
+            d.dispose();
+        });
     }
 
     @Test
