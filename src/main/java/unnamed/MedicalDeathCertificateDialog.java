@@ -99,9 +99,7 @@ public final class MedicalDeathCertificateDialog
         this.causeCField.setText(joinDiagnosis(sertificat.getDiagnosis3(), sertificat.getDiagnosisString3()));
         this.causeDField.setText(joinDiagnosis(sertificat.getDiagnosis4(), sertificat.getDiagnosisString4()));
 
-        if (sertificat.getFillerDoctor() != null) {
-            this.doctorField.setText(sertificat.getFillerDoctor());
-        }
+        this.doctorField.setText(sertificat.getFillerDoctor() == null ? "" : sertificat.getFillerDoctor());
 
         // Must stay the last step. The modal show blocks, so anything set after it would appear
         // only once the dialog has closed.

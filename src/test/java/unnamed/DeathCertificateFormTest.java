@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import jalridor.entities.Child;
 import jalridor.entities.Sertificat;
 
 import java.awt.Container;
@@ -18,8 +17,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.text.JTextComponent;
 
@@ -60,36 +59,35 @@ class DeathCertificateFormTest {
         combo("DEATH_ESTABLISHED_BY").setSelectedIndex(1);
         combo("DEATH_CAUSE").setSelectedIndex(3);
         row(4).codeField.setText("X99");
-        modal(button("editAddressButton"), AddressDialog.class, d -> {
+        modal(button("editAddressButton"), AddressDialog.class, d -> edt(() -> {
             text(d, "TOWN").setText("Тверь");
             text(d, "STREET").setText("ул. Мира");
             text(d, "HOUSE").setText("5");
             click(d, "ОК");
-        });
+        }));
         button("copyAddressButton").doClick();
         modal(button("editDoctorButton"), UserSelectionDialog.class, d -> {
-            modal(this.<AbstractButton>field(d, "addButton"), UserEditDialog.class, e -> {
+            modal(this.<AbstractButton>field(d, "addButton"), UserEditDialog.class, e -> edt(() -> {
                 text(e, "SURNAME").setText("Смирнов");
                 text(e, "NAME").setText("Олег");
                 text(e, "PATRONYMIC").setText("Ильич");
                 text(e, "POST").setText("терапевт");
                 click(e, "ОК");
-            });
-            this.<AbstractButton>field(d, "okButton").doClick();
+            }));
+            edt(this.<AbstractButton>field(d, "okButton")::doClick);
         });
         DiagnosisPanel row1 = row(1);
-        modal(this.<AbstractButton>field(row1, "codeButton"), DiagnosisSearchDialog.class, d -> {
+        modal(this.<AbstractButton>field(row1, "codeButton"), DiagnosisSearchDialog.class, d -> edt(() -> {
             DiagnosisSearchDialog dsd = (DiagnosisSearchDialog) d;
             this.<CodeField>field(dsd, "kodField").setText("I21.9");
-            JTable table = dsd.diagnosisTable.getTable();
-            table.setRowSelectionInterval(0, 0);
+            dsd.diagnosisTable.getTable().setRowSelectionInterval(0, 0);
             this.<AbstractButton>field(dsd, "okButton").doClick();
-        });
+        }));
         assertEquals("I21.9", row1.codeField.getText());
-        modal(this.<AbstractButton>field(row1, "diagnosisButton"), DiagnosisPickerDialog.class, d -> {
+        modal(this.<AbstractButton>field(row1, "diagnosisButton"), DiagnosisPickerDialog.class, d -> edt(() -> {
             this.<PanelWithTable>field(d, "diagnosisTable").getTable().setRowSelectionInterval(0, 0);
             click(d, "OK");
-        });
+        }));
         assertEquals("Инфаркт миокарда острый", row1.diagnosisArea.getText());
 
         assertTrue(panel.isReadyToSave());
@@ -123,7 +121,7 @@ class DeathCertificateFormTest {
     void infantWithoutMotherDataIsNotForPrint() {
         fillBasic("45", "700101", "01.03.2024", "10.03.2024");
         assertTrue(button("editChildButton").isEnabled());
-        modal(button("editChildButton"), ChildAdditionalInfoDialog.class, d -> {
+        modal(button("editChildButton"), ChildAdditionalInfoDialog.class, d -> edt(() -> {
             text(d, "TOWN").setText("Тверь");
             text(d, "MONTHES").setText("0");
             text(d, "DAYS").setText("9");
@@ -131,7 +129,7 @@ class DeathCertificateFormTest {
             text(d, "BIRTH_WEIGHT").setText("3200");
             Dialogs.find(d, JComboBox.class, "WORN").setSelectedIndex(1);
             click(d, "ОК");
-        });
+        }));
         assertEquals("Тверь", panel.certificate.getChild().getPlaceBirth());
         assertTrue(validator().getWrongText().contains("не введены данные матери"));
         panel.certificate.getChild().setMotherSurname("Петрова");
@@ -142,7 +140,7 @@ class DeathCertificateFormTest {
         assertTrue(button("checkPrintButton").isEnabled());
         modal(button("expandButton"), ErrorDialog.class, d -> {
             assertTrue(((ErrorDialog) d).reasonsLabel.getText().contains("Не все данные внесены в свидетельство"));
-            d.dispose();
+            edt(() -> click(d, "ОК"));
         });
     }
 
@@ -190,13 +188,27 @@ class DeathCertificateFormTest {
     }
 
     @Test
+    void midwifeAddedFromParamedicPickerKeepsHerStaffType() {
+        UserEditDialog dialog = new UserEditDialog(frame);
+        modal(() -> dialog.showForUser(null, 120), UserEditDialog.class, d -> edt(() -> {
+            text(d, "SURNAME").setText("Орлова");
+            text(d, "NAME").setText("Анна");
+            text(d, "PATRONYMIC").setText("Юрьевна");
+            text(d, "POST").setText("акушерка");
+            click(d, "ОК");
+        }));
+        assertEquals(400, dialog.editedUser.getStaffType());
+    }
+
+    @Test
     void readOnlyCardShowsLastPlacesOfDeath() {
         Sertificat sert = new Sertificat();
         sert.setDeathPlace(5);
         MedicalDeathCertificateDialog card = new MedicalDeathCertificateDialog(frame);
         modal(() -> card.fillForm(sert), MedicalDeathCertificateDialog.class, d -> {
             assertEquals("6. в другом месте", this.<JTextField>field(d, "deathPlaceField").getText());
-            d.dispose();
+            assertEquals("", this.<JTextField>field(d, "doctorField").getText());
+            edt(d::dispose);
         });
     }
 
@@ -258,13 +270,20 @@ class DeathCertificateFormTest {
         modal(opener::doClick, type, act);
     }
 
+    static void edt(Runnable r) {
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
-     * Opens a modal dialog on another thread, hands the shown dialog to act and waits for it to
-     * close.
+     * Opens a modal dialog on the event thread, hands the shown dialog to act (which changes it
+     * through edt) and waits until it has closed and its opener has finished.
      */
     static void modal(Runnable open, Class<? extends Window> type, Consumer<Window> act) {
-        Thread thread = new Thread(open);
-        thread.start();
+        SwingUtilities.invokeLater(open);
         Window shown = null;
         for (int i = 0; i < 200 && shown == null; i++) {
             pause();
@@ -275,11 +294,16 @@ class DeathCertificateFormTest {
             }
         }
         assertNotNull(shown, type.getSimpleName() + " not shown");
+        pause();
         act.accept(shown);
-        for (int i = 0; i < 200 && thread.isAlive(); i++) {
+        for (int i = 0; i < 200 && shown.isShowing(); i++) {
             pause();
         }
-        assertFalse(thread.isAlive());
+        assertFalse(shown.isShowing());
+        for (int i = 0; i < 3; i++) {
+            pause();
+            edt(() -> { });
+        }
     }
 
     static void pause() {
