@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -54,5 +55,26 @@ final class Dialogs {
         t.setDaemon(true);
         t.start();
         return texts;
+    }
+
+    /** Runs act on the event thread on the first showing window of the type, once it appears. */
+    static <T extends Window> void whenShown(Class<T> type, Consumer<T> act) {
+        Thread t = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows()) {
+                    if (type.isInstance(w) && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> act.accept(type.cast(w)));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 }

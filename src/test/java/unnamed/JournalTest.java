@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -142,27 +141,6 @@ class JournalTest {
         t.start();
     }
 
-    /** Runs act on the first showing window of the type, once it appears. */
-    static <T extends Window> void whenShown(Class<T> type, Consumer<T> act) {
-        Thread t = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (type.isInstance(w) && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> act.accept(type.cast(w)));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
     static AbstractButton button(String field) throws Exception {
         java.lang.reflect.Field f = DeathCertificateJournal.class.getDeclaredField(field);
         f.setAccessible(true);
@@ -270,7 +248,7 @@ class JournalTest {
     /** A saved filter narrows the list to its surname; the toggle refuses to switch on without one. */
     @Test
     void filter() throws Exception {
-        whenShown(MortalFilterDialog.class, d -> {
+        Dialogs.whenShown(MortalFilterDialog.class, d -> {
             Dialogs.find(d, JTextField.class, "SURNAME").setText("иван");
             Dialogs.find(d, JButton.class, "ОК").doClick();
         });
@@ -281,7 +259,7 @@ class JournalTest {
         assertTrue(String.valueOf(journal.tablePanel.getTable().getValueAt(0, 3)).startsWith("Иванов"));
         click("filterToggle");
         assertEquals(50, rows());
-        whenShown(MortalFilterDialog.class, d -> {
+        Dialogs.whenShown(MortalFilterDialog.class, d -> {
             Dialogs.find(d, JButton.class, "Очистить").doClick();
             Dialogs.find(d, JButton.class, "ОК").doClick();
         });
@@ -335,7 +313,7 @@ class JournalTest {
             journal.reloadTable();
             select("Николаев");
         });
-        whenShown(ExtendedCertificateDialog.class, d -> {
+        Dialogs.whenShown(ExtendedCertificateDialog.class, d -> {
             d.diagnosisField.setText("I21.0");
             d.deleteLinkButton.doClick();
             Dialogs.find(d, JButton.class, "Сохранить").doClick();
@@ -356,7 +334,7 @@ class JournalTest {
     void doubleClickOpensCard() throws Exception {
         Sertificat s = save(cert("Алексеев", day(0, 1), 100));
         String[] shown = new String[1];
-        whenShown(MedicalDeathCertificateDialog.class, d -> {
+        Dialogs.whenShown(MedicalDeathCertificateDialog.class, d -> {
             try {
                 java.lang.reflect.Field f = MedicalDeathCertificateDialog.class.getDeclaredField("numberField");
                 f.setAccessible(true);

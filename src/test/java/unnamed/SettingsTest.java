@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import jalridor.entities.User;
 import jalridor.utilities.HibernateUtil;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -38,27 +36,6 @@ class SettingsTest {
         TestDatabase.create();
         messages = Dialogs.closeMessages();
         SwingUtilities.invokeAndWait(() -> frame = new JFrame());
-    }
-
-    /** Runs act on EDT on the first showing window of the type, once it appears. */
-    static <T extends Window> void whenShown(Class<T> type, Consumer<T> act) {
-        Thread t = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (type.isInstance(w) && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> act.accept(type.cast(w)));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
     }
 
     static Object field(Object o, String name) {
@@ -122,7 +99,7 @@ class SettingsTest {
     void employeeAddedWithRoles() throws Exception {
         UsersPanel[] panel = new UsersPanel[1];
         SwingUtilities.invokeAndWait(() -> panel[0] = new UsersPanel(frame));
-        whenShown(EmployeeEditDialog.class, d -> {
+        Dialogs.whenShown(EmployeeEditDialog.class, d -> {
             Dialogs.find(d, JTextField.class, "SURNAME").setText("Смирнова");
             Dialogs.find(d, JTextField.class, "NAME").setText("Анна");
             Dialogs.find(d, JTextField.class, "PATRONYMIC").setText("Петровна");
@@ -131,7 +108,7 @@ class SettingsTest {
             Dialogs.find(d, JCheckBox.class, "HAS_ACCOUNT").doClick();
             Dialogs.find(d, JComboBox.class, "LEVEL").setSelectedIndex(2);
             Dialogs.find(d, JPasswordField.class, "PASSWORD").setText("123");
-            whenShown(RoleSelectDialog.class, r -> {
+            Dialogs.whenShown(RoleSelectDialog.class, r -> {
                 JTable table = r.rolesTable.getTable();
                 table.setRowSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1);
                 Dialogs.find(r, JButton.class, "Готово").doClick();
@@ -162,7 +139,7 @@ class SettingsTest {
         CertificateSettingsDialog[] d = new CertificateSettingsDialog[1];
         SwingUtilities.invokeAndWait(() -> d[0] = new CertificateSettingsDialog(frame, 3));
         for (int round = 0; round < 2; round++) {
-            whenShown(YearCountDialog.class, y -> {
+            Dialogs.whenShown(YearCountDialog.class, y -> {
                 Dialogs.find(y, JTextField.class, "YEAR_DATE").setText("2025");
                 Dialogs.find(y, JTextField.class, "TOTAL_COUNT").setText("120000");
                 Dialogs.find(y, JTextField.class, "COUNT_ABLE_BODIED").setText("70000");
@@ -180,7 +157,7 @@ class SettingsTest {
     @Test
     void accountNeedsPassword() throws Exception {
         EmployeeEditDialog[] dialog = new EmployeeEditDialog[1];
-        whenShown(EmployeeEditDialog.class, d -> {
+        Dialogs.whenShown(EmployeeEditDialog.class, d -> {
             dialog[0] = d;
             Dialogs.find(d, JTextField.class, "SURNAME").setText("Орлова");
             Dialogs.find(d, JTextField.class, "NAME").setText("Ольга");
