@@ -27,7 +27,7 @@ public class AppOptionsStore implements ProgramProperties {
 
 	public AppOptionsStore() {
 		ConfigLoader loader;
-		if ((loader = new ConfigLoader()).isNetworkMode()) {
+		if ((loader = new ConfigLoader()).isNetworkVersion()) {
 			userOptionsPath = System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysisNetwork/"+ getOptionsFileName();
                 } else {
                         userOptionsPath = System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysis/"+ getOptionsFileName();
@@ -44,7 +44,7 @@ public class AppOptionsStore implements ProgramProperties {
 
 	public String getUserFolder() {
 		ConfigLoader loader;
-		if ((loader = new ConfigLoader()).isNetworkMode()) {
+		if ((loader = new ConfigLoader()).isNetworkVersion()) {
 			return System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysisNetwork/";
                 } else {
                         return System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysis/";

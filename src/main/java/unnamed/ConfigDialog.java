@@ -26,7 +26,7 @@ public final class ConfigDialog extends JDialog {
         final ConfigLoader configLoader = new ConfigLoader();
         // The status label and panel states here follow the connection that ConfigLoader reports.
         // The radios follow the USE_SERVER property instead, and the two can differ.
-        if (configLoader.usesServer()) {
+        if (configLoader.isNetworkVersion()) {
             backupPanel.setPanelEnabled(false);
             serverPanel.setFieldsEnabled(true);
             statusLabel.setText("Текущее подключение: сервер базы данных");
@@ -178,7 +178,7 @@ public final class ConfigDialog extends JDialog {
         if (saveData) {
             final ConfigLoader configLoader = new ConfigLoader();
             // The IP and path are compared only while the current connection uses the server.
-            if (configLoader.usesServer()) {
+            if (configLoader.isNetworkVersion()) {
                 // Путь к базе данных или IP в настройках не совпадают с полями ввода?
                 if (!(this.serverPanel.ipField.getText().equals(serverPanel.serverIp)) || !(this.serverPanel.dbPathField.getText().equals(serverPanel.serverDbPath))) {
                     saveData = false;

@@ -68,20 +68,8 @@ public class ConfigLoader {
         return networkVersion;
     }
 
-    public boolean isLoaded() {
-        return hasConfig();
-    }
-
     /** Подключение к серверу базы данных */
     public boolean isNetworkVersion() {
-        return networkVersion;
-    }
-
-    public boolean isNetworkMode() {
-        return networkVersion;
-    }
-
-    public boolean usesServer() {
         return networkVersion;
     }
 

@@ -30,7 +30,7 @@ public class DatabaseConnector {
         try {
             ConfigLoader loader = new ConfigLoader();
 
-            if (loader.isLoaded()) {
+            if (loader.hasConfig()) {
                 // When a configuration is loaded, both values come from it. A key that is absent
                 // gives null instead of the Derby default.
                 url = loader.getProperties().getProperty("hibernate.connection.url");
