@@ -42,7 +42,6 @@ class ImportTest {
 
     @BeforeAll
     static void setUp() throws Exception {
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
         TestDatabase.create();
         CurrentUser.getInstance().getUser(); // the login at start
         messages = Dialogs.closeMessages();

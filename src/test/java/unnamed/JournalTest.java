@@ -54,7 +54,6 @@ class JournalTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         exportFile = new File(System.getProperty("user.home"), "journal-test.xls");
         TestDatabase.create();

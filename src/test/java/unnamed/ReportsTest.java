@@ -53,7 +53,6 @@ class ReportsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
         TestDatabase.create();
         Session session = HibernateUtil.openSession();
         Transaction tx = session.beginTransaction();

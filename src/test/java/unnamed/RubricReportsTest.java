@@ -8,7 +8,6 @@ import jalridor.entities.YearCount;
 import jalridor.utilities.HibernateUtil;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -36,7 +35,6 @@ class RubricReportsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
         TestDatabase.create();
         Session session = HibernateUtil.openSession();
         Transaction tx = session.beginTransaction();

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import jalridor.entities.User;
 import jalridor.utilities.HibernateUtil;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -32,7 +31,6 @@ class SettingsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
         TestDatabase.create();
         messages = Dialogs.closeMessages();
         SwingUtilities.invokeAndWait(() -> frame = new JFrame());

@@ -10,7 +10,6 @@ import jalridor.utilities.CurrentUser;
 import jalridor.utilities.HibernateUtil;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -28,7 +27,6 @@ class StartTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
         TestDatabase.create();
         messages = Dialogs.closeMessages();
         SwingUtilities.invokeAndWait(() -> sc = new SertificatController(new AppFrame()));

@@ -10,8 +10,9 @@ import org.apache.derby.tools.ij;
 
 /**
  * A fresh MortalDB made from the shipped script in a temporary folder. derby.system.home points
- * there, so jdbc:derby:MortalDB of Hibernate and of the raw JDBC code opens it. Call before the
- * program touches the database; later calls in the same JVM do nothing.
+ * there, so jdbc:derby:MortalDB of Hibernate and of the raw JDBC code opens it; the Java
+ * preferences go to a temporary folder too, unless the test chose one. Call before the program
+ * touches the database; later calls in the same JVM do nothing.
  */
 public final class TestDatabase {
 
@@ -25,6 +26,9 @@ public final class TestDatabase {
             return;
         }
         try {
+            if (System.getProperty("java.util.prefs.userRoot") == null) {
+                System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
+            }
             System.setProperty("derby.system.home", Files.createTempDirectory("mortaldb").toString());
             System.setProperty("derby.stream.error.file", System.getProperty("derby.system.home") + "/derby.log");
             try (Connection c = DriverManager.getConnection("jdbc:derby:MortalDB;create=true", "serg", "serg");
