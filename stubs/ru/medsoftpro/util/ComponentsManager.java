@@ -3,7 +3,8 @@
  * components of a container and copies values between them and an entity whose @Column names
  * equal the component names. Only text components, combo boxes (an Integer column holds the
  * selected index) and check boxes take part in the copying; labels, panels and other components
- * are only listed in the map.
+ * are only listed in the map. What the program itself puts into the components (from an entity,
+ * by name, by clearing) is not an edit: only the user's typing and choosing call fillListeners' listener.
  */
 package ru.medsoftpro.util;
 
@@ -32,6 +33,9 @@ import javax.swing.text.MaskFormatter;
 public class ComponentsManager {
 
     private final Map<String, JComponent> components;
+
+    /** Set while the program itself fills components, in any manager (all on the event thread). */
+    private static boolean filling;
 
     /** All named components inside the container, at any depth. */
     public ComponentsManager(Container container) {
@@ -113,8 +117,23 @@ public class ComponentsManager {
         return "";
     }
 
+    /** Fills the components without the change counting as an edit. */
+    private static void fill(Runnable action) {
+        boolean outer = filling;
+        filling = true;
+        try {
+            action.run();
+        } finally {
+            filling = outer;
+        }
+    }
+
     /** Unknown names and non-input components are ignored; a combo is set by item text. */
     public void setTextToComponent(String name, String text) {
+        fill(() -> setText(name, text));
+    }
+
+    private void setText(String name, String text) {
         JComponent c = components.get(name);
         if (c instanceof JFormattedTextField) {
             ((JFormattedTextField) c).setValue(text);
@@ -138,13 +157,18 @@ public class ComponentsManager {
         }
     }
 
+    /** A cleared combo selects its first entry. */
     public void clearFields() {
+        fill(this::clear);
+    }
+
+    private void clear() {
         for (String name : components.keySet()) {
             JComponent c = components.get(name);
             if (c instanceof JComboBox) {
-                ((JComboBox) c).setSelectedIndex(-1);
+                ((JComboBox) c).setSelectedIndex(((JComboBox) c).getItemCount() == 0 ? -1 : 0);
             } else if (isInput(c)) {
-                setTextToComponent(name, c instanceof JToggleButton ? "false" : "");
+                setText(name, c instanceof JToggleButton ? "false" : "");
             }
         }
     }
@@ -154,6 +178,10 @@ public class ComponentsManager {
     }
 
     public void fillFieldsFromEntity(Object entity) {
+        fill(() -> fillFrom(entity));
+    }
+
+    private void fillFrom(Object entity) {
         for (Class<?> cl = entity.getClass(); cl != null; cl = cl.getSuperclass()) {
             for (Field f : cl.getDeclaredFields()) {
                 Column column = f.getAnnotation(Column.class);
@@ -243,8 +271,13 @@ public class ComponentsManager {
         }
     }
 
-    /** Every edit of a text field, combo box or check box calls listener.action(null). */
-    public void fillListeners(final InterformListener listener) {
+    /** Every edit of a text field, combo box or check box by the user calls formListener.action(null). */
+    public void fillListeners(final InterformListener formListener) {
+        final InterformListener listener = arg -> {
+            if (!filling) {
+                formListener.action(arg);
+            }
+        };
         DocumentListener documentListener = new DocumentListener() {
             @Override
             public void insertUpdate(DocumentEvent e) {
