@@ -5,6 +5,7 @@ import jalridor.entities.Child;
 import jalridor.entities.Sertificat;
 import jalridor.entities.User;
 import jalridor.utilities.CurrentUser;
+import jalridor.utilities.HibernateUtil;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -329,6 +330,9 @@ public final class DeathCertificatePanel extends JPanel {
             // for example) does not leave a freshly opened record flagged as modified.
             setModified(false);
         } else {
+            // Detached from the thread's session that loaded it, so that a new address or child
+            // the dialogs attach to it waits for save instead of breaking the next query's flush.
+            HibernateUtil.closeSession();
             certificate = sertificat;
             fillForm();
             setModified(false);
@@ -439,10 +443,10 @@ public final class DeathCertificatePanel extends JPanel {
      */
     public final boolean isReadyToSave() {
         trimNumbers();
-        // AUTO_SERIES is a separate setting from AUTO_NUMBER. While another certificate already
-        // has this series and number, a new pair is drawn and written into the fields. The loop
-        // ends only once findDuplicateSertificat returns null.
-        if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_SERIES", "FALSE"))) {
+        // With AUTO_NUMBER on, while another certificate already has this series and number, a
+        // new pair is drawn and written into the fields. The loop ends only once
+        // findDuplicateSertificat returns null.
+        if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_NUMBER", "FALSE"))) {
             while (SertificatDao.findDuplicateSertificat(certificate, docSeriesField.getText(), docNumberField.getText()) != null) {
                 ToupleTwo<String, String> tt = SertificatUtils.getNextSeriesAndNumber();
                 docSeriesField.setText(tt.first);
@@ -580,6 +584,7 @@ public final class DeathCertificatePanel extends JPanel {
         updateExcludedVisibility();
         DeathCertificateValidator2.resetBorders(this);
         SertificatDao.saveSertificat(certificate);
+        HibernateUtil.closeSession();
         setModified(false);
         // The listener gets 1206 after saving a new record and 1205 after saving an existing one.
         // newRecord is cleared only after that, so every later save reports 1205.
@@ -1527,15 +1532,15 @@ public final class DeathCertificatePanel extends JPanel {
                 if (panel.certificate.getDoctorType() != null) {
                     // Runs after updateDeathFields so the basis list is already narrowed. If the
                     // current doctor's type does not fit the new choice, the doctor is cleared.
-                    // For choices 0, 1, 3 and 4 that means doctor type 1 or 2, and when
+                    // For choices 0, 1, 3 and 4 that means staff type 300 or 400, and when
                     // DOCTOR_ON_TWO is "true" the filler doctor is cleared as well. For choice 2
-                    // it means doctor type 0. With no selection nothing is cleared. All of this is
+                    // it means staff type 200. With no selection nothing is cleared. All of this is
                     // skipped when no doctor type is stored.
                     if (panel.deathEstablishedCombo.getSelectedIndex() != 0 && panel.deathEstablishedCombo.getSelectedIndex() != 1 && panel.deathEstablishedCombo.getSelectedIndex() != 3 && panel.deathEstablishedCombo.getSelectedIndex() != 4) {
-                        if (panel.deathEstablishedCombo.getSelectedIndex() == 2 && panel.certificate.getDoctorType() == 0) {
+                        if (panel.deathEstablishedCombo.getSelectedIndex() == 2 && panel.certificate.getDoctorType() == 200) {
                             panel.fillDoctor(null);
                         }
-                    } else if (panel.certificate.getDoctorType() == 1 || panel.certificate.getDoctorType() == 2) {
+                    } else if (panel.certificate.getDoctorType() == 300 || panel.certificate.getDoctorType() == 400) {
                         panel.fillDoctor(null);
                         if (Boolean.parseBoolean(SertificatDao.getAnyDataValue("DOCTOR_ON_TWO"))) {
                             panel.certificate.setFillerDoctor(null);

@@ -62,6 +62,13 @@ public class HibernateUtil {
 
     public static Session openSession() throws HibernateException {
         Session s = (Session) session.get();
+        // A call that failed before its commit left its transaction open: roll it back and
+        // discard the session, which Hibernate does not reuse after an exception.
+        if (s != null && s.getTransaction().isActive()) {
+            s.getTransaction().rollback();
+            closeSession();
+            s = null;
+        }
         if (s == null) {
             s = sessionFactory.openSession();
             session.set(s);
