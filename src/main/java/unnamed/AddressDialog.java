@@ -157,12 +157,10 @@ public final class AddressDialog extends JDialog {
         okButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                // Removes every occurrence of the street prefixes, not only a leading one. For
-                // example, "ул. Мира" becomes " Мира", then "Мира" after trim.
+                // Removes a leading street prefix only. For example, "ул. Мира" becomes " Мира",
+                // then "Мира" after trim.
                 String streetString = streetField.getText();
-                streetString = streetString.replace("ул.", "");
-                streetString = streetString.replace("улица ", "");
-                streetString = streetString.replace("ул ", "");
+                streetString = streetString.trim().replaceFirst("^(ул\\.|улица |ул )", "");
                 // Written back to the field before fillEntityFromFields reads it, so the entity
                 // gets the cleaned street.
                 streetField.setText(streetString.trim());

@@ -365,12 +365,9 @@ public final class ChildAdditionalInfoDialog extends javax.swing.JDialog {
         componentsManager.fillEntityFromFields(child); 
         // убрать из названия улицы обозначение «улица»
         String street = streetField.getText();
-        // replace removes every literal, case-sensitive occurrence anywhere in the text. "ул."
-        // goes first, so "ул. Ленина" becomes " Ленина" and, after trim, "Ленина".
-        street = street.replace("ул.", "");
-        // "улица Ленина" becomes "Ленина". A capitalised "Улица" is left as is.
-        street = street.replace("улица ", "");
-        street = street.replace("ул ", "");
+        // Only a leading, case-sensitive "ул.", "улица " or "ул " is removed, so "ул. Ленина"
+        // becomes " Ленина" and, after trim, "Ленина". A capitalised "Улица" is left as is.
+        street = street.trim().replaceFirst("^(ул\\.|улица |ул )", "");
         // The cleaned text is written back to the field because the next fill reads the address
         // from the components, not from this variable.
         streetField.setText(street.trim());
@@ -391,10 +388,11 @@ public final class ChildAdditionalInfoDialog extends javax.swing.JDialog {
     private void addressUnknownCheckActionPerformed(final java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addressUnknownCheckActionPerformed
         // Unchecking the box restores nothing; cleared fields stay empty.
         if (addressUnknownCheck.isSelected()) {
-            // Blanks every JTextField the manager maps, not just the fields in the address panel.
+            // Blanks the mapped JTextFields of the address panel only; the mother's and the
+            // child's fields keep their values.
             for (Object key : componentsManager.getMapComponents().keySet()) {
                 final Component component = (Component) componentsManager.getMapComponents().get(key.toString());
-                if ( component instanceof JTextField) {
+                if ( component instanceof JTextField && component.getParent() == addressPanel) {
                    ((JTextField)component).setText("");
                 }
             }

@@ -799,13 +799,13 @@ public class DataMigrator {
 
         // The VERIFY_CHECK_G setting defaults to "TRUE". parseBoolean treats any value other than
         // "true", with case ignored, as false, which skips this check. When the check is on, a
-        // death cause from 2 to 8 requires diagnosis 4.
+        // death cause from item 2 to 8 (index 1 to 7) requires diagnosis 4.
         if (guarantee) {
             // Проверяем условие по пункту г
             if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault(
                     "VERIFY_CHECK_G", "TRUE"))) {
 
-                if (corValidator.sertificat.getDeathCause() >= 2 && corValidator.sertificat.getDeathCause() <= 8) {
+                if (corValidator.sertificat.getDeathCause() >= 1 && corValidator.sertificat.getDeathCause() <= 7) {
                     if (DeathCertificateValidator.isBlank(corValidator.sertificat.getDiagnosis4())) {
                         guarantee = false;
                     }

@@ -293,11 +293,11 @@ public final class DeathCertificateValidator2 extends FormHighlighter {
         // если включено правило про г), проверяем его
         if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("VERIFY_CHECK_G", "TRUE"))) {
             JComboBox cmb = this.components2.getComboBox("DEATH_CAUSE");
-            // Death cause positions 2 through 8, both inclusive, require a code on line г). With
+            // Death cause items 2 through 8 (indices 1 through 7) require a code on line г). With
             // no cause selected the index is -1, so this rule adds nothing and the missing cause
             // is reported only by joinWrongAlt.
-            if (cmb.getSelectedIndex() >= 2
-                    && cmb.getSelectedIndex() <= 8
+            if (cmb.getSelectedIndex() >= 1
+                    && cmb.getSelectedIndex() <= 7
                     && this.isFieldEmpty2("DIAGNOSIS_4")) {
                 this.markWrong("DIAGNOSIS_4",
                         "диагноз строки '"

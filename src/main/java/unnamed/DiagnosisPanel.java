@@ -197,13 +197,16 @@ public final class DiagnosisPanel extends JPanel {
 
 	@Override
 	public final void setEnabled(boolean val) {
+		// Only a change of state keeps (on disabling) or puts back (on enabling) the row's values,
+		// so a repeated call leaves what was entered.
+		boolean changed = val != isEnabled();
 		super.setEnabled(val);
 
-		if (!val) {
+		if (!val && changed) {
 			savedCode = codeField.getText();
 			savedDiagnosis = diagnosisArea.getText();
 			savedPeriod = periodField.getText();
-		} else {
+		} else if (changed) {
 			codeField.setText(savedCode);
 			diagnosisArea.setText(savedDiagnosis);
 			periodField.setText(savedPeriod);

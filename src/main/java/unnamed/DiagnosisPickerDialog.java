@@ -43,8 +43,8 @@ public final class DiagnosisPickerDialog extends JDialog {
     private ru.medsoftpro.util.table.PanelWithTable diagnosisTable;
     public JTextField codeField;
     /**
-     * Set only by the OK button, and it holds getDiagnosis() of the selected row, not its code. A
-     * double click leaves it unchanged.
+     * Set by the OK button or by a double click on a selected row, and it holds getDiagnosis() of
+     * the selected row, not its code.
      */
     public String selectedCode;
 
@@ -155,10 +155,9 @@ public final class DiagnosisPickerDialog extends JDialog {
         }
 
         public final void mouseClicked(MouseEvent event) {
-            // Confirms without filling selectedCode, unlike the OK button.
+            // Confirms as the OK button does.
             if (event.getClickCount() == 2 && dialog.diagnosisTable.getSelectedRow() != -1) {
-                dialog.confirmed = true;
-                dialog.dispose();
+                dialog.okButtonActionPerformed(null);
             }
         }
     }

@@ -55,14 +55,14 @@ public final class FieldGroupState {
                 dp.setEnabled(false);
                 continue;
             }
-            // Saved before clearing. Disabling an already disabled group saves the blank values
-            // and loses the earlier ones.
-            savedValues.put(field, getFieldValue(field));
-            field.setEnabled(false);
+            // Only a field that is still enabled is saved, then cleared, so disabling an already
+            // disabled group keeps the earlier values and no other field is cleared.
+            if (field.isEnabled()) {
+                savedValues.put(field, getFieldValue(field));
+                field.setEnabled(false);
+                setFieldValue(field, null);
+            }
         }
-        // Clears every component ever stored in savedValues, including fields from other calls and
-        // from loadFields, not only this group.
-        clearFields();
     }
 
     private void enableFields(JComponent... fields) {
@@ -71,10 +71,13 @@ public final class FieldGroupState {
                  ((DiagnosisPanel) field).setEnabled(true);
                  continue;
             }
-            field.setEnabled(true);
-            // A field with no saved entry gets null, which blanks text and clears the combo
-            // selection.
-            setFieldValue(field, savedValues.get(field));
+            // Only a disabled field gets its saved value back, so an enabled one keeps what was
+            // entered. A field with no saved entry gets null, which blanks text and clears the
+            // combo selection.
+            if (!field.isEnabled()) {
+                field.setEnabled(true);
+                setFieldValue(field, savedValues.get(field));
+            }
         }
     }
 
@@ -120,24 +123,6 @@ public final class FieldGroupState {
             } else {
                 // Expects the Integer index that getFieldValue stores for combos.
                 combo.setSelectedIndex((Integer) value);
-            }
-        }
-    }
-
-    private void clearFields() {
-        // Walks all remembered components, not just the ones passed to the current call.
-        for (JComponent field : savedValues.keySet()) {
-            if ( field instanceof JFormattedTextField) {
-                final JFormattedTextField comp = (JFormattedTextField)field;
-                comp.setValue(null);
-            }
-            else if ( field instanceof JTextComponent) {
-                final JTextComponent comp = (JTextComponent)field;
-                comp.setText("");
-            }
-            else if ( field instanceof JComboBox) {
-                final JComboBox combo = (JComboBox)field;
-                combo.setSelectedIndex(-1);
             }
         }
     }
