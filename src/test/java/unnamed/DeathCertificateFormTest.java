@@ -7,6 +7,7 @@ import jalridor.entities.Sertificat;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -17,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
@@ -61,7 +63,7 @@ class DeathCertificateFormTest {
         row(4).codeField.setText("X99");
         modal(button("editAddressButton"), AddressDialog.class, d -> edt(() -> {
             text(d, "TOWN").setText("Тверь");
-            text(d, "STREET").setText("ул. Мира");
+            text(d, "STREET").setText("ул. Тверской бул.");
             text(d, "HOUSE").setText("5");
             click(d, "ОК");
         }));
@@ -85,8 +87,9 @@ class DeathCertificateFormTest {
         }));
         assertEquals("I21.9", row1.codeField.getText());
         modal(this.<AbstractButton>field(row1, "diagnosisButton"), DiagnosisPickerDialog.class, d -> edt(() -> {
-            this.<PanelWithTable>field(d, "diagnosisTable").getTable().setRowSelectionInterval(0, 0);
-            click(d, "OK");
+            JTable table = this.<PanelWithTable>field(d, "diagnosisTable").getTable();
+            table.setRowSelectionInterval(0, 0);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
         }));
         assertEquals("Инфаркт миокарда острый", row1.diagnosisArea.getText());
 
@@ -102,7 +105,7 @@ class DeathCertificateFormTest {
         assertEquals("I21.9", row1.codeField.getText());
         assertEquals("Инфаркт миокарда острый", row1.diagnosisArea.getText());
         assertEquals("X99", row(4).codeField.getText());
-        assertEquals("Мира", saved.getAdress().getStreet());
+        assertEquals("Тверской бул.", saved.getAdress().getStreet());
         assertEquals("Тверь", saved.getAdressDeath().getTown());
         assertEquals("Смирнов", saved.getDoctorSurname());
         assertTrue(Dialogs.find(panel, JLabel.class, "DOCTOR").getText().contains("Смирнов"));
@@ -145,6 +148,22 @@ class DeathCertificateFormTest {
     }
 
     @Test
+    void infantAddressUnknownKeepsMotherDataAndStreetKeepsItsName() {
+        fillBasic("45", "700105", "01.03.2024", "10.03.2024");
+        modal(button("editChildButton"), ChildAdditionalInfoDialog.class, d -> edt(() -> {
+            text(d, "MOTHER_SURNAME").setText("Петрова");
+            text(d, "STREET").setText("Ленина");
+            ((ChildAdditionalInfoDialog) d).addressUnknownCheck.doClick();
+            assertEquals("", text(d, "STREET").getText());
+            ((ChildAdditionalInfoDialog) d).addressUnknownCheck.doClick();
+            text(d, "STREET").setText("улица Тверской бул.");
+            click(d, "ОК");
+        }));
+        assertEquals("Петрова", panel.certificate.getChild().getMotherSurname());
+        assertEquals("Тверской бул.", panel.certificate.getAdressBirth().getStreet());
+    }
+
+    @Test
     void validatorRulesOnDiagnosisCodes() {
         fillBasic("45", "700102", "01.02.1950", "05.03.2024");
         combo("DEATH_CAUSE").setSelectedIndex(4);
@@ -163,6 +182,59 @@ class DeathCertificateFormTest {
         wrong = validator().getWrongText();
         assertFalse(wrong.contains("X60-X84"));
         assertFalse(wrong.contains("ДТП"));
+        combo("DEATH_CAUSE").setSelectedIndex(1);
+        row(4).setValues("", "", "");
+        assertTrue(validator().getWrongText().contains("г) внешняя причина при травмах и отравлениях' обязательно"));
+    }
+
+    @Test
+    void savedCertificateTakesANewAddressBeforeTheNextQueryAndSave() {
+        fillBasic("45", "700103", "01.02.1950", "05.03.2024");
+        panel.save();
+        panel.showCertificate(SertificatDao.loadEntity(new Sertificat(), panel.certificate.getId()), false);
+        modal(button("editAddressButton"), AddressDialog.class, d -> edt(() -> {
+            text(d, "TOWN").setText("Тверь");
+            click(d, "ОК");
+        }));
+        SertificatDao.listUsersByStaffTypes(200);
+        panel.save();
+        assertEquals("Тверь", SertificatDao.loadEntity(new Sertificat(), panel.certificate.getId()).getAdress().getTown());
+    }
+
+    @Test
+    void otherChoicesKeepIncidentFieldsAndLineGAndDropAMismatchedDoctor() {
+        combo("DEATH_CAUSE").setSelectedIndex(1);
+        text(panel, "INCIDENT_CONDITION").setText("Падение");
+        row(4).codeField.setText("W19");
+        combo("DEATH_ESTABLISHED_BY").setSelectedIndex(2);
+        panel.certificate.setDoctorType(300);
+        combo("DEATH_ESTABLISHED_BY").setSelectedIndex(1);
+        assertNull(panel.certificate.getDoctorType());
+        assertEquals("Падение", text(panel, "INCIDENT_CONDITION").getText());
+        assertEquals("W19", row(4).codeField.getText());
+        combo("DEATH_CAUSE").setSelectedIndex(0);
+        combo("DEATH_ESTABLISHED_BY").setSelectedIndex(2);
+        assertEquals("", text(panel, "INCIDENT_CONDITION").getText());
+        combo("DEATH_CAUSE").setSelectedIndex(3);
+        assertEquals("Падение", text(panel, "INCIDENT_CONDITION").getText());
+        assertEquals("W19", row(4).codeField.getText());
+    }
+
+    @Test
+    void autoNumberDrawsAFreeNumberForATakenOne() {
+        fillBasic("45", "700104", "01.02.1950", "05.03.2024");
+        panel.save();
+        SertificatDao.setAnyDataValue("SERIES", "45");
+        SertificatDao.setAnyDataValue("NUM_START", "700104");
+        SertificatDao.setAnyDataValue("AUTO_NUMBER", "true");
+        try {
+            panel.showCertificate(null, true);
+            fillBasic("45", "700104", "01.02.1950", "05.03.2024");
+            assertTrue(panel.isReadyToSave());
+            assertNotEquals("700104", text(panel, "DOC_NOM_STRING").getText());
+        } finally {
+            SertificatDao.setAnyDataValue("AUTO_NUMBER", "false");
+        }
     }
 
     @Test
