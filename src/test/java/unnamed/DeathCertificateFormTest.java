@@ -99,6 +99,7 @@ class DeathCertificateFormTest {
 
         Sertificat saved = SertificatDao.loadEntity(new Sertificat(), panel.certificate.getId());
         panel.showCertificate(saved, false);
+        assertFalse(panel.modified);
         assertEquals("Петров", text(panel, "SURNAME").getText());
         assertEquals("700100", text(panel, "DOC_NOM_STRING").getText());
         assertEquals(3, combo("DEATH_CAUSE").getSelectedIndex());
@@ -110,6 +111,8 @@ class DeathCertificateFormTest {
         assertEquals("Смирнов", saved.getDoctorSurname());
         assertTrue(Dialogs.find(panel, JLabel.class, "DOCTOR").getText().contains("Смирнов"));
         assertTrue(Dialogs.find(panel, JLabel.class, "ADRESS_DEATH_PLACE").getText().contains("Тверь"));
+        text(panel, "SURNAME").setText("Петровский");
+        assertTrue(panel.modified);
     }
 
     @Test
