@@ -273,6 +273,15 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                     panel.userField.setText(cu.getUser().toString());
                     panel.observer.action(new ToupleTwo<Integer, Sertificat>(1204, null));
                     panel.updateButtonStates();
+                    // Filter mode and its text follow the new user's saved filter.
+                    if (panel.filterToggle.isSelected() && MortalFilterDialog.isFilterEmpty()) {
+                        panel.filterToggle.setSelected(false);
+                        panel.filterPanel.setVisible(true);
+                        panel.messageLabel.setVisible(false);
+                        panel.showDeletedCheckBox.setVisible(true);
+                    } else if (panel.filterToggle.isSelected()) {
+                        panel.messageLabel.setText(MortalFilterDialog.describeFilter(MortalFilterDialog.loadFilter()));
+                    }
                     panel.reloadTable();
                 }
                 HibernateUtil.closeSession();
@@ -649,12 +658,11 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                 int res = SOptionPane.msgbox(frame, "Свидетельство будет удалено. Продолжать?", "Внимание", 4, opts);
                 // Only a result of 1 from the dialog proceeds.
                 if (res == 1) {
-                    // The row leaves the table and the count label is updated before the entity is
+                    // The row leaves the table, and the count label is updated once the entity is
                     // marked deleted and saved. The record is only flagged through setDeleted.
                     ObjectTableModel tableModel = tablePanel.getTable().getObjectTableModel();
                     tableModel.getList().remove(sertForTable);
                     tableModel.updateTable();
-                    updateCountLabel();
                     final Sertificat sertificat = SertificatDao.loadEntity(new Sertificat(), sertForTable.getId());
                     sertificat.setDeleted(Boolean.TRUE);
                     SertificatDao.saveSertificat(sertificat);
@@ -671,6 +679,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                             SertificatDao.saveSertificat(parentSertificat);
                         }
                     }
+                    updateCountLabel();
                     HibernateUtil.closeSession();
                 }
             }
