@@ -293,7 +293,7 @@ public final class ReportWindow implements PanelProvider {
                 // grow together.
                 for (Sertificat s : certificates) {
                     exporter.getOuter().columnData.get(1).add(SertificatUtils.formatFullName(s.getSurname(), s.getName(), s.getPatronymic()));
-                    exporter.getOuter().columnData.get(2).add(df.format(s.getDateBirth()));
+                    exporter.getOuter().columnData.get(2).add(s.getDateBirth() == null ? "" : df.format(s.getDateBirth()));
                     exporter.getOuter().columnData.get(3).add(Integer.toString(SertificatUtils.getYearsBetween(s.getDateBirth(), s.getDateDeath())));
                     exporter.getOuter().columnData.get(4).add(SertificatUtils.buildShortAddress(s.getAdress()));
                     exporter.getOuter().columnData.get(5).add(df.format(s.getDateDeath()));
@@ -400,7 +400,7 @@ public final class ReportWindow implements PanelProvider {
         public final int compare(Object o1, Object o2) {
             Sertificat s1 = (Sertificat) o1;
             Sertificat s2 = (Sertificat) o2;
-            return s1.getDateBirth().compareTo(s2.getDateBirth());
+            return Comparator.<Date>nullsLast(Comparator.naturalOrder()).compare(s1.getDateBirth(), s2.getDateBirth());
         }
     }
 
@@ -435,7 +435,7 @@ public final class ReportWindow implements PanelProvider {
         public final int compare(Object o1, Object o2) {
             Sertificat s1 = (Sertificat) o1;
             Sertificat s2 = (Sertificat) o2;
-            return s1.getDeathPlace().compareTo(s2.getDeathPlace());
+            return Comparator.<Integer>nullsLast(Comparator.naturalOrder()).compare(s1.getDeathPlace(), s2.getDeathPlace());
         }
     }
 
