@@ -569,10 +569,8 @@ public class SertificatController {
                                 int givenYear = gcalendar.get(Calendar.YEAR);
                                 int minYear = Integer.parseInt(journal.yearCombo.getItemAt(0).toString());
                                 int maxSelectedYear = Integer.parseInt(journal.yearCombo.getItemAt(journal.yearCombo.getItemCount() - 1).toString());
-                                // True only when the year is not above the first combo item and
-                                // not above the last. With first item 2020 and last 2024, 2019
-                                // passes and 2022 does not.
-                                isInRange = givenYear <= minYear && givenYear <= maxSelectedYear;
+                                // True when the year lies between the first and the last combo item.
+                                isInRange = givenYear >= minYear && givenYear <= maxSelectedYear;
 
                             }
 
