@@ -24,12 +24,12 @@ public final class UserLevels {
     
     /**
      * Index in a list that leaves out SUPER_ADMIN: 0, 1, 2 for program admin, medical staff and
-     * operator, otherwise -1. getLevelByIndex is the inverse.
+     * operator, otherwise (null too) -1. getLevelByIndex is the inverse.
      */
     public static int getLevelIndex(Integer level) {
-        if (level.equals(PROGRAM_ADMIN)) return 0;
-        if (level.equals(MEDICAL_STAFF)) return 1;
-        if (level.equals(OPERATOR)) return 2;
+        if (PROGRAM_ADMIN.equals(level)) return 0;
+        if (MEDICAL_STAFF.equals(level)) return 1;
+        if (OPERATOR.equals(level)) return 2;
         return -1;
     }
     
