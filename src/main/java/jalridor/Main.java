@@ -194,9 +194,9 @@ public class Main {
         //Выполняем автоматическую блокировку заключений
         if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_LOCKED_SERT", "FALSE"))) {
             // Cutoff is now minus DAYS_AUTO_LOCKED days, 60 by default. Non-deleted certificates
-            // last changed before that moment get ASSURED=1. A non-numeric setting throws
-            // NumberFormatException here, before the UI starts.
-            int day = Integer.parseInt(SertificatDao.getAnyDataValueOrDefault("DAYS_AUTO_LOCKED", "60"));
+            // last changed before that moment get ASSURED=1. An empty setting takes the default.
+            String days = SertificatDao.getAnyDataValueOrDefault("DAYS_AUTO_LOCKED", "60");
+            int day = Integer.parseInt(days.isEmpty() ? "60" : days);
             Calendar cn = Calendar.getInstance();
             cn.setTime(new Date());
             cn.add(Calendar.DAY_OF_YEAR, -day);

@@ -704,10 +704,10 @@ public final class CertificateSettingsDialog extends JDialog {
                ReportUtils.saveValue("LICENSE", CertificateSettingsDialog.this.licenseField.getText());
                ReportUtils.saveValue("PRIVATE_DOCTOR", Boolean.toString(CertificateSettingsDialog.this.privateDoctorCheck.isSelected()));
                CertificateSettingsDialog.this.saveAgeLimits();
-               // Unlike the age bounds, this text is stored as typed, including empty. It is saved
-               // whether or not auto-blocking is on. Its only input restriction is the DigitFilter
-               // added in the full constructor.
-               SertificatDao.setAnyDataValue("DAYS_AUTO_LOCKED", CertificateSettingsDialog.this.blockDaysField.getText());
+               // An empty text is stored as the default of 60. It is saved whether or not
+               // auto-blocking is on. Its only input restriction is the DigitFilter added in the
+               // full constructor.
+               SertificatDao.setAnyDataValue("DAYS_AUTO_LOCKED", CertificateSettingsDialog.this.blockDaysField.getText().isEmpty() ? "60" : CertificateSettingsDialog.this.blockDaysField.getText());
                SertificatDao.setAnyDataValue("AUTO_LOCKED_SERT", Boolean.toString(CertificateSettingsDialog.this.autoBlockCertCheck.isSelected()));
                SertificatDao.setAnyDataValue("AUTO_NUMBER", Boolean.toString(CertificateSettingsDialog.this.autoNumberCheck.isSelected()));
                // NUM_START and SERIES are stored even when automatic numbering is off.
