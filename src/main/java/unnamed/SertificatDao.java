@@ -10,7 +10,6 @@ import jalridor.utilities.CurrentUser;
 import jalridor.utilities.HibernateUtil;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,9 +29,6 @@ import ru.medsoftpro.util.table.TableRow;
  * direct JDBC connection used for table-wide deletes.
  */
 public class SertificatDao {
-	private String jdbcUrl;
-	private String driverClassName;
-
 	public static Sertificat findSertificatById(Integer id) {
 		Session session = HibernateUtil.openSession();
 		Transaction tx = session.beginTransaction();
@@ -42,9 +38,6 @@ public class SertificatDao {
 		return result;
 	}
 
-	/**
-	 * uniqueResult throws if more than one non-deleted certificate has the same series and number.
-	 */
 	public static boolean sertificatExists(String docSer, String docNom) {
 		Session session = HibernateUtil.openSession();
 		Transaction tx = session.beginTransaction();
@@ -53,7 +46,7 @@ public class SertificatDao {
 				"and sertificat.docSeries = :ser and " +
 				"sertificat.docNumber = :num ";
 		Sertificat sertificat = (Sertificat) session.createQuery(hql)
-				.setString("ser", docSer).setString("num", docNom).uniqueResult();
+				.setString("ser", docSer).setString("num", docNom).setMaxResults(1).uniqueResult();
 		tx.commit();
 		return sertificat != null;
 	}
@@ -111,7 +104,7 @@ public class SertificatDao {
 				"sertificat.docNumber = :docNom" +
 				(sert.getId() == null ? "" : " and sertificat.id <> " + sert.getId());
 		Sertificat sertificat = (Sertificat) session.createQuery(hql)
-				.setString("docSer", docSer).setString("docNom", docNom).uniqueResult();
+				.setString("docSer", docSer).setString("docNom", docNom).setMaxResults(1).uniqueResult();
 		tx.commit();
 		return sertificat;
 	}
@@ -124,7 +117,7 @@ public class SertificatDao {
 				"and sertificat.docSeries = :ser and " +
 				"sertificat.docNumber = :num ";
 		Sertificat sertificat = (Sertificat) session.createQuery(hql)
-				.setString("ser", docSer).setString("num", docNom).uniqueResult();
+				.setString("ser", docSer).setString("num", docNom).setMaxResults(1).uniqueResult();
 		tx.commit();
 		return sertificat;
 	}
@@ -617,13 +610,11 @@ public class SertificatDao {
 		}
 		String ageBegin = map.get("AGE_BEGIN");
 		String ageEnd = map.get("AGE_END");
-		// The defaults of 0 and 200 apply only when a key is absent. A key that is present but
-		// blank still reaches parseInt when the other bound is set, and parseInt throws
-		// NumberFormatException.
-		if (ageBegin == null) {
+		// An absent or blank bound takes the default of 0 or 200.
+		if (isEmptyValue(ageBegin)) {
 			ageBegin = "0";
 		}
-		if (ageEnd == null) {
+		if (isEmptyValue(ageEnd)) {
 			ageEnd = "200";
 		}
 		// The working-age checkbox takes precedence: when it is set, the explicit age bounds are
@@ -718,20 +709,10 @@ public class SertificatDao {
 	private Connection connection = null;
 	
 	/**
-	 * If the driver or the connection fails, the error is only logged and connection stays null. A
-	 * later deleteFromTable then throws NullPointerException.
+	 * Uses the program's own database (DatabaseConnector), local or on the server.
 	 */
 	public SertificatDao() {
-		try {
-			jdbcUrl    = "jdbc:derby:MortalDB";
-			driverClassName = "org.apache.derby.jdbc.EmbeddedDriver";
-			Class.forName(driverClassName);
-			this.connection = DriverManager.getConnection(jdbcUrl, "serg", "DB_PASSWORD_PLACEHOLDER");
-		} catch (SQLException ex) {
-			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);
-		} catch (ClassNotFoundException ex) {
-			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);
-		}		
+		this.connection = new DatabaseConnector().connection;
 	}
 	
 	/**
