@@ -56,7 +56,7 @@ class MainTest {
         assertTrue(new File(dir, "appdata/JavaApplications/MortalityAnalysis/anuran.lock").getParentFile().isDirectory());
     }
 
-    /** The local start reaches the main window on the journal; AUTO_LOCKED_SERT locks certificates unchanged for 60 days. */
+    /** The local start reaches the main window on the journal; AUTO_LOCKED_SERT locks certificates unchanged for 60 days (an empty period too). */
     @Test
     void startLocksOldCertificatesAndShowsJournal() throws Exception {
         System.setProperty("java.util.prefs.userRoot", new File(dir, "prefs").getPath());
@@ -65,7 +65,7 @@ class MainTest {
         Files.copy(new File("options.dat").toPath(), new File(home, "options.dat").toPath());
         System.setProperty("user.dir", home.getPath());
         try (Connection c = DriverManager.getConnection("jdbc:derby:MortalDB", "serg", "serg"); Statement st = c.createStatement()) {
-            st.executeUpdate("INSERT INTO ANY_DATA (ID, KEY_VALUE, VALUE_TEXT) VALUES (9001, 'AUTO_LOCKED_SERT', 'TRUE')");
+            st.executeUpdate("INSERT INTO ANY_DATA (ID, KEY_VALUE, VALUE_TEXT) VALUES (9001, 'AUTO_LOCKED_SERT', 'TRUE'), (9002, 'DAYS_AUTO_LOCKED', '')");
             st.executeUpdate("INSERT INTO SERTIFICAT (ID, STATUS, ASSURED, DATE_LAST_CHANGE) VALUES "
                     + "(9001, 100, 0, TIMESTAMP('2000-01-01 00:00:00')), (9002, 100, 0, CURRENT_TIMESTAMP)");
         }

@@ -11,6 +11,10 @@ import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
 import java.util.zip.ZipFile;
@@ -74,6 +78,37 @@ class ConfigTest {
         }
         options("FALSE");
         assertFalse(new ConfigLoader().hasConfig());
+    }
+
+    /** Network version: «Удалить все медицинские свидетельства» empties the server's database. */
+    @Test
+    void deleteAllOnServer() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String url = "jdbc:derby://127.0.0.1:" + port + "/memory:del;create=true";
+        NetworkServerControl server = new NetworkServerControl(InetAddress.getByName("127.0.0.1"), port);
+        server.start(null);
+        for (int i = 0; i < 50 && !new ConfigLoader().isConnectionValid(url); i++) {
+            Thread.sleep(200);
+        }
+        try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
+            st.execute("CREATE TABLE SERG.SERTIFICAT (ID INTEGER)");
+            st.execute("INSERT INTO SERG.SERTIFICAT VALUES (1)");
+            options("TRUE");
+            try (FileWriter w = new FileWriter(new File(dir, "config.dat"))) {
+                w.write("hibernate.connection.url=" + url + "\n");
+            }
+            new SertificatDao().deleteFromTable("SERTIFICAT");
+            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM SERG.SERTIFICAT");
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        } finally {
+            server.shutdown();
+            new File(dir, "config.dat").delete();
+            options("FALSE");
+        }
     }
 
     /** Конфигурация: the typed server address and path become the URL the network version connects to at the next start. */

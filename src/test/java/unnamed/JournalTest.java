@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jalridor.entities.Sertificat;
+import jalridor.entities.User;
 import jalridor.utilities.CurrentUser;
 import jalridor.utilities.HibernateUtil;
 
@@ -24,10 +25,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -140,10 +144,14 @@ class JournalTest {
         t.start();
     }
 
-    static AbstractButton button(String field) throws Exception {
+    static Object field(String field) throws Exception {
         java.lang.reflect.Field f = DeathCertificateJournal.class.getDeclaredField(field);
         f.setAccessible(true);
-        return (AbstractButton) f.get(journal);
+        return f.get(journal);
+    }
+
+    static AbstractButton button(String field) throws Exception {
+        return (AbstractButton) field(field);
     }
 
     static int rows() {
@@ -209,10 +217,12 @@ class JournalTest {
             select("Кузьмин");
         });
         click("deleteButton");
+        String counted = ((JLabel) field("countLabel")).getText();
         assertTrue(load(child.getId()).getDeleted());
         assertFalse(load(parent.getId()).getOutReport());
         assertNull(load(parent.getId()).getInsteadSertificatId());
         SwingUtilities.invokeAndWait(() -> journal.reloadTable());
+        assertEquals(((JLabel) field("countLabel")).getText(), counted);
         assertFalse(has("Кузьмин"));
         click("showDeletedCheckBox");
         SwingUtilities.invokeAndWait(() -> select("Кузьмин"));
@@ -266,6 +276,45 @@ class JournalTest {
         assertTrue(MortalFilterDialog.isFilterEmpty());
         click("filterToggle");
         assertFalse(journal.filterToggle.isSelected());
+    }
+
+    /** «Возраст с» alone filters; a switch to a user with no saved filter turns filter mode off. */
+    @Test
+    void filterByAgeThenUserSwitch() throws Exception {
+        Dialogs.whenShown(MortalFilterDialog.class, d -> {
+            Dialogs.find(d, JTextField.class, "AGE_BEGIN").setText("60");
+            Dialogs.find(d, JButton.class, "ОК").doClick();
+        });
+        click("filterSettingsButton");
+        click("filterToggle");
+        assertEquals(0, rows());
+        User admin = CurrentUser.getInstance().getUser();
+        User other = new User();
+        other.setSurname("Кравцов");
+        other.setHasAccount(true);
+        other.setPassword("1");
+        other.setLevel(UserLevels.MEDICAL_STAFF);
+        other.setRoles("100 300");
+        SertificatDao.saveEntity(other);
+        HibernateUtil.closeSession();
+        Dialogs.whenShown(LoginDialog.class, d -> {
+            JComboBox<?> users = Dialogs.find(d, JComboBox.class, null);
+            for (int i = 0; i < users.getItemCount(); i++) {
+                if (users.getItemAt(i).toString().startsWith("Кравцов")) users.setSelectedIndex(i);
+            }
+            JPasswordField password = Dialogs.find(d, JPasswordField.class, null);
+            password.setText("1");
+            password.postActionEvent();
+        });
+        SwingUtilities.invokeAndWait(() -> journal.new UserLinkListener().action("LINK_USER"));
+        assertFalse(journal.filterToggle.isSelected());
+        assertEquals(50, rows());
+        CurrentUser.getInstance().setUser(admin);
+        Dialogs.whenShown(MortalFilterDialog.class, d -> {
+            Dialogs.find(d, JButton.class, "Очистить").doClick();
+            Dialogs.find(d, JButton.class, "ОК").doClick();
+        });
+        click("filterSettingsButton");
     }
 
     /** Export by issue date writes the chosen columns of the month's rows; the dialog state is kept. */

@@ -277,6 +277,27 @@ class ReportsTest {
         assertTrue(html.contains("Аксенов") && !html.contains("Белова"), html);
     }
 
+    /** A birth date known by its year alone and no place of death: the rows are listed with the empty cell and sort last. */
+    @Test
+    void listsOfTheDeadWithEmptyFields() throws Exception {
+        Session session = HibernateUtil.openSession();
+        Transaction tx = session.beginTransaction();
+        save(session, "Погодин", date(2022, 3, 1), "I21.0", 0, 70, 2, 0).setDateBirth(null);
+        save(session, "Бездомов", date(2022, 4, 1), "I25.1", 0, 80, 2, 0).setDeathPlace(null);
+        save(session, "Старцев", date(2022, 5, 1), "I10", 0, 90, 3, 0);
+        tx.commit();
+        FilterPanel params = (FilterPanel) reports.get("Списки умерших пациентов.болезни системы кровобращения").getPanel();
+        params.interval = year(2022);
+        params.typeComboBox.setSelectedIndex(0);
+        params.sortComboBox.setSelectedIndex(1);
+        String html = build(reports.get("Списки умерших пациентов.болезни системы кровобращения"));
+        assertEquals("", row(html, "Погодин").get(0));
+        assertTrue(html.indexOf("Старцев") < html.indexOf("Бездомов") && html.indexOf("Бездомов") < html.indexOf("Погодин"), html);
+        params.sortComboBox.setSelectedIndex(4);
+        html = build(reports.get("Списки умерших пациентов.болезни системы кровобращения"));
+        assertTrue(html.indexOf("Погодин") < html.indexOf("Старцев") && html.indexOf("Старцев") < html.indexOf("Бездомов"), html);
+    }
+
     @Test
     void queryRangesConditionsAndWorkingAge() {
         Date b = date(2025, 1, 1);

@@ -13,6 +13,9 @@ import jalridor.entities.Sertificat;
 import jalridor.utilities.CurrentUser;
 import jalridor.utilities.HibernateUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -83,6 +86,24 @@ class SertificatDaoTest {
         Sertificat s = saved("20", "5");
         assertEquals(s.getId(), SertificatDao.findDuplicateSertificat(new Sertificat(), "20", "5").getId());
         assertNull(SertificatDao.findDuplicateSertificat(s, "20", "5"));
+        // the Excel import may store one series and number twice
+        saved("20", "5");
+        assertTrue(SertificatDao.sertificatExists("20", "5"));
+        assertNotNull(SertificatDao.findSertificatByDocument("20", "5"));
+        assertNotNull(SertificatDao.findDuplicateSertificat(new Sertificat(), "20", "5"));
+    }
+
+    /** The filter dialog saves a blank bound: it takes 0 or 200. */
+    @Test
+    void filterWithOneAgeBound() {
+        Sertificat s = new Sertificat();
+        s.setAge(70);
+        SertificatDao.saveSertificat(s);
+        HibernateUtil.closeSession();
+        Map<String, String> filter = new HashMap<>(Map.of("STATUS", "", "SEX", "", "AGE_BEGIN", "60", "AGE_END", ""));
+        assertEquals(1, SertificatDao.countSertificatsByFilter(filter));
+        filter.putAll(Map.of("AGE_BEGIN", " ", "AGE_END", "69"));
+        assertEquals(0, SertificatDao.countSertificatsByFilter(filter));
     }
 
     @Test

@@ -64,9 +64,11 @@ class SettingsTest {
         SwingUtilities.invokeAndWait(() -> {
             d.nameField.setText("ГБУЗ Тестовая больница");
             d.maleEndField.setText("62");
+            d.blockDaysField.setText("");
             Dialogs.find(d, JButton.class, "OK").doClick();
         });
         assertEquals("ГБУЗ Тестовая больница", ReportUtils.getValueByKey("CORPORATE_NAME"));
+        assertEquals("60", SertificatDao.getAnyDataValue("DAYS_AUTO_LOCKED"));
         assertEquals(62, AgeLimits.maleEndAge);
         CertificateSettingsDialog again = openSettings();
         assertEquals("ГБУЗ Тестовая больница", again.nameField.getText());
@@ -149,6 +151,29 @@ class SettingsTest {
         assertEquals(120000, SertificatUtils.getTotalCountForYear(2025).intValue());
         assertEquals(70000, SertificatUtils.getCountAbleBodiedForYear(2025).intValue());
         assertTrue(messages.stream().anyMatch(m -> m.contains("такой год уже есть")), messages.toString());
+    }
+
+    /** A doctor added from a picker has no level: Сотрудники → edit opens him with no level chosen. */
+    @Test
+    void employeeWithoutLevelEdited() throws Exception {
+        User u = new User();
+        u.setSurname("Безуровнев");
+        SertificatDao.saveEntity(u);
+        HibernateUtil.closeSession();
+        int[] level = {-2};
+        Dialogs.whenShown(EmployeeEditDialog.class, d -> {
+            level[0] = Dialogs.find(d, JComboBox.class, "LEVEL").getSelectedIndex();
+            d.dispose();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            UsersPanel panel = new UsersPanel(frame);
+            JTable table = Dialogs.find(panel, JTable.class, null);
+            for (int i = 0; i < table.getRowCount(); i++) {
+                if (String.valueOf(table.getValueAt(i, 0)).startsWith("Безуровнев")) table.setRowSelectionInterval(i, i);
+            }
+            Dialogs.find(panel, JButton.class, "BTN_EDIT").doClick();
+        });
+        assertEquals(-1, level[0]);
     }
 
     /** An account without a password is refused with a message and nothing is saved. */

@@ -14,10 +14,13 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import ru.medsoftpro.util.SDataTextField;
 
 /** The main window as Main builds it, on the test database. */
 class StartTest {
@@ -51,6 +54,24 @@ class StartTest {
             assertFalse(form.isVisible());
             assertFalse(sc.mainFrame.backButton.isEnabled());
             assertNull(HibernateUtil.session.get());
+        });
+    }
+
+    /** A new certificate issued in another year of the list moves the journal to its month, where it is shown. */
+    @Test
+    void newCertificateInAnotherMonth() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DeathCertificateJournal journal = Dialogs.find(sc.mainFrame.contentPanel, DeathCertificateJournal.class, null);
+            DeathCertificatePanel form = Dialogs.find(sc.mainFrame.contentPanel, DeathCertificatePanel.class, null);
+            sc.switchPanel(Status.PANEL_TABLE);
+            Dialogs.find(journal, JButton.class, "BTN_NEW").doClick();
+            Dialogs.find(form, JTextField.class, "DOC_SER_STRING").setText("46");
+            Dialogs.find(form, JTextField.class, "DOC_NOM_STRING").setText("000302");
+            Dialogs.find(form, SDataTextField.class, "DATE_CREATE").setValue("20.05.2024");
+            form.save();
+            assertEquals("2024", journal.yearCombo.getSelectedItem());
+            assertEquals(1, journal.tablePanel.getTable().getRowCount());
+            sc.mainFrame.backButton.doClick();
         });
     }
 
