@@ -254,7 +254,7 @@ class JournalTest {
         assertNull(load(s.getId()).getAssuredDoctorId());
     }
 
-    /** A saved filter narrows the list to its surname; the toggle refuses to switch on without one. */
+    /** A saved filter narrows the list to its surname; «Очистить» leaves the code fields usable; the toggle refuses to switch on without a filter. */
     @Test
     void filter() throws Exception {
         Dialogs.whenShown(MortalFilterDialog.class, d -> {
@@ -268,11 +268,14 @@ class JournalTest {
         assertTrue(String.valueOf(journal.tablePanel.getTable().getValueAt(0, 3)).startsWith("Иванов"));
         click("filterToggle");
         assertEquals(50, rows());
+        List<Boolean> codeFieldEnabled = new CopyOnWriteArrayList<>();
         Dialogs.whenShown(MortalFilterDialog.class, d -> {
             Dialogs.find(d, JButton.class, "Очистить").doClick();
+            codeFieldEnabled.add(Dialogs.find(d, JTextField.class, "CODE_BEGIN").isEnabled());
             Dialogs.find(d, JButton.class, "ОК").doClick();
         });
         click("filterSettingsButton");
+        assertEquals(List.of(true), codeFieldEnabled);
         assertTrue(MortalFilterDialog.isFilterEmpty());
         click("filterToggle");
         assertFalse(journal.filterToggle.isSelected());
