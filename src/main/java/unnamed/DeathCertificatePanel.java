@@ -583,6 +583,9 @@ public final class DeathCertificatePanel extends JPanel {
         updateAnalysisStatus();
         updateExcludedVisibility();
         DeathCertificateValidator2.resetBorders(this);
+        // Saved in a fresh session: the form's dialogs and checks may have loaded another copy of
+        // this certificate into the thread's session.
+        HibernateUtil.closeSession();
         SertificatDao.saveSertificat(certificate);
         HibernateUtil.closeSession();
         setModified(false);

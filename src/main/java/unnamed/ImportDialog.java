@@ -222,7 +222,7 @@ public class ImportDialog extends javax.swing.JDialog {
         sertificat.setDiagnosisFinal(sDiagFinal1);
 
         final Date dGive = ReportUtils.parseCellDate(cells.get(16));
-        sertificat.setDateGive(dGive);
+        sertificat.setDateCreate(dGive);
 
         sertificat.setStatus(200);
 

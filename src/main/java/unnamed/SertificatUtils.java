@@ -365,20 +365,16 @@ public final class SertificatUtils {
 
     /**
      * Серия из настроек и следующий свободный номер после NUM_START. Занятые номера пропускаются,
-     * последний из них запоминается в NUM_START.
+     * выданный номер запоминается в NUM_START, так что следующим снова будет свободный.
      */
     public static ToupleTwo<String, String> getNextSeriesAndNumber() {
         String series = SertificatDao.getAnyDataValue("SERIES");
         IncrementingCode code = new IncrementingCode(SertificatDao.getAnyDataValue("NUM_START"));
-        String used = null;
         String number = code.next();
         while (SertificatDao.sertificatExists(series, number)) {
-            used = number;
             number = code.next();
         }
-        if (used != null) {
-            SertificatDao.setAnyDataValue("NUM_START", used);
-        }
+        SertificatDao.setAnyDataValue("NUM_START", number);
         return new ToupleTwo<>(series, number);
     }
 

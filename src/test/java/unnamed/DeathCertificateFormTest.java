@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import jalridor.entities.Sertificat;
+import jalridor.utilities.HibernateUtil;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -29,6 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import ru.medsoftpro.util.ComponentsManager2;
+import ru.medsoftpro.util.table.PanelNavigateTable2;
 import ru.medsoftpro.util.table.PanelWithTable;
 
 /**
@@ -260,6 +262,31 @@ class DeathCertificateFormTest {
         assertTrue(dialog.confirmed);
         assertEquals(issued, sert.getInsteadDateGive());
         assertEquals(sert.getId(), SertificatDao.loadEntity(new Sertificat(), parent.getId()).getInsteadSertificatId());
+    }
+
+    @Test
+    void replacementPickedFromTheListIsSavedWithBothLinks() {
+        fillBasic("45", "700110", "01.02.1950", "05.03.2024");
+        edt(panel::save);
+        Integer parentId = panel.certificate.getId();
+        edt(() -> panel.showCertificate(null, true));
+        combo("INSTEAD_NAME").setSelectedIndex(2);
+        fillBasic("45", "700111", "01.02.1950", "05.03.2024");
+        modal(button("editInsteadButton"), InsteadSertificatDialog.class, d -> edt(() -> {
+            PanelNavigateTable2 table = field(d, "table");
+            for (int i = 0; i < table.getTable().getRowCount(); i++) {
+                if ("700110".equals(table.getTable().getValueAt(i, 1))) {
+                    table.setSelectedRow(i);
+                }
+            }
+            click(d, "ОК");
+        }));
+        edt(panel::save);
+        HibernateUtil.closeSession();
+        Sertificat parent = SertificatDao.loadEntity(new Sertificat(), parentId);
+        assertEquals(parentId, SertificatDao.loadEntity(new Sertificat(), panel.certificate.getId()).getParentSertificatId());
+        assertEquals(panel.certificate.getId(), parent.getInsteadSertificatId());
+        assertTrue(parent.getOutReport());
     }
 
     @Test

@@ -95,6 +95,8 @@ class ImportTest {
         Sertificat first = SertificatDao.findSertificatByDocument("77", "100001");
         assertEquals("Тверь", first.getAdress().getVillage());
         assertEquals(3, first.getDeathPlace());
+        // the issue date is the one the journal and the export read
+        assertEquals("06.03.2024", new java.text.SimpleDateFormat("dd.MM.yyyy").format(first.getDateCreate()));
         // "2" is female; a blank place of death is stored as null
         Sertificat second = SertificatDao.findSertificatByDocument("77", "100002");
         assertEquals(1, second.getSex());

@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jalridor.entities.User;
+import jalridor.utilities.CurrentUser;
 import jalridor.utilities.HibernateUtil;
 
 import java.util.List;
@@ -73,6 +75,28 @@ class SettingsTest {
         CertificateSettingsDialog again = openSettings();
         assertEquals("ГБУЗ Тестовая больница", again.nameField.getText());
         assertEquals("62", again.maleEndField.getText());
+    }
+
+    /** After the form has taken automatic numbers, OK with nothing changed saves and the next number is the next free one. */
+    @Test
+    void startNumberAcceptedAfterAutomaticNumbers() throws Exception {
+        CurrentUser.getInstance().getUser(); // the login at start
+        SertificatDao.setAnyDataValue("AUTO_NUMBER", "true");
+        SertificatDao.setAnyDataValue("SERIES", "45 001");
+        SertificatDao.setAnyDataValue("NUM_START", "000120");
+        DeathCertificatePanel form = new DeathCertificatePanel(frame, code -> { });
+        frame.add(form);
+        for (int i = 0; i < 2; i++) {
+            form.showCertificate(null, true);
+            form.save();
+        }
+        assertTrue(SertificatDao.sertificatExists("45 001", "000122"));
+        CertificateSettingsDialog d = openSettings();
+        SwingUtilities.invokeAndWait(() -> Dialogs.find(d, JButton.class, "OK").doClick());
+        assertFalse(messages.stream().anyMatch(m -> m.contains("Неверный стартовый номер")), messages.toString());
+        form.showCertificate(null, true);
+        assertEquals("000123", Dialogs.find(form, JTextField.class, "DOC_NOM_STRING").getText());
+        SertificatDao.setAnyDataValue("AUTO_NUMBER", "false");
     }
 
     /** The analysis-only dialog shows the stored limits and its OK leaves the institution settings alone. */
