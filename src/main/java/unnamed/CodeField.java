@@ -35,7 +35,7 @@ public final class CodeField extends JTextField {
         icdPattern = Pattern.compile("([A-Z][0-9]{2})|([A-Z][0-9]{2}\\.{1}[0-9]{1})");
         // Every prefix of a complete code, including the empty string, so typing is refused only
         // when no completion is possible.
-        partialPattern = Pattern.compile("()|([A-Z])|([A-Z][0-9]{0,2})|([A-Z][0-9]{0,2}\\.[0-9]{0,1})");
+        partialPattern = Pattern.compile("()|([A-Z])|([A-Z][0-9]{0,2})|([A-Z][0-9]{2}\\.[0-9]{0,1})");
         latinPattern = Pattern.compile("[A-Za-z]");
         
         setDocument(new CodeDocument());

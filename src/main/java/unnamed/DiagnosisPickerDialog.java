@@ -32,8 +32,8 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 public final class DiagnosisPickerDialog extends JDialog {
 
     /**
-     * Set to true by the OK button or by a double click on a selected row. It is never reset
-     * inside this class.
+     * Set to true by the OK button or by a double click, either with a row selected. It is never
+     * reset inside this class.
      */
     public boolean confirmed;
     private JButton okButton;
@@ -139,9 +139,12 @@ public final class DiagnosisPickerDialog extends JDialog {
     }
 
     private void okButtonActionPerformed(ActionEvent evt) {
-        confirmed = true;
-        // Stores the diagnosis text of the selected row.
-        selectedCode = getSelectedDiagnosis().getDiagnosis();
+        // Stores the diagnosis text of the selected row. With no row selected the dialog closes
+        // unconfirmed, as its window does.
+        if (getSelectedDiagnosis() != null) {
+            confirmed = true;
+            selectedCode = getSelectedDiagnosis().getDiagnosis();
+        }
         dispose();
     }
 

@@ -254,8 +254,11 @@ public final class DiagnosisSearchDialog extends JDialog
 
     private void searchButtonActionPerformed(java.awt.event.ActionEvent evt)
     {
+        // As for Enter in searchField: clearing the code must not wipe the text searched for.
+        suppressSearch = true;
         kodField.setText("");
         searchDiagnoses();
+        suppressSearch = false;
     }
 
     /**

@@ -114,7 +114,7 @@ public final class EnableComboBox extends javax.swing.JComboBox
 
 		removeAllItems();
 		String[] items = sts;
-		for (int ii = 0; ii < 4; ii++) {
+		for (int ii = 0; ii < items.length; ii++) {
 			String item = items[ii];
 			addItem(new EnableItem(item));
 		}
@@ -122,7 +122,7 @@ public final class EnableComboBox extends javax.swing.JComboBox
 
 	public void enableAllItems(final boolean bol) {
 		for (int ii = 0; ii < this.getItemCount(); ii++) {
-			((ManagedPanel) getItemAt(ii)).setEnabled(true);
+			((ManagedPanel) getItemAt(ii)).setEnabled(bol);
 		}
 		// This brings back the item that disableItemsExcept removed from the selection.
 		if (lastValidItem != null) {

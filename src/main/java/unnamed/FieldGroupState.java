@@ -42,7 +42,7 @@ public final class FieldGroupState {
         // запоминаются значения только первых трёх полей
         for (int i = 0; i < 3; i++) {
             final JComponent field = fields[i];
-            savedValues.put(field, componentsManager.getTextFromComponent(field.getName()));
+            savedValues.put(field, getFieldValue(field));
         }
     }
 

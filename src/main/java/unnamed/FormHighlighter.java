@@ -158,8 +158,7 @@ public abstract class FormHighlighter {
                 
                 if (compsOnPanel.get(name) instanceof PanelWithTable) {
                     compsOnPanel.get(name).setBorder(null);
-                }
-                if (compsOnPanel.get(name) instanceof LblScrollPanel) {
+                } else if (compsOnPanel.get(name) instanceof LblScrollPanel) {
                     compsOnPanel.get(name).setBorder(BorderFactory.createLineBorder(lightGray));
                 } else {
                     compsOnPanel.get(name).setBorder(border);

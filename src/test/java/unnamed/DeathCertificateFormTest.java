@@ -118,6 +118,22 @@ class DeathCertificateFormTest {
     }
 
     @Test
+    void diagnosisSearchKeepsItsTextAndPickerOkWithoutARowClosesIt() {
+        DiagnosisPanel row1 = row(1);
+        modal(this.<AbstractButton>field(row1, "codeButton"), DiagnosisSearchDialog.class, d -> edt(() -> {
+            this.<CodeField>field(d, "kodField").setText("C16");
+            this.<JTextField>field(d, "searchField").setText("язва");
+            this.<AbstractButton>field(d, "searchButton").doClick();
+            assertEquals("язва", this.<JTextField>field(d, "searchField").getText());
+            assertEquals("K25", ((DiagnosisSearchDialog) d).diagnosisTable.getTable().getValueAt(0, 0));
+            d.dispose();
+        }));
+        row1.setValues("A09", "Диарея", "");
+        modal(this.<AbstractButton>field(row1, "diagnosisButton"), DiagnosisPickerDialog.class, d -> edt(() -> click(d, "OK")));
+        assertEquals("Диарея", row1.diagnosisArea.getText());
+    }
+
+    @Test
     void missingRequiredFieldIsRefusedAndHighlighted() {
         fillBasic("45", "", "01.02.1950", "05.03.2024");
         assertFalse(panel.isReadyToSave());
