@@ -1,10 +1,12 @@
 package unnamed;
 
+import java.math.BigInteger;
+
 import ru.medsoftpro.util.SUtil;
 
 public final class IncrementingCode {
 	private final String prefix;
-	private Integer number;
+	private BigInteger number;
 	private final Integer digits;
 
 	public IncrementingCode(String stNumber) {
@@ -21,7 +23,7 @@ public final class IncrementingCode {
 			prefix = stNumber;
 			number = null;
 		} else {
-			number = Integer.parseInt(stEndNumber);
+			number = new BigInteger(stEndNumber);
 			prefix = stNumber.substring(0, index);
 
 			if (stEndNumber.startsWith("0")) {
@@ -35,12 +37,12 @@ public final class IncrementingCode {
 
 	public final String next() {
 		if (number == null) {
-			return prefix + "1";
+			number = BigInteger.ZERO;
 		}
 
-		number++;
+		number = number.add(BigInteger.ONE);
 		if (digits == null) {
-			return prefix + Integer.toString(number);
+			return prefix + number.toString();
 		}
 
 		return prefix + String.format("%0" + digits + "d", number);

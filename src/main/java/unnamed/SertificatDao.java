@@ -201,6 +201,9 @@ public class SertificatDao {
 		if (sertificat.getAdress() != null) {
 			session.save(sertificat.getAdress());
 		}
+		if (sertificat.getAdressBirth() != null) {
+			session.save(sertificat.getAdressBirth());
+		}
 		if (sertificat.getAdressDeath() != null) {
 			session.save(sertificat.getAdressDeath());
 		}
@@ -690,8 +693,8 @@ public class SertificatDao {
 		if (ahql.endsWith("and")) {
 			ahql = ahql.substring(0, ahql.length() - 3);
 		}
-		String hql = "from Sertificat as sert where (sert.deleted is null or sert.deleted=FALSE) and  " +
-				ahql + " ";
+		String hql = "from Sertificat as sert where (sert.deleted is null or sert.deleted=FALSE) " +
+				(ahql.isEmpty() ? "" : "and " + ahql) + " ";
 		return hql;
 	}
 

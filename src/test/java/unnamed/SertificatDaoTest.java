@@ -62,6 +62,14 @@ class SertificatDaoTest {
         assertEquals(1000, s.getDiagnosisString1().length());
         assertNotNull(s.getUserCreaterId());
         assertTrue(SertificatDao.sertificatExists("10", "1"));
+        // the Excel import inserts; a birth address is inserted with the certificate
+        Sertificat imported = new Sertificat();
+        Adress birth = new Adress();
+        birth.setVillage("Липки");
+        imported.setAdressBirth(birth);
+        SertificatDao.insertSertificat(imported);
+        HibernateUtil.closeSession();
+        assertEquals("Липки", SertificatDao.findSertificatById(imported.getId()).getAdressBirth().getVillage());
     }
 
     @Test
@@ -93,7 +101,7 @@ class SertificatDaoTest {
         assertNotNull(SertificatDao.findDuplicateSertificat(new Sertificat(), "20", "5"));
     }
 
-    /** The filter dialog saves a blank bound: it takes 0 or 200. */
+    /** The filter dialog saves a blank bound: it takes 0 or 200; a filter whose only value is not a date selects all. */
     @Test
     void filterWithOneAgeBound() {
         Sertificat s = new Sertificat();
@@ -104,6 +112,18 @@ class SertificatDaoTest {
         assertEquals(1, SertificatDao.countSertificatsByFilter(filter));
         filter.putAll(Map.of("AGE_BEGIN", " ", "AGE_END", "69"));
         assertEquals(0, SertificatDao.countSertificatsByFilter(filter));
+        filter.putAll(Map.of("AGE_BEGIN", "", "AGE_END", "", "DATE_GIVE_BEGIN", "31.02.2024"));
+        assertTrue(SertificatDao.countSertificatsByFilter(filter) >= 1);
+    }
+
+    /** Automatic numbering counts on from a start number without digits and from a long one. */
+    @Test
+    void nextNumberAfterStartNumber() {
+        IncrementingCode code = new IncrementingCode("А");
+        code.next();
+        assertEquals("А2", code.next());
+        SertificatDao.setAnyDataValue("NUM_START", "45000000000001");
+        assertEquals("45000000000002", SertificatUtils.getNextSeriesAndNumber().second);
     }
 
     @Test
