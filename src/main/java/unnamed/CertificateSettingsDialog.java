@@ -29,6 +29,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
@@ -153,8 +154,9 @@ public final class CertificateSettingsDialog extends JDialog {
       this.fontStyleCombo.addItem("курсив");
       this.fontStyleCombo.addItem("полужирный");
       this.fontStyleCombo.addItem("полужирный курсив");
-      // Storage is read asynchronously, so the dialog can appear before its fields are filled.
-      // Only this constructor starts the loader.
+      // Storage is read asynchronously, so the dialog can appear before its fields are filled;
+      // OK stays disabled until the loader is done. Only this constructor starts the loader.
+      this.okButton.setEnabled(false);
       SettingsLoader loader;
       (loader = new SettingsLoader()).execute();
    }
@@ -779,141 +781,146 @@ public final class CertificateSettingsDialog extends JDialog {
       private CertificateSettingsDialog dialog = CertificateSettingsDialog.this;
 
       protected final Object doInBackground() throws Exception {
-         GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
-         String[] fontNames = env.getAvailableFontFamilyNames();
-         this.dialog.fontNameCombo.removeAllItems();
-         int len = fontNames.length;
+         // Swing components may be changed only on the event thread, so the filling below runs
+         // there as one task.
+         SwingUtilities.invokeAndWait(() -> {
+            GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
+            String[] fontNames = env.getAvailableFontFamilyNames();
+            this.dialog.fontNameCombo.removeAllItems();
+            int len = fontNames.length;
 
-         for(int i = 0; i < len; ++i) {
-            String name = fontNames[i];
-            this.dialog.fontNameCombo.addItem(name);
-         }
+            for(int i = 0; i < len; ++i) {
+               String name = fontNames[i];
+               this.dialog.fontNameCombo.addItem(name);
+            }
 
-         // Emptying the list clears the selection, so the preview is skipped until a size is
-         // chosen again.
-         this.dialog.fontSizeCombo.removeAllItems();
+            // Emptying the list clears the selection, so the preview is skipped until a size is
+            // chosen again.
+            this.dialog.fontSizeCombo.removeAllItems();
 
-         // Replaces the 6 to 16 list built in initComponents with the five sizes 6, 7, 8, 9 and
-         // 10.
-         for(int i = 6; i <= 10; ++i) {
-            this.dialog.fontSizeCombo.addItem(Integer.toString(i));
-         }
+            // Replaces the 6 to 16 list built in initComponents with the five sizes 6, 7, 8, 9 and
+            // 10.
+            for(int i = 6; i <= 10; ++i) {
+               this.dialog.fontSizeCombo.addItem(Integer.toString(i));
+            }
 
-         this.dialog.nameField.setText(ReportUtils.getValueByKey("CORPORATE_NAME"));
-         this.dialog.regionField.setText(ReportUtils.getValueByKey("REGION"));
-         this.dialog.districtField.setText(ReportUtils.getValueByKey("DISTRICT"));
-         this.dialog.villageField.setText(ReportUtils.getValueByKey("VILLAGE"));
-         this.dialog.streetField.setText(ReportUtils.getValueByKey("STREET"));
-         this.dialog.okpoField.setText(ReportUtils.getValueByKey("OKPO"));
-         this.dialog.okudField.setText(ReportUtils.getValueByKey("OKUD"));
-         // Institution values are read through ReportUtils and the remaining settings through
-         // SertificatDao, mirroring where the OK handler writes them.
-         this.dialog.privateDoctorCheck.setSelected(Boolean.parseBoolean(ReportUtils.getValueOrDefault("PRIVATE_DOCTOR", "FALSE")));
-         this.dialog.privateAddressField.setText(ReportUtils.getValueByKey("ADRESS_PRIVATE"));
-         this.dialog.licenseField.setText(ReportUtils.getValueByKey("LICENSE"));
-         this.dialog.seriesField.setText(SertificatDao.getAnyDataValue("SERIES"));
-         this.dialog.startNumberField.setText(SertificatDao.getAnyDataValueOrDefault("NUM_START", ""));
-         // With no stored value, auto-blocking shows 60 in the days field.
-         this.dialog.blockDaysField.setText(SertificatDao.getAnyDataValueOrDefault("DAYS_AUTO_LOCKED", "60"));
-         this.dialog.autoBlockCertCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_LOCKED_SERT", "FALSE")));
-         this.dialog.autoNumberCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_NUMBER", "FALSE")));
-         this.dialog.startNumberField.getText();
-         this.dialog.autoNumberCheck.isSelected();
-         this.dialog.loadAgeLimits();
-         this.dialog.autoFillDoctorCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_DOCTOR", "FALSE")));
-         this.dialog.autoFillAddressCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_ADRESS", "FALSE")));
-         this.dialog.autoFillDateCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_DATE_RECIEVE", "FALSE")));
-         // This check defaults to on, unlike the other checkboxes, which default to off.
-         this.dialog.verifyCheckG.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("VERIFY_CHECK_G", "TRUE")));
-         this.dialog.extend11Check.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("EXTEND_11", "FALSE")));
-         // Any value other than the two WITHOUT codes, including an absent one, selects printing
-         // of the whole blank.
-         String printTypeValue = SertificatDao.getAnyDataValueOrDefault("TYPE_PRINT_BLANK", "ALL_BLANK");
-         if (!printTypeValue.equals("ALL_BLANK")) {
-            if (printTypeValue.equals("ALL_BLANK_WITHOUT_SER")) {
-               this.dialog.printBlankNoSeriesRadio.setSelected(true);
-            } else if (printTypeValue.equals("ALL_BLANK_WITHOUT_NUM")) {
-               this.dialog.printBlankNoNumberRadio.setSelected(true);
+            this.dialog.nameField.setText(ReportUtils.getValueByKey("CORPORATE_NAME"));
+            this.dialog.regionField.setText(ReportUtils.getValueByKey("REGION"));
+            this.dialog.districtField.setText(ReportUtils.getValueByKey("DISTRICT"));
+            this.dialog.villageField.setText(ReportUtils.getValueByKey("VILLAGE"));
+            this.dialog.streetField.setText(ReportUtils.getValueByKey("STREET"));
+            this.dialog.okpoField.setText(ReportUtils.getValueByKey("OKPO"));
+            this.dialog.okudField.setText(ReportUtils.getValueByKey("OKUD"));
+            // Institution values are read through ReportUtils and the remaining settings through
+            // SertificatDao, mirroring where the OK handler writes them.
+            this.dialog.privateDoctorCheck.setSelected(Boolean.parseBoolean(ReportUtils.getValueOrDefault("PRIVATE_DOCTOR", "FALSE")));
+            this.dialog.privateAddressField.setText(ReportUtils.getValueByKey("ADRESS_PRIVATE"));
+            this.dialog.licenseField.setText(ReportUtils.getValueByKey("LICENSE"));
+            this.dialog.seriesField.setText(SertificatDao.getAnyDataValue("SERIES"));
+            this.dialog.startNumberField.setText(SertificatDao.getAnyDataValueOrDefault("NUM_START", ""));
+            // With no stored value, auto-blocking shows 60 in the days field.
+            this.dialog.blockDaysField.setText(SertificatDao.getAnyDataValueOrDefault("DAYS_AUTO_LOCKED", "60"));
+            this.dialog.autoBlockCertCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_LOCKED_SERT", "FALSE")));
+            this.dialog.autoNumberCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_NUMBER", "FALSE")));
+            this.dialog.startNumberField.getText();
+            this.dialog.autoNumberCheck.isSelected();
+            this.dialog.loadAgeLimits();
+            this.dialog.autoFillDoctorCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_DOCTOR", "FALSE")));
+            this.dialog.autoFillAddressCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_ADRESS", "FALSE")));
+            this.dialog.autoFillDateCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_DATE_RECIEVE", "FALSE")));
+            // This check defaults to on, unlike the other checkboxes, which default to off.
+            this.dialog.verifyCheckG.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("VERIFY_CHECK_G", "TRUE")));
+            this.dialog.extend11Check.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("EXTEND_11", "FALSE")));
+            // Any value other than the two WITHOUT codes, including an absent one, selects printing
+            // of the whole blank.
+            String printTypeValue = SertificatDao.getAnyDataValueOrDefault("TYPE_PRINT_BLANK", "ALL_BLANK");
+            if (!printTypeValue.equals("ALL_BLANK")) {
+               if (printTypeValue.equals("ALL_BLANK_WITHOUT_SER")) {
+                  this.dialog.printBlankNoSeriesRadio.setSelected(true);
+               } else if (printTypeValue.equals("ALL_BLANK_WITHOUT_NUM")) {
+                  this.dialog.printBlankNoNumberRadio.setSelected(true);
+               } else {
+                  this.dialog.printBlankAllRadio.setSelected(true);
+               }
             } else {
                this.dialog.printBlankAllRadio.setSelected(true);
             }
-         } else {
-            this.dialog.printBlankAllRadio.setSelected(true);
-         }
 
-         // An absent TYPE_LYNE selects underlining. The same key is read again below with the same
-         // mapping.
-         if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("TYPE_LYNE", "TRUE"))) {
-            this.dialog.underlineRadio.setSelected(true);
-         } else {
-            this.dialog.strikeRadio.setSelected(true);
-         }
+            // An absent TYPE_LYNE selects underlining. The same key is read again below with the same
+            // mapping.
+            if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("TYPE_LYNE", "TRUE"))) {
+               this.dialog.underlineRadio.setSelected(true);
+            } else {
+               this.dialog.strikeRadio.setSelected(true);
+            }
 
-         String savedFontName = SertificatDao.getAnyDataValueOrDefault("FONT_NAME", "");
-         String savedFontSize = SertificatDao.getAnyDataValueOrDefault("FONT_SIZE", "");
-         String savedFontStyle = SertificatDao.getAnyDataValueOrDefault("FONT_STYLE", "");
-         // JComboBox.setSelectedItem on a non-editable combo ignores a value that is not in its
-         // list. So "Serif" is selected first as the fallback, and a stored name only replaces it
-         // if that family is still installed.
-         this.dialog.fontNameCombo.setSelectedItem("Serif");
-         if (!savedFontName.isEmpty()) {
-            this.dialog.fontNameCombo.setSelectedItem(savedFontName);
-         }
+            String savedFontName = SertificatDao.getAnyDataValueOrDefault("FONT_NAME", "");
+            String savedFontSize = SertificatDao.getAnyDataValueOrDefault("FONT_SIZE", "");
+            String savedFontStyle = SertificatDao.getAnyDataValueOrDefault("FONT_STYLE", "");
+            // JComboBox.setSelectedItem on a non-editable combo ignores a value that is not in its
+            // list. So "Serif" is selected first as the fallback, and a stored name only replaces it
+            // if that family is still installed.
+            this.dialog.fontNameCombo.setSelectedItem("Serif");
+            if (!savedFontName.isEmpty()) {
+               this.dialog.fontNameCombo.setSelectedItem(savedFontName);
+            }
 
-         // Sizes in the list are 6 to 10, so a stored size outside that range, such as "12",
-         // leaves "9" selected.
-         this.dialog.fontSizeCombo.setSelectedItem("9");
-         if (!savedFontSize.isEmpty()) {
-            this.dialog.fontSizeCombo.setSelectedItem(savedFontSize);
-         }
+            // Sizes in the list are 6 to 10, so a stored size outside that range, such as "12",
+            // leaves "9" selected.
+            this.dialog.fontSizeCombo.setSelectedItem("9");
+            if (!savedFontSize.isEmpty()) {
+               this.dialog.fontSizeCombo.setSelectedItem(savedFontSize);
+            }
 
-         // A stored style must equal one of the four Russian labels exactly, or "курсив" stays
-         // selected.
-         this.dialog.fontStyleCombo.setSelectedItem("курсив");
-         if (!savedFontStyle.isEmpty()) {
-            this.dialog.fontStyleCombo.setSelectedItem(savedFontStyle);
-         }
+            // A stored style must equal one of the four Russian labels exactly, or "курсив" stays
+            // selected.
+            this.dialog.fontStyleCombo.setSelectedItem("курсив");
+            if (!savedFontStyle.isEmpty()) {
+               this.dialog.fontStyleCombo.setSelectedItem(savedFontStyle);
+            }
 
-         // The combo listeners already refresh the preview on each selection change. This call
-         // covers the case where the selections above changed nothing and no event fired.
-         this.dialog.updateFontPreview();
-         String printBlank;
-         // PRINT_BLANK is read after TYPE_PRINT_BLANK and overrides the radio chosen from it when
-         // the two differ. An unrecognised PRINT_BLANK value selects nothing here, so the choice
-         // made from TYPE_PRINT_BLANK stays.
-         if ((printBlank = SertificatDao.getAnyDataValueOrDefault("PRINT_BLANK", "ALL_BLANK")).equals("ALL_BLANK")) {
-            this.dialog.printBlankAllRadio.setSelected(true);
-         } else if (printBlank.equals("ALL_BLANK_WITHOUT_SER")) {
-            this.dialog.printBlankNoSeriesRadio.setSelected(true);
-         } else if (printBlank.equals("ALL_BLANK_WITHOUT_NUM")) {
-            this.dialog.printBlankNoNumberRadio.setSelected(true);
-         }
+            // The combo listeners already refresh the preview on each selection change. This call
+            // covers the case where the selections above changed nothing and no event fired.
+            this.dialog.updateFontPreview();
+            String printBlank;
+            // PRINT_BLANK is read after TYPE_PRINT_BLANK and overrides the radio chosen from it when
+            // the two differ. An unrecognised PRINT_BLANK value selects nothing here, so the choice
+            // made from TYPE_PRINT_BLANK stays.
+            if ((printBlank = SertificatDao.getAnyDataValueOrDefault("PRINT_BLANK", "ALL_BLANK")).equals("ALL_BLANK")) {
+               this.dialog.printBlankAllRadio.setSelected(true);
+            } else if (printBlank.equals("ALL_BLANK_WITHOUT_SER")) {
+               this.dialog.printBlankNoSeriesRadio.setSelected(true);
+            } else if (printBlank.equals("ALL_BLANK_WITHOUT_NUM")) {
+               this.dialog.printBlankNoNumberRadio.setSelected(true);
+            }
 
-         if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("TYPE_LYNE", "TRUE"))) {
-            this.dialog.underlineRadio.setSelected(true);
-         } else {
-            this.dialog.strikeRadio.setSelected(true);
-         }
+            if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("TYPE_LYNE", "TRUE"))) {
+               this.dialog.underlineRadio.setSelected(true);
+            } else {
+               this.dialog.strikeRadio.setSelected(true);
+            }
 
-         this.dialog.employeeList.parentWindow = this.dialog;
-         this.dialog.employeeList.reloadTable();
-         // A new UsersPanel is added each time the loader runs. The loader runs once per dialog,
-         // from the full constructor.
-         this.dialog.staffListPanel.add(new UsersPanel(this.dialog));
-         // setSelected on the checkbox does not fire its ActionListener, so the enabled state of
-         // blockDaysField is synced here once the stored value is applied.
-         this.dialog.updateBlockDaysEnabled();
+            this.dialog.employeeList.parentWindow = this.dialog;
+            this.dialog.employeeList.reloadTable();
+            // A new UsersPanel is added each time the loader runs. The loader runs once per dialog,
+            // from the full constructor.
+            this.dialog.staffListPanel.add(new UsersPanel(this.dialog));
+            // setSelected on the checkbox does not fire its ActionListener, so the enabled state of
+            // blockDaysField is synced here once the stored value is applied.
+            this.dialog.updateBlockDaysEnabled();
+         });
          return null;
       }
 
       /**
        * get() rethrows a failure from doInBackground as an ExecutionException. Its cause is only
        * printed to the error stream, and the dialog stays open with whatever fields were already
-       * filled.
+       * filled and OK still disabled, so they cannot overwrite the stored settings.
        */
       protected final void done() {
          try {
             this.get();
+            this.dialog.okButton.setEnabled(true);
          } catch (ExecutionException e) {
             e.getCause().printStackTrace();
          } catch (InterruptedException e) {

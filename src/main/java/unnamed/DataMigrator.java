@@ -306,10 +306,11 @@ public class DataMigrator {
 
                     // Rows with surname "admin" are neither looked up nor created, but they still
                     // advance the progress counter.
-                    if (!surname.equals("admin")) {
-                        String unameSurname = surname;
-                        String unameName = name;
-                        String unamePatronymic = patronymic;
+                    if (!"admin".equals(surname)) {
+                        // A NULL name part is matched as an empty one.
+                        String unameSurname = surname == null ? "" : surname;
+                        String unameName = name == null ? "" : name;
+                        String unamePatronymic = patronymic == null ? "" : patronymic;
 
                         Session session = HibernateUtil.openSession();
                         Transaction tr = session.beginTransaction();
@@ -317,9 +318,9 @@ public class DataMigrator {
                         // The match ignores case on all three name parts, and an existing user is
                         // left unchanged. uniqueResult fails if more than one stored user matches.
                         user = (User) session.createQuery("select user from User as user where "
-                                + "lower(user.surname) = :surname "
-                                + "and lower(user.name) = :name "
-                                + "and lower(user.patronymic) = :patronymic ")
+                                + "lower(coalesce(user.surname, '')) = :surname "
+                                + "and lower(coalesce(user.name, '')) = :name "
+                                + "and lower(coalesce(user.patronymic, '')) = :patronymic ")
                                 .setParameter("surname", unameSurname.toLowerCase())
                                 .setParameter("name", unameName.toLowerCase())
                                 .setParameter("patronymic", unamePatronymic.toLowerCase())
@@ -328,7 +329,7 @@ public class DataMigrator {
                         tr.commit();
                     }
 
-                    if (user == null && !surname.equals("admin")) {
+                    if (user == null && !"admin".equals(surname)) {
                         user = new User();
 
                         user.setCheckingDoctor(false);
@@ -609,10 +610,14 @@ public class DataMigrator {
     }
 
     /**
-     * Code 100 gives PROGRAM_ADMIN and 115 gives OPERATOR. Codes 105 and 111, and every other
-     * code, give MEDICAL_STAFF.
+     * Code 100 gives PROGRAM_ADMIN and 115 gives OPERATOR. Codes 105 and 111, every other code
+     * and null give MEDICAL_STAFF.
      */
-    private static Integer getUserLevelByCode(int code) {
+    private static Integer getUserLevelByCode(Integer code) {
+        if (code == null) {
+            return UserLevels.MEDICAL_STAFF;
+        }
+
         switch (code) {
             case 100:
                 return UserLevels.PROGRAM_ADMIN;

@@ -178,7 +178,8 @@ public class ImportDialog extends javax.swing.JDialog {
 
         final Date dDeath = ReportUtils.parseCellDate(cells.get(6));
         sertificat.setDateDeath(dDeath);
-        sertificat.setDateDeathString(dateFormat.format(dDeath));
+        // An empty or unreadable death date leaves the date and its text empty.
+        sertificat.setDateDeathString(dDeath != null ? dateFormat.format(dDeath) : null);
         // Age is set only when both dates were parsed.
         if (sertificat.getDateBirth() != null && sertificat.getDateDeath() != null) {
             sertificat.setAge(SertificatUtils.getYearsBetween(sertificat.getDateBirth(),sertificat.getDateDeath()));

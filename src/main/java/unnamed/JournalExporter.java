@@ -75,6 +75,12 @@ public class JournalExporter {
       excelWriter = new ExcelWriter(owner, inputStream, targetFile);
     } catch (IOException ex) {
       Logger.getLogger(JournalExporter.class.getName()).log(Level.SEVERE, null, ex);
+      SOptionPane.msgbox(owner, "Ошибка создание Excel файла");
+      return;
+    }
+    // ExcelWriter has already logged why it could not create the workbook, and shown an I/O error.
+    if (excelWriter.writableWorkbook == null) {
+      return;
     }
 
     // The sheet name must match the sheet in the packaged journal template.
@@ -138,12 +144,15 @@ public class JournalExporter {
 
     @Override
     protected final void done() {
-      // get() surfaces exceptions thrown in doInBackground. They are only logged, and the workbook
-      // is still written below.
+      // get() surfaces exceptions thrown in doInBackground. They are logged and reported, and the
+      // workbook is then neither written nor closed.
       try {
         get();
       } catch (ExecutionException | InterruptedException ex) {
         Logger.getLogger(JournalExporter.class.getName()).log(Level.SEVERE, null, ex);
+        progressDialog.dispose();
+        SUtil.Msgbox(exporter.owner, "Ошибка при экспорте данных");
+        return;
       }
       progressDialog.dispose();
       // After a stop, the workbook is neither written nor closed.
@@ -161,8 +170,12 @@ public class JournalExporter {
         writer.workbook.close();
       } catch (WriteException ex) {
         Logger.getLogger(ExcelWriter.class.getName()).log(Level.SEVERE, writer.getClass().getName(), ex);
+        SUtil.Msgbox(exporter.owner, "Ошибка при экспорте данных");
+        return;
       } catch (IOException ex) {
         Logger.getLogger(ExcelWriter.class.getName()).log(Level.SEVERE, writer.getClass().getName(), ex);
+        SUtil.Msgbox(exporter.owner, "Ошибка при экспорте данных");
+        return;
       }
 
       int i;
@@ -173,7 +186,7 @@ public class JournalExporter {
         ExcelSaveDialog fileChooser = exporter.fileChooser;
         File file = exporter.targetFile;
 
-        // Checked because write failures above are only logged.
+        // Checked because the file may have gone since it was written.
         if (!file.exists()) {
           SOptionPane.msgbox(fileChooser.owner, "Ошибка при запуске файла");
           return;

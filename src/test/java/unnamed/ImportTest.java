@@ -65,8 +65,11 @@ class ImportTest {
         File xls = new File(dir, "import.xls");
         WritableWorkbook wb = Workbook.createWorkbook(xls);
         WritableSheet sheet = wb.createSheet("Лист1", 0);
+        String[] noDeathDate = row("1", "01.02.1950", "3", "100005");
+        noDeathDate[6] = "";
         String[][] rows = {row("Пол", "Дата рождения", "Место", "Номер"), row("муж", "01.02.1950", "3", "100001"),
-            row("2", "1950-02-01", "", "100002"), row("x", "01.02.1950", "3", "100003"), row("м", "32.13.1950", "3", "100004")};
+            row("2", "1950-02-01", "", "100002"), row("x", "01.02.1950", "3", "100003"), row("м", "32.13.1950", "3", "100004"),
+            noDeathDate};
         for (int r = 0; r < rows.length; r++) {
             for (int c = 0; c < rows[r].length; c++) {
                 sheet.addCell(new Label(c, r, rows[r][c]));
@@ -90,7 +93,7 @@ class ImportTest {
             chooser[0].setSelectedFile(xls);
             chooser[0].approveSelection();
         });
-        waitFor(() -> messages.contains("Перенос данных завершен. Количество перенесенных записей: 2 из 4"));
+        waitFor(() -> messages.contains("Перенос данных завершен. Количество перенесенных записей: 3 из 5"));
 
         Sertificat first = SertificatDao.findSertificatByDocument("77", "100001");
         assertEquals("Тверь", first.getAdress().getVillage());
@@ -103,6 +106,8 @@ class ImportTest {
         assertNull(second.getDeathPlace());
         assertFalse(SertificatDao.sertificatExists("77", "100003"));
         assertFalse(SertificatDao.sertificatExists("77", "100004"));
+        // an empty death date is left empty
+        assertNull(SertificatDao.findSertificatByDocument("77", "100005").getDateDeath());
         // file rows 4 and 5 (after the header row) are named with their reasons
         javax.swing.text.Document log = Dialogs.find(dialog, LblScrollPanel.class, null).getTextPane().getDocument();
         String text = log.getText(0, log.getLength());
@@ -159,6 +164,7 @@ class ImportTest {
             insert(c, "YEAR_COUNT", "YEAR_DATE", 2023, "TOTAL_COUNT", 50000, "COUNT_ABLE_BODIED", 30000);
             insert(c, "DOCTOR", "DOCTOR_SURNAME", "Смирнов", "DOCTOR_NAME", "Олег", "DOCTOR_PATRONYMIC", "Петрович",
                     "DOC_LEVEL", 105, "DOCTOR_TYPE", 1, "HEAD_DOCTOR", 1);
+            insert(c, "DOCTOR", "DOCTOR_SURNAME", "Кузнецов", "DOCTOR_NAME", "Иван");
             insert(c, "ADRESS", "ADRESS_ID", 7, "TOWN", "Тверь", "COUNTRY", 0);
             insert(c, "BLANK_PANEL", "CASE_ID", 1, "PANEL", "p1", "PANEL_NAME", "main");
             insert(c, "SERTIFICAT", "ID", 1, "DOC_SER_STRING", "45", "DOC_NOM_STRING", "000001", "ADRESS_ID", 7,
@@ -189,5 +195,8 @@ class ImportTest {
         User doctor = (User) HibernateUtil.openSession().createQuery("from User where surname = 'Смирнов'").uniqueResult();
         assertEquals(300, doctor.getStaffType());
         assertTrue(doctor.getHeadDoctor());
+        // no patronymic and no level: the default level
+        User noLevel = (User) HibernateUtil.openSession().createQuery("from User where surname = 'Кузнецов'").uniqueResult();
+        assertEquals(UserLevels.MEDICAL_STAFF, noLevel.getLevel());
     }
 }

@@ -9,6 +9,7 @@ import jalridor.utilities.CurrentUser;
 import jalridor.utilities.HibernateUtil;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -52,11 +53,30 @@ class SettingsTest {
     static CertificateSettingsDialog openSettings() throws Exception {
         CertificateSettingsDialog[] d = new CertificateSettingsDialog[1];
         SwingUtilities.invokeAndWait(() -> d[0] = new CertificateSettingsDialog(frame));
-        for (int i = 0; i < 100 && d[0].staffListPanel.getComponentCount() == 0; i++) {
+        for (int i = 0; i < 100 && !Dialogs.find(d[0], JButton.class, "OK").isEnabled(); i++) {
             Thread.sleep(100);
         }
         SwingUtilities.invokeAndWait(() -> { });
         return d[0];
+    }
+
+    /** The loader fills the fields on the event thread, and OK pressed before it is done saves nothing. */
+    @Test
+    void okWaitsForTheLoader() throws Exception {
+        ReportUtils.saveValue("CORPORATE_NAME", "Больница №1");
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        CertificateSettingsDialog[] d = new CertificateSettingsDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            d[0] = new CertificateSettingsDialog(frame);
+            d[0].verifyCheckG.addItemListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+            Dialogs.find(d[0], JButton.class, "OK").doClick();
+        });
+        for (int i = 0; i < 100 && !Dialogs.find(d[0], JButton.class, "OK").isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(d[0]::dispose);
+        assertEquals("Больница №1", ReportUtils.getValueByKey("CORPORATE_NAME"));
+        assertEquals(List.of(true), onEventThread);
     }
 
     /** The institution and the working-age limits are saved on OK and shown again next time. */
