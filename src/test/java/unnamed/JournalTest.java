@@ -352,6 +352,32 @@ class JournalTest {
         });
     }
 
+    /** An export whose file cannot be created, or cannot be written (a full disk), is reported as failed. */
+    @Test
+    void exportFailureReported() throws Exception {
+        File saved = exportFile;
+        File full = new File(Files.createTempDirectory("full").toFile(), "full.xls");
+        Files.createSymbolicLink(full.toPath(), new File("/dev/full").toPath());
+        try {
+            for (File target : new File[]{new File(saved.getParentFile(), "missing/journal.xls"), full}) {
+                exportFile = target;
+                int from = messages.size();
+                SwingUtilities.invokeAndWait(() -> {
+                    ExportIntervalDialog d = new ExportIntervalDialog(frame);
+                    d.giveDateRadio.setSelected(true);
+                    Dialogs.find(d, SDataTextField.class, "DATE_BEGIN").setValue(new java.text.SimpleDateFormat("dd.MM.yyyy").format(day(0, 12)));
+                    Dialogs.find(d, SDataTextField.class, "DATE_END").setValue(new java.text.SimpleDateFormat("dd.MM.yyyy").format(day(0, 12)));
+                    Dialogs.find(d, JButton.class, "Экспорт").doClick();
+                });
+                List<String> shown = messages.subList(from, messages.size());
+                assertTrue(shown.stream().anyMatch(m -> m.startsWith("Ошибка")), shown.toString());
+                assertFalse(shown.stream().anyMatch(m -> m.contains("успешно")), shown.toString());
+            }
+        } finally {
+            exportFile = saved;
+        }
+    }
+
     /** Extended edit: removing the replacement link makes a reason for the exclusion required; the final diagnosis is kept. */
     @Test
     void extendedEdit() throws Exception {
