@@ -61,6 +61,7 @@ public class AppOptionsStore implements ProgramProperties {
                         file.createNewFile();
                     } catch (IOException ex) {
                         java.util.logging.Logger.getLogger(AppOptionsStore.class.getName()).log(Level.SEVERE, null, ex);
+                        throw new RuntimeException(ex);
                     }
                 }
                 AppOptionsStore store = this;
@@ -115,8 +116,7 @@ public class AppOptionsStore implements ProgramProperties {
 	@Override
 	public void updateUserProperties() {
 		if (userProperties != null) {
-			try {
-				BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(userOptionsPath)), "UTF-8"));
+			try (BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(userOptionsPath)), "UTF-8"))) {
 				userProperties.store(wr, "Options");
 			} catch (IOException ex) {
 				java.util.logging.Logger.getLogger(AppOptionsStore.class.getName()).log(Level.SEVERE, null, ex);
@@ -128,8 +128,7 @@ public class AppOptionsStore implements ProgramProperties {
 	@Override
 	public void updateProgrammProperties() {
 		if (programProperties != null) {
-			try {
-				BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(programOptionsPath)), "UTF-8"));
+			try (BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(programOptionsPath)), "UTF-8"))) {
 				programProperties.store(wr, "Options");
 			} catch (IOException ex) {
 				java.util.logging.Logger.getLogger(AppOptionsStore.class.getName()).log(Level.SEVERE, null, ex);

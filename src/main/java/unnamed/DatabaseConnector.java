@@ -53,13 +53,15 @@ public class DatabaseConnector {
     /** Закрывает текущее соединение с базой данных. */
     private void closeConnection() {
         try {
-            connection.close();
+            if (connection != null) {
+                connection.close();
+            }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseConnector.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
-    /** Проверяет, нужны ли обновления. */
+    /** Проверяет, применены ли обновления: false означает, что их нужно выполнить. */
     public final boolean needsUpdate() {
         // Returns true only when UPDATE_KEY is set, the database version can be read, and neither
         // of them is older than 1.0.08.

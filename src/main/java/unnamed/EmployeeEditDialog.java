@@ -70,6 +70,8 @@ public final class EmployeeEditDialog extends JDialog {
 		// the level's default rights.
 		loading = true;
 		levelComboBox.setSelectedIndex(-1);
+		// The roles of the previous call are dropped, so only this user's roles are shown and saved.
+		roles.replaceRoles(null);
 		// A null user means a new employee. A fresh User is created, and OK fills it.
 		if (user == null) {
 			this.staffComboBox.setSelectedIndex(-1);

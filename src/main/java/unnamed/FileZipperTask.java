@@ -30,11 +30,10 @@ final class FileZipperTask implements Runnable {
 
     @Override
     public final void run() {
-        try {
-            // The archive is created at directory\archiveName and replaces an existing file of
-            // that name.
-            ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(directory + File.separator +
-                    archiveName));
+        // The archive is created at directory\archiveName and replaces an existing file of
+        // that name. It is closed also when adding a file fails.
+        try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(directory + File.separator +
+                    archiveName))) {
             Iterator iterator = files.iterator();
             while (iterator.hasNext()) {
                 File file = (File) iterator.next();

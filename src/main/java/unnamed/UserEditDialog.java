@@ -235,8 +235,7 @@ public final class UserEditDialog extends javax.swing.JDialog {
                 BasicFieldsVerifier.resetBorders(dialog);
                 if ( !verifier.hasWrong()) {
                     dialog.componentsManager.fillEntityFromFields(dialog.editedUser);
-                    // No combo selection is stored as a null staff type. Otherwise getCodeAt turns
-                    // the index into a code.
+                    // No combo selection is stored as a null staff type.
                     if (dialog.staffCombo.getSelectedIndex() == -1)
                         dialog.editedUser.setStaffType(null);
                     else

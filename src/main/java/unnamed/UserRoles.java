@@ -48,7 +48,7 @@ public final class UserRoles {
 				.hasNext();) {
 			String token = (String) iterator.next();
 			String s;
-			if ((s = token).equals(Integer.toString(200)))
+			if ((s = token).equals(Integer.toString(role)))
 				return true;
 		}
 

@@ -3,11 +3,13 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -155,6 +157,18 @@ class ConfigTest {
             assertNotNull(zip.getEntry("MortalDB/seg0/c10.dat"));
         }
         assertTrue(messages.get(0).startsWith("Резервная копия создана"));
+    }
+
+    /** User options whose file cannot be created end in an error instead of endless recursion. */
+    @Test
+    void userOptionsCannotBeCreated() throws Exception {
+        File notFolder = new File(dir, "notFolder");
+        Files.write(notFolder.toPath(), new byte[0]);
+        AppOptionsStore store = new AppOptionsStore();
+        Field path = AppOptionsStore.class.getDeclaredField("userOptionsPath");
+        path.setAccessible(true);
+        path.set(store, new File(notFolder, "options.dat").getPath());
+        assertThrows(RuntimeException.class, store::getUserProperties);
     }
 
     private static void options(String useServer) throws Exception {

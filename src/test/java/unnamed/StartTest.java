@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jalridor.Status;
+import jalridor.entities.User;
 import jalridor.utilities.CurrentUser;
 import jalridor.utilities.HibernateUtil;
 
@@ -13,6 +14,7 @@ import java.io.File;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -101,6 +103,26 @@ class StartTest {
             field.postActionEvent();
             assertTrue(login.authorized);
         });
+    }
+
+    /** hasRole answers for the role asked, not for role 200; an employee dialog used again shows only the new user's roles. */
+    @Test
+    void rolesOfTheUser() throws Exception {
+        User a = new User();
+        a.setSurname("Первый");
+        a.setRoles("100 300");
+        User b = new User();
+        b.setSurname("Второй");
+        b.setRoles("200");
+        assertTrue(UserRoles.hasRole(a, 300));
+        assertFalse(UserRoles.hasRole(b, 300));
+        EmployeeEditDialog[] d = new EmployeeEditDialog[1];
+        SwingUtilities.invokeAndWait(() -> d[0] = new EmployeeEditDialog(sc.mainFrame));
+        for (User u : new User[]{a, b}) {
+            Dialogs.whenShown(EmployeeEditDialog.class, EmployeeEditDialog::dispose);
+            SwingUtilities.invokeAndWait(() -> d[0].setUser(u));
+        }
+        assertEquals(1, Dialogs.find(d[0], JList.class, null).getModel().getSize());
     }
 
     /** Авторизация: different passwords in the two fields change nothing. */
