@@ -8,14 +8,15 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.io.StringBufferInputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -290,7 +291,7 @@ public final class AnalyticsPanel extends JPanel {
 				return new StringReader(html);
 			}
 			if (InputStream.class.equals(flavor.getRepresentationClass())) {
-				return new StringBufferInputStream(html);
+				return new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_16));
 			}
 
 			throw new UnsupportedFlavorException(flavor);
@@ -445,6 +446,8 @@ public final class AnalyticsPanel extends JPanel {
 						}
 					} catch (IOException ex) {
 						Logger.getLogger(HtmlHelper.class.getName()).log(Level.SEVERE, null, ex);
+						SUtil.Msgbox(ownerFrame, "Ошибка при экспорте данных в файл");
+						return;
 					}
 				
 					//msgbox выполнения

@@ -297,8 +297,8 @@ public class ComparativeAgeGroupReport implements PanelProvider
       @Override
       protected final void done()
       {
-        // get() rethrows any failure from doInBackground. The failure is printed, and the dialog
-        // is still closed below.
+        // get() rethrows any failure from doInBackground. The failure is printed, the dialog
+        // closed and the user told; finished stays false and the partial table is not handed on.
         try
         {
           get();
@@ -310,6 +310,9 @@ public class ComparativeAgeGroupReport implements PanelProvider
         catch (ExecutionException localExecutionException)
         {
           localExecutionException.getCause().printStackTrace();
+          this.progressDialog.dispose();
+          SUtil.Msgbox(getBuilder().getReport().frame, "Ошибка при формировании отчета");
+          return;
         }
         this.progressDialog.dispose();
         // A stopped run leaves finished false and never reaches the listener, so the partial table

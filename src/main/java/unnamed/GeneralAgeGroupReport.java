@@ -88,13 +88,16 @@ public class GeneralAgeGroupReport implements PanelProvider {
 
             @Override
             protected void done() {
-                // An exception from the background work is only printed; the dialog is still
-                // disposed and the report is still built from whatever rows were added.
+                // An exception from the background work is printed, the dialog disposed and the
+                // user told; the partial rows are not built into a finished report.
                 try {
                     get();
                 } catch (ExecutionException | InterruptedException ex) {
                     Exception exception = ex;
                     ex.getCause().printStackTrace();
+                    dialog.dispose();
+                    SUtil.Msgbox(frame, "Ошибка при формировании отчета");
+                    return;
                 }
                 dialog.dispose();
                 if (dialog.isStop()) {

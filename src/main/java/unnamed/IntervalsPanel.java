@@ -158,6 +158,11 @@ public final class IntervalsPanel extends JPanel
           showTotal(interval1, 1);
           showWorkable(interval1, 1);
         }
+        if (interval2 != null)
+        {
+          showTotal(interval2, 2);
+          showWorkable(interval2, 2);
+        }
         listener.action(null);
       }
     });

@@ -264,12 +264,15 @@ public final class MortalityExternalReport implements PanelProvider {
             @Override
             protected final void done() {
                 // get() rethrows any exception from doInBackground as an ExecutionException, which
-                // is reported here. The method then carries on and builds the report from whatever
-                // rows were filled.
+                // is printed here; the dialog is closed, the user told, and the partial rows are
+                // not sent on as a ready report.
                 try {
                     get();
                 } catch (InterruptedException | ExecutionException e) {
                     (e.getCause()).printStackTrace();
+                    progress.dispose();
+                    SUtil.Msgbox(frame, "Ошибка при формировании отчета");
+                    return;
                 }
                 // The dialog is closed before the stop check, so it goes away whether or not the
                 // run finished.

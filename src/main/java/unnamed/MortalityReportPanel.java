@@ -177,13 +177,16 @@ public class MortalityReportPanel implements PanelProvider {
             @Override
             protected final void done() {
                 // done() runs on the Swing event thread after doInBackground ends; get() rethrows
-                // any exception from it, and the report is still built and sent afterwards.
+                // any exception from it, and then the user is told and nothing is sent on.
                 try {
                     // вызов этого метода вызывает исключение если метод doInBackground
                     // закончился с исключением
                     get();
                 } catch (ExecutionException | InterruptedException ex) {
                     ex.getCause().printStackTrace();
+                    progress.dispose();
+                    SUtil.Msgbox(owner().parent, "Ошибка при формировании отчета");
+                    return;
                 }
                 //закрыть прогресс бар
                 progress.dispose();

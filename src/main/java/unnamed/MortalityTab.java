@@ -193,12 +193,15 @@ public class MortalityTab implements PanelProvider {
 
             @Override
             protected void done() {
-                // get() rethrows any exception from doInBackground. It is only printed, and the
-                // table is still built from whatever rows were filled.
+                // get() rethrows any exception from doInBackground. It is printed, the dialog
+                // closed and the user told; finished stays false and the observer gets nothing.
                 try {
                     get();
                 } catch (InterruptedException | ExecutionException e) {
                     e.getCause().printStackTrace();
+                    progressDialog.dispose();
+                    SUtil.Msgbox(getOuter().frame, "Ошибка при формировании отчета");
+                    return;
                 }
                 progressDialog.dispose();
                 // After a stop, finished stays false and the observer is not notified.

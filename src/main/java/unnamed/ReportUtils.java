@@ -328,8 +328,8 @@ public class ReportUtils {
     @SuppressWarnings("unchecked")
     public static List<TableRow> findDiseases(String st) {
         Session session;
-        // The disease and marker lookups use the current session, while the AnyData methods open a
-        // new session on every call.
+        // The disease and marker lookups use the current session, while the AnyData methods use
+        // the thread's own session from HibernateUtil.openSession.
         Transaction tx = (session = HibernateUtil
                 .currentSession()).beginTransaction();
         List<TableRow> result;
@@ -550,17 +550,17 @@ public class ReportUtils {
     }
 
     /**
-     * Null or empty gives "". Longer text is cut to its first 7 characters, e.g. "A00.1234" gives
-     * "A00.123".
+     * Null or empty gives "". Longer text is cut to its first len characters, e.g. "A00.1234" with
+     * 7 gives "A00.123".
      */
     public static String shortenCode(String st, int len) {
         if (st == null || st.isEmpty()) {
             return "";
         }
-        if (st.length() <= 7) {
+        if (st.length() <= len) {
             return st;
         }
-        return st.substring(0, 7);
+        return st.substring(0, len);
     }
 
     /**

@@ -262,10 +262,13 @@ public final class ReportWindow implements PanelProvider {
             protected final void done() {
                 try {
                     // get() rethrows any exception from doInBackground; the result itself is
-                    // always null.
+                    // always null. On a failure the user is told and completed stays false.
                     final Object o = get(); // nothing
                 } catch (ExecutionException | InterruptedException ex) {
                     ex.getCause().printStackTrace();
+                    progress.dispose();
+                    SUtil.Msgbox(exporter.getOuter().frame, "Ошибка при формировании отчета");
+                    return;
                 }
                 // The dialog is closed before both the stop message and the result callback.
                 progress.dispose();

@@ -16,6 +16,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -50,6 +53,7 @@ class ReportsTest {
 
     static AnalyticsPanel panel;
     static Map<String, PanelProvider> reports;
+    static List<String> messages;
 
     @BeforeAll
     static void start() throws Exception {
@@ -76,6 +80,7 @@ class ReportsTest {
             save(session, "Возраст", date(2023, 6, 1), "R99", a[0], a[1], 3, 0);
         }
         tx.commit();
+        messages = Dialogs.closeMessages();
         SwingUtilities.invokeAndWait(() -> {
             panel = new AnalyticsPanel(new JFrame());
             reports = field(panel, "reports");
@@ -146,11 +151,10 @@ class ReportsTest {
         return null;
     }
 
-    /** Presses "Общие → сводный" in the tree, picks 2025 in the period dialog, builds, copies, exports to PDF. */
+    /** Presses "Общие → сводный" in the tree, picks 2025 in the period dialog, builds, copies, exports to PDF (first into a missing folder). */
     @Test
     void summaryFromTheTreeWithPeriodDialogCopyPdfAndReopen() throws Exception {
         File pdf = new File(Files.createTempDirectory("pdf").toFile(), "summary.pdf");
-        List<String> messages = Dialogs.closeMessages();
         SwingUtilities.invokeAndWait(() -> {
             JFrame frame = new JFrame();
             frame.add(panel);
@@ -170,12 +174,14 @@ class ReportsTest {
             ((JButton) field(params, "interval1DateButton")).doClick();
             Dialogs.find(panel, JButton.class, " Сформировать").doClick();
             Dialogs.find(panel, JButton.class, "Копировать").doClick();
-            onDialog(() -> {
-                JFileChooser chooser = Dialogs.find(dialog(java.awt.Dialog.class), JFileChooser.class, null);
-                chooser.setSelectedFile(pdf);
-                chooser.approveSelection();
-            });
-            Dialogs.find(panel, JButton.class, "В PDF").doClick();
+            for (File target : new File[] {new File(pdf.getParentFile(), "нет/summary.pdf"), pdf}) {
+                onDialog(() -> {
+                    JFileChooser chooser = Dialogs.find(dialog(java.awt.Dialog.class), JFileChooser.class, null);
+                    chooser.setSelectedFile(target);
+                    chooser.approveSelection();
+                });
+                Dialogs.find(panel, JButton.class, "В PDF").doClick();
+            }
         });
         String html = reports.get("Общие.сводный").getName2();
         assertTrue(html.contains("Период: 2025 год"));
@@ -194,6 +200,7 @@ class ReportsTest {
             String text = new PDFTextStripper().getText(doc);
             assertTrue(text.contains("Сводный анализ смертности") && text.contains("500.0"), text);
         }
+        assertTrue(messages.stream().anyMatch(m -> m.contains("Ошибка при экспорте")), messages.toString());
         assertTrue(messages.get(messages.size() - 1).contains("экспортированы"));
         MortalityTab reopened = new MortalityTab(null, message -> { });
         assertEquals("2025 год", ((IntervalsPanel) reopened.getPanel()).interval1.name);
@@ -234,6 +241,58 @@ class ReportsTest {
         html = build(comparative);
         assertEquals(Arrays.asList("1", "25.0", "1", "", "", "", "", ""), row(html, "30-34"));
         assertEquals(Arrays.asList("", "", "", "", "1", "100.0", "1", ""), row(html, "55-59"));
+    }
+
+    /** Two periods chosen, then the population changed from the report's panel: the second period shows the new figures too. */
+    @Test
+    void populationEditedWithTwoPeriods() throws Exception {
+        YearCount yc = new YearCount();
+        yc.setYear(2021);
+        yc.setTotalCount(500);
+        yc.setCountAbleBodied(300);
+        SertificatDao.saveEntity(yc);
+        IntervalsPanel periods = (IntervalsPanel) reports.get("Сравнительные.сводный").getPanel();
+        Dialogs.whenShown(CertificateSettingsDialog.class, d -> {
+            d.dispose();
+            YearCount changed = SertificatDao.findYearCount(2021);
+            changed.setTotalCount(700);
+            changed.setCountAbleBodied(400);
+            SertificatDao.saveEntity(changed);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            periods.setInterval1(year(2025));
+            periods.setInterval2(year(2021));
+            Dialogs.find(periods, JButton.class, "Изменить данные численности населения").doClick();
+        });
+        assertEquals(700, periods.interval2.firstValue.intValue());
+        assertEquals(400, periods.interval2.secondValue.intValue());
+    }
+
+    /** The counts fail in the background (another connection holds the certificates locked): the user is told and no report is complete. */
+    @Test
+    void reportsFailingInTheBackground() throws Exception {
+        List<PanelProvider> failing = Arrays.asList(reports.get("Общие.сводный"),
+                reports.get("Смертность от основных причин.внешние причины"),
+                reports.get("Смертность от основных причин.болезни системы кровобращения"));
+        ((IntervalsPanel) failing.get(0).getPanel()).setInterval1(year(2025));
+        ((PopulationPanel) failing.get(1).getPanel()).showInterval(year(2025));
+        ((PopulationPanel) failing.get(2).getPanel()).showInterval(year(2025));
+        List<Boolean> complete = new ArrayList<>();
+        try (Connection other = DriverManager.getConnection("jdbc:derby:MortalDB", "serg", "serg");
+                Statement st = other.createStatement()) {
+            st.execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', '1')");
+            other.setAutoCommit(false);
+            st.execute("LOCK TABLE SERTIFICAT IN EXCLUSIVE MODE");
+            for (PanelProvider report : failing) {
+                SwingUtilities.invokeAndWait(report::refresh);
+                complete.add(report.isComplete());
+            }
+            other.rollback();
+            other.setAutoCommit(true);
+            st.execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.locks.waitTimeout', NULL)");
+        }
+        assertEquals(Arrays.asList(false, false, false), complete);
+        assertEquals(3, messages.stream().filter(m -> m.contains("Ошибка при формировании отчета")).count(), messages.toString());
     }
 
     @Test
