@@ -46,12 +46,12 @@ public final class SUtil {
     }
 
     /** Digits only and within int range; "0" counts. */
-    public static boolean isPositiveInteger(String st) {
-        if (!isDigit(st)) {
+    public static boolean isPositiveInteger(String text) {
+        if (!isDigit(text)) {
             return false;
         }
         try {
-            Integer.parseInt(st);
+            Integer.parseInt(text);
             return true;
         } catch (NumberFormatException e) {
             return false;
@@ -59,31 +59,30 @@ public final class SUtil {
     }
 
     /** At least one character, all of them digits 0-9. */
-    public static boolean isDigit(String st) {
-        return st != null && st.matches("[0-9]+");
+    public static boolean isDigit(String text) {
+        return text != null && text.matches("[0-9]+");
     }
 
-    public static boolean isDate(String st) {
-        return getStringDate(st) != null;
+    public static boolean isDate(String text) {
+        return getStringDate(text) != null;
     }
 
     /** Reads dd.MM.yyyy or dd/MM/yyyy strictly; null when blank or unreadable. */
-    public static Date getStringDate(String st) {
-        if (st == null || !st.trim().matches("\\d{1,2}([./])\\d{1,2}\\1\\d{4}")) {
+    public static Date getStringDate(String text) {
+        if (text == null || !text.trim().matches("\\d{1,2}([./])\\d{1,2}\\1\\d{4}")) {
             return null;
         }
-        String text = st.trim().replace('/', '.');
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
         format.setLenient(false);
         try {
-            return format.parse(text);
+            return format.parse(text.trim().replace('/', '.'));
         } catch (ParseException e) {
             return null;
         }
     }
 
-    public static Date stringToDate(String st) {
-        return getStringDate(st);
+    public static Date stringToDate(String text) {
+        return getStringDate(text);
     }
 
     /** Whole calendar days from the first date to the second. */
