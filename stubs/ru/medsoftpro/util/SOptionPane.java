@@ -8,6 +8,7 @@ package ru.medsoftpro.util;
 import java.awt.Component;
 import java.awt.Window;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.swing.JFormattedTextField;
@@ -54,7 +55,7 @@ public final class SOptionPane {
      */
     public static boolean setDateFromCalendarInField(Window owner, JFormattedTextField field) {
         Date start = SUtil.getStringDate(field.getText());
-        JSpinner spinner = new JSpinner(new SpinnerDateModel(start == null ? new Date() : start, null, null, java.util.Calendar.DAY_OF_MONTH));
+        JSpinner spinner = new JSpinner(new SpinnerDateModel(start == null ? new Date() : start, null, null, Calendar.DAY_OF_MONTH));
         spinner.setEditor(new JSpinner.DateEditor(spinner, "dd.MM.yyyy"));
         if (JOptionPane.showConfirmDialog(owner, spinner, "Выбор даты", JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
