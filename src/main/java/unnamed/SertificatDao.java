@@ -151,16 +151,14 @@ public class SertificatDao {
 		// transaction. The creator is set only once, while the changer and change date are set on
 		// every save. A current user must be logged in, because getUser().getId() is called
 		// unconditionally.
-		AuditedEntity n = sertificat;
-        User user = CurrentUser.getInstance().getUser();
-   		if (n.getUserCreaterId() == null) {
-   			n.setUserCreaterId(user.getId());
-   		}
-        n.setUserChangerId(user.getId());
-		n.setDateLastChange(new Date());
+		User user = CurrentUser.getInstance().getUser();
+		if (sertificat.getUserCreaterId() == null) {
+			sertificat.setUserCreaterId(user.getId());
+		}
+		sertificat.setUserChangerId(user.getId());
+		sertificat.setDateLastChange(new Date());
 		session.saveOrUpdate(sertificat);
-		FlushPolicy t = new FlushPolicy();
-		if (t.isFlushEnabled()) {
+		if (new FlushPolicy().isFlushEnabled()) {
 			session.flush();
 		}
 		tx.commit();
@@ -218,8 +216,7 @@ public class SertificatDao {
 			}
 		}
 		session.save(sertificat);
-		FlushPolicy t = new FlushPolicy();
-		if (t.isFlushEnabled()) {
+		if (new FlushPolicy().isFlushEnabled()) {
 			session.flush();
 		}
 		tx.commit();
@@ -229,8 +226,7 @@ public class SertificatDao {
 		Session session = HibernateUtil.openSession();
 		Transaction tx = session.beginTransaction();
 		session.saveOrUpdate(entity);
-		FlushPolicy t = new FlushPolicy();
-		if (t.isFlushEnabled()) {
+		if (new FlushPolicy().isFlushEnabled()) {
 			session.flush();
 		}
 		tx.commit();
