@@ -511,7 +511,7 @@ public class DataMigrator {
 
                         SertificatDao.updateSertificat(sertificat);
 
-                        // Panels point to the certificate through setProtocol, so updateSertificat
+                        // Panels point to the certificate through setSertificat, so updateSertificat
                         // has to store it first. The source row's ID is matched against CASE_ID in
                         // BLANK_PANEL.
                         saveBlankPanels(sertificat, getInteger(res, "ID"));
@@ -1133,7 +1133,7 @@ public class DataMigrator {
                     
                     panel.setPanel(getString(res, "PANEL"));
                     panel.setPanelName(getString(res, "PANEL_NAME"));
-                    panel.setProtocol(sertificat);
+                    panel.setSertificat(sertificat);
                     
                     SertificatDao.saveEntity(panel);
                     

@@ -43,7 +43,7 @@ class SertificatDaoTest {
         s.setChild(c);
         BlankPanel p = new BlankPanel();
         p.setPanelName("1");
-        p.setProtocol(s);
+        p.setSertificat(s);
         s.getListBlankPanel().add(p);
         s.setDiagnosisString1("x".repeat(1000));
         SertificatDao.saveSertificat(s);

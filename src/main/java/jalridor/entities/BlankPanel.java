@@ -11,7 +11,7 @@ import javax.persistence.Table;
 
 /**
  * Сохранённая панель бланка свидетельства. Владеет связью с Sertificat через поле sertificat,
- * которое задаёт setProtocol.
+ * которое задаёт setSertificat.
  */
 @Entity
 @Table(name = "BLANK_PANEL")
@@ -40,11 +40,11 @@ public class BlankPanel {
         this.id = id;
     }
 
-    public Sertificat getProtocol() {
+    public Sertificat getSertificat() {
         return sertificat;
     }
 
-    public void setProtocol(Sertificat sertificat) {
+    public void setSertificat(Sertificat sertificat) {
         this.sertificat = sertificat;
     }
 
