@@ -57,28 +57,28 @@ public class DeathCauseCodes implements PanelProvider
   private Map<Integer, List<String>> tableRows;
   private Map<Integer, List<String>> summaryRows;
   
-  public DeathCauseCodes(JFrame paramJFrame, InterformListener paramInterformListener)
+  public DeathCauseCodes(JFrame frame, InterformListener listener)
   {
-    this(paramJFrame, paramInterformListener, "Анализ смертности по рубрикам МКБ-10", false, false, false);
+    this(frame, listener, "Анализ смертности по рубрикам МКБ-10", false, false, false);
   }
   
-  protected DeathCauseCodes(JFrame paramJFrame, InterformListener paramInterformListener, String title, boolean workingAge, boolean comparative, boolean prognosis)
+  protected DeathCauseCodes(JFrame frame, InterformListener listener, String title, boolean workingAge, boolean comparative, boolean prognosis)
   {
-    this.frame = paramJFrame;
-    this.listener = paramInterformListener;
+    this.frame = frame;
+    this.listener = listener;
     this.title = title;
     this.workingAge = workingAge;
     this.comparative = comparative;
     this.prognosis = prognosis;
     this.panel = new IntervalsPanel();
-    this.panel.configure(paramJFrame, comparative ? 102 : 101, title, new CloseListener());
+    this.panel.configure(frame, comparative ? 102 : 101, title, new CloseListener());
     // Restores the periods saved by the last refresh() under the class name of the variant.
-    String localString;
-    if (((localString = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1")) != null) && (!localString.isEmpty())) {
-      this.panel.setInterval1((Interval)FormSerializer.deserialize(localString));
+    String saved;
+    if (((saved = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1")) != null) && (!saved.isEmpty())) {
+      this.panel.setInterval1((Interval)FormSerializer.deserialize(saved));
     }
-    if (comparative && ((localString = PreferencesStore.getStringOrEmpty(getClass().getName(), "options2")) != null) && (!localString.isEmpty())) {
-      this.panel.setInterval2((Interval)FormSerializer.deserialize(localString));
+    if (comparative && ((saved = PreferencesStore.getStringOrEmpty(getClass().getName(), "options2")) != null) && (!saved.isEmpty())) {
+      this.panel.setInterval2((Interval)FormSerializer.deserialize(saved));
     }
   }
   
@@ -109,9 +109,9 @@ public class DeathCauseCodes implements PanelProvider
       }
     }
     this.state = new ReportState();
-    ReportState.ReportWorker localReportWorker = this.state.new ReportWorker();
-    localReportWorker.execute();
-    localReportWorker.progressDialog.setVisible(true);
+    ReportState.ReportWorker worker = this.state.new ReportWorker();
+    worker.execute();
+    worker.progressDialog.setVisible(true);
   }
   
   @Override
@@ -160,23 +160,23 @@ public class DeathCauseCodes implements PanelProvider
    */
   private List<List<ReportUtils.HeaderCell>> buildSummaryRows()
   {
-    List localList = new ArrayList();
+    List<ReportUtils.HeaderCell> headers = new ArrayList<>();
     if (comparative) {
-      localList.add(new ReportUtils.HeaderCell("Период", Integer.valueOf(110)));
+      headers.add(new ReportUtils.HeaderCell("Период", 110));
     }
-    localList.add(new ReportUtils.HeaderCell("Умерло всего"));
-    localList.add(new ReportUtils.HeaderCell("Показатель"));
-    localList.add(new ReportUtils.HeaderCell("Трудосп."));
-    localList.add(new ReportUtils.HeaderCell("Показатель"));
-    localList.add(new ReportUtils.HeaderCell("Мужчин"));
-    localList.add(new ReportUtils.HeaderCell("Женщин"));
-    localList.add(new ReportUtils.HeaderCell("В стац."));
-    localList.add(new ReportUtils.HeaderCell("На дому"));
-    localList.add(new ReportUtils.HeaderCell("В СМП"));
-    localList.add(new ReportUtils.HeaderCell("На месте"));
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(localList);
-    return localArrayList;
+    headers.add(new ReportUtils.HeaderCell("Умерло всего"));
+    headers.add(new ReportUtils.HeaderCell("Показатель"));
+    headers.add(new ReportUtils.HeaderCell("Трудосп."));
+    headers.add(new ReportUtils.HeaderCell("Показатель"));
+    headers.add(new ReportUtils.HeaderCell("Мужчин"));
+    headers.add(new ReportUtils.HeaderCell("Женщин"));
+    headers.add(new ReportUtils.HeaderCell("В стац."));
+    headers.add(new ReportUtils.HeaderCell("На дому"));
+    headers.add(new ReportUtils.HeaderCell("В СМП"));
+    headers.add(new ReportUtils.HeaderCell("На месте"));
+    List<List<ReportUtils.HeaderCell>> rows = new ArrayList<>();
+    rows.add(headers);
+    return rows;
   }
   
   /**
@@ -185,22 +185,22 @@ public class DeathCauseCodes implements PanelProvider
    */
   private List<ReportUtils.ColumnStyle> buildSummaryWidths()
   {
-    ArrayList localArrayList = new ArrayList();
-    Integer width = Integer.valueOf(comparative ? 9 : 10);
+    List<ReportUtils.ColumnStyle> widths = new ArrayList<>();
+    Integer width = comparative ? 9 : 10;
     if (comparative) {
-      localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(10), Integer.valueOf(110)));
+      widths.add(new ReportUtils.ColumnStyle(10, 110));
     }
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(width, Integer.valueOf(100)));
-    return localArrayList;
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    widths.add(new ReportUtils.ColumnStyle(width, 100));
+    return widths;
   }
   
   /**
@@ -209,21 +209,21 @@ public class DeathCauseCodes implements PanelProvider
    */
   private List<List<ReportUtils.HeaderCell>> buildDetailHeaders()
   {
-    List localList = new ArrayList();
-    List localPeriods = new ArrayList();
-    (comparative ? localPeriods : localList).add(new ReportUtils.HeaderCell("Группа").setSpan(0, comparative ? 2 : 0));
-    (comparative ? localPeriods : localList).add(new ReportUtils.HeaderCell("Название", Integer.valueOf(110)).setSpan(0, comparative ? 2 : 0));
+    List<ReportUtils.HeaderCell> headers = new ArrayList<>();
+    List<ReportUtils.HeaderCell> periods = new ArrayList<>();
+    (comparative ? periods : headers).add(new ReportUtils.HeaderCell("Группа").setSpan(0, comparative ? 2 : 0));
+    (comparative ? periods : headers).add(new ReportUtils.HeaderCell("Название", 110).setSpan(0, comparative ? 2 : 0));
     for (Interval interval : intervals()) {
-    localPeriods.add(new ReportUtils.HeaderCell(interval.shortName, Integer.valueOf(110)).setSpan(2, 0));
-    localList.add(new ReportUtils.HeaderCell("Всего"));
-    localList.add(new ReportUtils.HeaderCell("Показатель", Integer.valueOf(110)));
+    periods.add(new ReportUtils.HeaderCell(interval.shortName, 110).setSpan(2, 0));
+    headers.add(new ReportUtils.HeaderCell("Всего"));
+    headers.add(new ReportUtils.HeaderCell("Показатель", 110));
     }
-    ArrayList localArrayList = new ArrayList();
+    List<List<ReportUtils.HeaderCell>> rows = new ArrayList<>();
     if (comparative) {
-      localArrayList.add(localPeriods);
+      rows.add(periods);
     }
-    localArrayList.add(localList);
-    return localArrayList;
+    rows.add(headers);
+    return rows;
   }
   
   /**
@@ -231,14 +231,14 @@ public class DeathCauseCodes implements PanelProvider
    */
   private List<ReportUtils.ColumnStyle> buildDetailWidths()
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(8)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(comparative ? 52 : 68), Integer.valueOf(110)));
+    List<ReportUtils.ColumnStyle> widths = new ArrayList<>();
+    widths.add(new ReportUtils.ColumnStyle(8));
+    widths.add(new ReportUtils.ColumnStyle(comparative ? 52 : 68, 110));
     for (Interval interval : intervals()) {
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(comparative ? 10 : 12), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(comparative ? 10 : 12), Integer.valueOf(100), Integer.valueOf(110)));
+    widths.add(new ReportUtils.ColumnStyle(comparative ? 10 : 12, 100));
+    widths.add(new ReportUtils.ColumnStyle(comparative ? 10 : 12, 100, 110));
     }
-    return localArrayList;
+    return widths;
   }
   
   /**
@@ -254,21 +254,21 @@ public class DeathCauseCodes implements PanelProvider
      */
     private List<ToupleThree> loadRubrics()
     {
-      List<ToupleThree> localArrayList = new ArrayList<>();
-      URL localURL = getClass().getResource("/jalridor/res/rubrics.xml");
-      Document localDocument = null;
+      List<ToupleThree> list = new ArrayList<>();
+      URL url = getClass().getResource("/jalridor/res/rubrics.xml");
+      Document document = null;
       try
       {
-        localDocument = SertificatUtils.parseXmlDocument(localURL.openStream());
+        document = SertificatUtils.parseXmlDocument(url.openStream());
       }
-      catch (IOException localIOException)
+      catch (IOException ex)
       {
-        Logger.getLogger(DeathCauseCodes.class.getName()).log(Level.SEVERE, null, localIOException);
+        Logger.getLogger(DeathCauseCodes.class.getName()).log(Level.SEVERE, null, ex);
       }
-      for (Node localNode : SertificatUtils.getElementChildren(localDocument.getDocumentElement().getChildNodes())) {
-        localArrayList.add(ReportUtils.parseSectionNode(localNode));
+      for (Node node : SertificatUtils.getElementChildren(document.getDocumentElement().getChildNodes())) {
+        list.add(ReportUtils.parseSectionNode(node));
       }
-      return localArrayList;
+      return list;
     }
     
     /**
@@ -277,7 +277,7 @@ public class DeathCauseCodes implements PanelProvider
      */
     int count(Interval interval, String codes, Integer... conditions)
     {
-      int n = CertificateQuery.countCertificates(interval.beginDate, interval.endDate, codes == null ? null : CertificateQuery.toIntList(codes), CertificateQuery.toIntList(conditions));
+      int n = CertificateQuery.countCertificates(interval.beginDate, interval.endDate, codes == null ? null : Arrays.asList(codes), CertificateQuery.toIntList(conditions));
       if (!prognosis) {
         return n;
       }
@@ -303,9 +303,9 @@ public class DeathCauseCodes implements PanelProvider
       }
       
       @Override
-      protected final void process(List<Integer> paramList)
+      protected final void process(List<Integer> chunks)
       {
-        this.progressDialog.next(paramList.get(paramList.size() - 1).intValue());
+        this.progressDialog.next(chunks.get(chunks.size() - 1));
       }
       
       @Override
@@ -315,9 +315,9 @@ public class DeathCauseCodes implements PanelProvider
         {
           get();
         }
-        catch (InterruptedException | ExecutionException localException)
+        catch (InterruptedException | ExecutionException ex)
         {
-          localException.getCause().printStackTrace();
+          ex.getCause().printStackTrace();
         }
         this.progressDialog.dispose();
         if (this.progressDialog.isStop())
@@ -359,7 +359,7 @@ public class DeathCauseCodes implements PanelProvider
           if (this.progressDialog.isStop()) {
             return null;
           }
-          publish(Integer.valueOf(this.processed++));
+          publish(this.processed++);
           summaryRows.get(1).add((String)rubric.third);
           summaryRows.get(2).add((String)rubric.second);
           String codes = ((String)rubric.third).replace("<b>", "").replace("</b>", "");
@@ -384,7 +384,7 @@ public class DeathCauseCodes implements PanelProvider
     implements InterformListener
   {
     @Override
-    public final void action(Object paramObject)
+    public final void action(Object arg)
     {
       DeathCauseCodes.this.finished = false;
       DeathCauseCodes.this.listener.action("");
