@@ -1073,8 +1073,7 @@ public class Sertificat implements AuditedEntity, Serializable{
      */
     @Override
     public int hashCode() {
-        int hash;
-        hash = 0;
+        int hash = 0;
         hash += (id != null ? id.hashCode() : 0);
         return hash;
     }
