@@ -714,9 +714,9 @@ public class SertificatForExcel
         this.diagnosis1 = diagnosis1;
     }
 
-    public void setPeriod1(String period)
+    public void setPeriod1(String period1)
     {
-        this.period1 = period;
+        this.period1 = period1;
     }
 
     public void setDiagnosis2(String diagnosis2)
