@@ -26,9 +26,9 @@ public final class StatusCatalog {
      * Returns null for an unknown code.
      */
     public static String getStatusText(int id) {
-        for (CodeOption u: items) {
-            if (u.code == id) {
-                return u.label;
+        for (CodeOption option: items) {
+            if (option.code == id) {
+                return option.label;
             }
         }
         return null;
