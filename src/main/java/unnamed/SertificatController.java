@@ -46,7 +46,6 @@ public class SertificatController {
      */
     public SertificatController(AppFrame showFrame) {
         try {
-            final SertificatController sc = this;
             CurrentUser currentUser = CurrentUser.getInstance();
             // Branches are tried in order, and the test-mode flags, read with FALSE as default,
             // win over the stored login status. When nothing matches, no dialog is shown and
@@ -77,7 +76,7 @@ public class SertificatController {
             }
 
 
-            mainFrame = new MainFrame(new MenuListener2());
+            mainFrame = new MainFrame(new MenuListener());
             parentFrame = showFrame;
             sertificatPanel = new DeathCertificatePanel(mainFrame, new PanelListener());
             tablePanel = new DeathCertificateJournal(mainFrame, new SertificatListener());
@@ -86,12 +85,12 @@ public class SertificatController {
 
 
             // All panels start hidden, and switchPanel makes one visible later.
-            mainFrame.contentPanel.add(sc.sertificatPanel);
-            sc.sertificatPanel.setVisible(false);
-            sc.mainFrame.contentPanel.add(sc.tablePanel);
-            sc.tablePanel.setVisible(false);
-            sc.mainFrame.contentPanel.add(sc.analysisPanel);
-            sc.analysisPanel.setVisible(false);
+            mainFrame.contentPanel.add(sertificatPanel);
+            sertificatPanel.setVisible(false);
+            mainFrame.contentPanel.add(tablePanel);
+            tablePanel.setVisible(false);
+            mainFrame.contentPanel.add(analysisPanel);
+            analysisPanel.setVisible(false);
 
             // With NOTHING, currentPanel() returns null, so the first switchPanel has nothing to
             // hide.
@@ -201,7 +200,7 @@ public class SertificatController {
     private boolean confirmLeave() {
         switch (panelStatus) {
             case PANEL_SERTIFICAT:
-                DeathCertificatePanel ccp = (DeathCertificatePanel) this.sertificatPanel;
+                DeathCertificatePanel ccp = this.sertificatPanel;
                 if (ccp.modified) {
                     // When isReadyToSave() returns true the panel can be saved; otherwise
                     // getValidationErrors() is shown instead.
@@ -239,7 +238,7 @@ public class SertificatController {
         Sertificat cer = null;
         switch (panelStatus) {
             case PANEL_TABLE: {
-                DeathCertificateJournal ccp = (DeathCertificateJournal) this.tablePanel;
+                DeathCertificateJournal ccp = this.tablePanel;
                 SertificatForTable sertForTable = (SertificatForTable) ccp.tablePanel.getSelectedTableRow();
                 if (sertForTable != null) {
                     cer = new Sertificat();
@@ -250,7 +249,7 @@ public class SertificatController {
                 break;
             }
             case PANEL_SERTIFICAT: {
-                DeathCertificatePanel ccp = (DeathCertificatePanel) this.sertificatPanel;
+                DeathCertificatePanel ccp = this.sertificatPanel;
                 cer = ccp.certificate;
                 break;
             }
@@ -261,11 +260,11 @@ public class SertificatController {
     //Элементы меню
 
     // <editor-fold defaultstate="collapsed" desc="menu action listeners">
-    final class MenuListener2 implements InterformListener {
+    final class MenuListener implements InterformListener {
 
         private SertificatController owner;
 
-        MenuListener2() {
+        MenuListener() {
             owner = SertificatController.this;
         }
 
@@ -300,8 +299,8 @@ public class SertificatController {
                     }
                     return;
                 case 7: {
-                    CertificateSettingsDialog kpf = new CertificateSettingsDialog(owner.mainFrame);
-                    kpf.setVisible(true);
+                    CertificateSettingsDialog settingsDialog = new CertificateSettingsDialog(owner.mainFrame);
+                    settingsDialog.setVisible(true);
                     // The Hibernate session is closed once setVisible(true) returns, as after each
                     // settings and import dialog below.
                     HibernateUtil.closeSession();
@@ -359,22 +358,22 @@ public class SertificatController {
                     }
                     return;
                 case 21:
-                    UserDialog upd = new UserDialog(owner.mainFrame);
-                    upd.setVisible(true);
+                    UserDialog userDialog = new UserDialog(owner.mainFrame);
+                    userDialog.setVisible(true);
                     HibernateUtil.closeSession();
                     return;
                 case 41:
-                    ImportDialog cod = new ImportDialog(owner.mainFrame);
-                    cod.setVisible(true);
+                    ImportDialog importDialog = new ImportDialog(owner.mainFrame);
+                    importDialog.setVisible(true);
                     HibernateUtil.closeSession();
                     return;
                 case 100:
                 {
                     //диалог импорта базы данных
-                    DatabaseImportDialog atd = new DatabaseImportDialog(owner.mainFrame);
+                    DatabaseImportDialog databaseImportDialog = new DatabaseImportDialog(owner.mainFrame);
 
-                    atd.pathField.setText("C:\\JavaApplications\\JalriDor\\DeathDB");
-                    atd.setVisible(true);
+                    databaseImportDialog.pathField.setText("C:\\JavaApplications\\JalriDor\\DeathDB");
+                    databaseImportDialog.setVisible(true);
                     HibernateUtil.closeSession();
 
                     return;
@@ -383,15 +382,15 @@ public class SertificatController {
 
                 case 110:
                 {
-                    ConfigDialog atd2 = new ConfigDialog(owner.mainFrame);
+                    ConfigDialog configDialog = new ConfigDialog(owner.mainFrame);
 
-                    atd2.setVisible(true);
+                    configDialog.setVisible(true);
                     HibernateUtil.closeSession();
                     return;
                 }
 
                 case 33: {
-                    ExportIntervalDialog ond = new ExportIntervalDialog(owner.mainFrame);
+                    ExportIntervalDialog exportDialog = new ExportIntervalDialog(owner.mainFrame);
 
                     Preferences pref = SertificatUtils.preferences.node("excel_export");
                     // Saved field values come from the excel_export preferences node; an empty
@@ -399,31 +398,31 @@ public class SertificatController {
                     String positionSaved = pref.get("PANEL", "");
 
                     //восстанавливаем сохранённые значения полей
-                    FormSerializer.restoreValues(ond, positionSaved);
+                    FormSerializer.restoreValues(exportDialog, positionSaved);
 
 
 
                     // Guarantees one date type is chosen, defaulting to giveDateRadio when the
                     // restored state selects neither.
-                    if (!(ond.deathDateRadio.isSelected() || ond.giveDateRadio.isSelected())) {
-                        ond.giveDateRadio.setSelected(true);
+                    if (!(exportDialog.deathDateRadio.isSelected() || exportDialog.giveDateRadio.isSelected())) {
+                        exportDialog.giveDateRadio.setSelected(true);
                     }
 
-                    ond.setVisible(true);
+                    exportDialog.setVisible(true);
                     HibernateUtil.closeSession();
                     return;
                 }
                 case 120:
-                    DeathCertificateDialog cccd = null;
+                    DeathCertificateDialog certificateDialog = null;
 
                     // In table mode each selectedSertificat() call reloads from the database, up
                     // to three times here.
                     if (owner.selectedSertificat() != null) {
                         // Only status 100 is previewed; any other status gets a message.
                         if (owner.selectedSertificat().getStatus().intValue() == 100) {
-                            cccd = new DeathCertificateDialog(owner.mainFrame, owner.selectedSertificat());
-                            cccd.fillFields();
-                            cccd.showPreview();
+                            certificateDialog = new DeathCertificateDialog(owner.mainFrame, owner.selectedSertificat());
+                            certificateDialog.fillFields();
+                            certificateDialog.showPreview();
 
                             // The session stays open while the certificate panel is shown and is
                             // closed otherwise.
@@ -445,12 +444,11 @@ public class SertificatController {
                 case 130:
                 {
                     //проверяем доступна ли кнопка печати
-                    MainFrame mnf = owner.mainFrame;
                     // The print item follows whether a certificate is selected; in table mode this
                     // loads it.
                     boolean enabled = owner.selectedSertificat() != null;
 
-                    mnf.printEvidenceItem.setEnabled(enabled);
+                    owner.mainFrame.printEvidenceItem.setEnabled(enabled);
 
                     return;
 
@@ -524,18 +522,17 @@ public class SertificatController {
 
             switch (((Integer) obj).intValue()) {
                 case 1205: {
-                    DeathCertificatePanel ccp = (DeathCertificatePanel) owner.sertificatPanel;
+                    DeathCertificatePanel ccp = owner.sertificatPanel;
                     Sertificat s = ccp.certificate;
                     SertificatForTable sert = new SertificatForTable(s);
                     // The edited row is replaced in the journal instead of reloading the table.
                     owner.tablePanel.replaceRow(sert);
 
-                    MainFrame mnf = owner.mainFrame;
-                    mnf.saveButton.setEnabled(false);
+                    owner.mainFrame.saveButton.setEnabled(false);
                     break;
                 }
                 case 1206: {
-                    DeathCertificatePanel ccp = (DeathCertificatePanel) owner.sertificatPanel;
+                    DeathCertificatePanel ccp = owner.sertificatPanel;
                     Sertificat sertificat = ccp.certificate;
                     DeathCertificateJournal journal = owner.tablePanel;
 
@@ -549,7 +546,7 @@ public class SertificatController {
                         Date date = journal.byIssueDateRadio.isSelected() ? sertificat.getDateCreate() : sertificat.getDateDeath();
                         // Both ends are exclusive, so a date equal to dateRange.first or second
                         // counts as outside. A null date is outside.
-                        boolean inInterval = date != null && date.after((Date) journal.dateRange.first) && date.before((Date) journal.dateRange.second);
+                        boolean inInterval = date != null && date.after(journal.dateRange.first) && date.before(journal.dateRange.second);
 
 
 
@@ -592,7 +589,7 @@ public class SertificatController {
                                     // MONTH is 0-based, hence the +1.
                                     java.util.Date startDate = SUtil.getStringDate("01." + monthInYear + "." + currentYear);
                                     java.util.Date endDate = SUtil.getStringDate(daysInMonth + "." + monthInYear + "." + currentYear);
-                                    journal.dateRange = new ToupleTwo(startDate, endDate);
+                                    journal.dateRange = new ToupleTwo<>(startDate, endDate);
                                 }
 
                                 journal.reloadTable();
@@ -605,20 +602,17 @@ public class SertificatController {
                         }
                     }
 
-                    MainFrame mnfr = owner.mainFrame;
-                    mnfr.saveButton.setEnabled(false);
+                    owner.mainFrame.saveButton.setEnabled(false);
 
                     break;
                 }
                 case 1334: {
-                    MainFrame mnf = owner.mainFrame;
-                    mnf.saveButton.setEnabled(false);
+                    owner.mainFrame.saveButton.setEnabled(false);
 
                     break;
                 }
                 case 1333: {
-                    MainFrame mnf = owner.mainFrame;
-                    mnf.saveButton.setEnabled(true);
+                    owner.mainFrame.saveButton.setEnabled(true);
 
                     break;
                 }
