@@ -30,7 +30,10 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
+import javax.swing.WindowConstants;
+import javax.swing.border.TitledBorder;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
@@ -66,7 +69,7 @@ public final class CertificateSettingsDialog extends JDialog {
    JComboBox fontNameCombo;
    JComboBox fontSizeCombo;
    JComboBox fontStyleCombo;
-   private JLabel poLabel1;
+   private JLabel maleToLabel;
    private JLabel warningTextLabel;
    private JLabel titleLabel;
    private JLabel populationLabel;
@@ -82,7 +85,7 @@ public final class CertificateSettingsDialog extends JDialog {
    private JLabel seriesLabel;
    private JLabel startNumberLabel;
    private JLabel femaleLabel;
-   private JLabel poLabel2;
+   private JLabel femaleToLabel;
    private JLabel workingAgeLabel;
    private JLabel blockAfterLabel;
    private JLabel warningTitleLabel;
@@ -129,7 +132,7 @@ public final class CertificateSettingsDialog extends JDialog {
    JTextField seriesField;
    JTextField streetField;
    JTextField villageField;
-   YearCountPanel employeeList;
+   YearCountPanel yearCountPanel;
    // Set by the analysis-only constructor: OK then saves only the working-age limits it shows
    private boolean analysisOnly;
 
@@ -157,8 +160,7 @@ public final class CertificateSettingsDialog extends JDialog {
       // Storage is read asynchronously, so the dialog can appear before its fields are filled;
       // OK stays disabled until the loader is done. Only this constructor starts the loader.
       this.okButton.setEnabled(false);
-      SettingsLoader loader;
-      (loader = new SettingsLoader()).execute();
+      new SettingsLoader().execute();
    }
 
    // Opens the dialog with only the mortality analysis tab enabled
@@ -174,16 +176,14 @@ public final class CertificateSettingsDialog extends JDialog {
       this.mainTabs.setEnabledAt(0, false);
       this.mainTabs.setEnabledAt(1, false);
       this.mainTabs.setEnabledAt(2, false);
-      this.mainTabs.setEnabledAt(3, false);
       this.mainTabs.setEnabledAt(3, true);
-      this.mainTabs.setSelectedIndex(3);
       this.mainTabs.setSelectedIndex(3);
       this.printBlankGroup.add(this.printBlankAllRadio);
       this.printBlankGroup.add(this.printBlankNoSeriesRadio);
       this.printBlankGroup.add(this.printBlankNoNumberRadio);
       // Set before reloadTable(), in the same order the loader uses.
-      this.employeeList.parentWindow = this;
-      this.employeeList.reloadTable();
+      this.yearCountPanel.parentWindow = this;
+      this.yearCountPanel.reloadTable();
       this.analysisOnly = true;
       this.loadAgeLimits();
    }
@@ -251,19 +251,18 @@ public final class CertificateSettingsDialog extends JDialog {
          style = this.fontStyleCombo.getSelectedItem().toString();
       }
 
-      // The preview changes only when name, size and style are all selected. Style codes 0, 2, 1
-      // and 3 are Font.PLAIN, ITALIC, BOLD and BOLD|ITALIC. size must parse as an int, which holds
-      // because the size list contains only digit strings.
+      // The preview changes only when name, size and style are all selected. size must parse as
+      // an int, which holds because the size list contains only digit strings.
       if (name != null && size != null && style != null) {
          Font font = null;
          if (style.equals("простой")) {
-            font = new Font(name, 0, Integer.parseInt(size));
+            font = new Font(name, Font.PLAIN, Integer.parseInt(size));
          } else if (style.equals("курсив")) {
-            font = new Font(name, 2, Integer.parseInt(size));
+            font = new Font(name, Font.ITALIC, Integer.parseInt(size));
          } else if (style.equals("полужирный")) {
-            font = new Font(name, 1, Integer.parseInt(size));
+            font = new Font(name, Font.BOLD, Integer.parseInt(size));
          } else if (style.equals("полужирный курсив")) {
-            font = new Font(name, 3, Integer.parseInt(size));
+            font = new Font(name, Font.BOLD | Font.ITALIC, Integer.parseInt(size));
          }
 
          this.previewLabel.setFont(font);
@@ -345,17 +344,17 @@ public final class CertificateSettingsDialog extends JDialog {
       this.blockAfterLabel = new JLabel();
       this.blockDaysField = new JTextField();
       this.analysisPanel = new JPanel();
-      this.poLabel1 = new JLabel();
+      this.maleToLabel = new JLabel();
       this.maleEndField = new JTextField();
       this.populationLabel = new JLabel();
       this.maleLabel = new JLabel();
       this.maleBeginField = new JTextField();
       this.femaleLabel = new JLabel();
       this.femaleBeginField = new JTextField();
-      this.poLabel2 = new JLabel();
+      this.femaleToLabel = new JLabel();
       this.femaleEndField = new JTextField();
       this.workingAgeLabel = new JLabel();
-      this.employeeList = new YearCountPanel();
+      this.yearCountPanel = new YearCountPanel();
       this.deleteAllButton = new JButton();
       this.analysisSeparator = new JSeparator();
       this.warningTitleLabel = new JLabel();
@@ -363,8 +362,8 @@ public final class CertificateSettingsDialog extends JDialog {
       this.bottomPanel = new JPanel();
       this.okButton = new JButton();
       this.cancelButton = new JButton();
-      // 2 is DISPOSE_ON_CLOSE, so closing the window discards edits exactly like Cancel.
-      this.setDefaultCloseOperation(2);
+      // Closing the window discards edits exactly like Cancel.
+      this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       // The minimum size fits the 880-wide tab pane at x=10 and the buttons at y=520 placed with
       // AbsoluteLayout.
       this.setMinimumSize(new Dimension(915, 595));
@@ -471,7 +470,7 @@ public final class CertificateSettingsDialog extends JDialog {
       this.autoFillDoctorCheck.setFont(new Font("Tahoma", 0, 12));
       this.autoFillDoctorCheck.setText("Автоматически заполнять поле \"ФИО медработника установившего причину смерти\"");
       this.page1Panel.add(this.autoFillDoctorCheck, new AbsoluteConstraints(10, 10, -1, -1));
-      this.lineTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Тип отметки выбранных пунктов при печати свидетельства", 0, 0, new Font("Segoe UI", 2, 14)));
+      this.lineTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Тип отметки выбранных пунктов при печати свидетельства", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Segoe UI", 2, 14)));
       this.lineTypePanel.setLayout(new AbsoluteLayout());
       this.strikeRadio.setFont(new Font("Tahoma", 0, 12));
       this.strikeRadio.setText("<html>Зачеркивание символом <b>Х</b> окошка с номером пункта</html>");
@@ -499,7 +498,7 @@ public final class CertificateSettingsDialog extends JDialog {
          }
       });
       this.page2Panel.add(this.printBlankNoNumberRadio, new AbsoluteConstraints(10, 70, -1, -1));
-      this.serialPanel.setBorder(BorderFactory.createTitledBorder(null, "Серия и номер свидетельства", 0, 0, new Font("Segoe UI", 2, 14)));
+      this.serialPanel.setBorder(BorderFactory.createTitledBorder(null, "Серия и номер свидетельства", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Segoe UI", 2, 14)));
       this.serialPanel.setLayout(new AbsoluteLayout());
       this.startNumberField.setFont(new Font("Tahoma", 0, 12));
       this.startNumberField.addFocusListener(new FocusAdapter() {
@@ -532,7 +531,7 @@ public final class CertificateSettingsDialog extends JDialog {
       this.verifyCheckG.setFont(new Font("Tahoma", 0, 12));
       this.verifyCheckG.setText("<html>Если в п.15 свидетельства выбраны пункты со 2-го по 7-й (смерть от травм) проверять заполнение пункта \"г)\" причины смерти </html>");
       this.page2Panel.add(this.verifyCheckG, new AbsoluteConstraints(10, 170, 830, 30));
-      this.fontPanel.setBorder(BorderFactory.createTitledBorder(null, "Выбор шрифта свидетельства", 0, 0, new Font("Segoe UI", 2, 14)));
+      this.fontPanel.setBorder(BorderFactory.createTitledBorder(null, "Выбор шрифта свидетельства", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Segoe UI", 2, 14)));
       this.fontPanel.setLayout(new AbsoluteLayout());
       this.fontNameCombo.setFont(new Font("Tahoma", 0, 12));
       this.fontNameCombo.setModel(new DefaultComboBoxModel(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));
@@ -569,7 +568,7 @@ public final class CertificateSettingsDialog extends JDialog {
       this.fontPanel.add(this.styleLabel, new AbsoluteConstraints(170, 60, -1, 20));
       this.previewLabel.setBackground(new Color(255, 255, 255));
       this.previewLabel.setText("<html>Съешь же ещё этих мягких французских булок, да выпей чаю.</html>");
-      this.previewLabel.setVerticalAlignment(1);
+      this.previewLabel.setVerticalAlignment(SwingConstants.TOP);
       this.previewLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(153, 153, 153)), BorderFactory.createEmptyBorder(2, 2, 2, 2)));
       this.previewLabel.setOpaque(true);
       this.fontPanel.add(this.previewLabel, new AbsoluteConstraints(400, 20, 410, 60));
@@ -591,9 +590,9 @@ public final class CertificateSettingsDialog extends JDialog {
       this.preferencesTab.add(this.prefTabs, new AbsoluteConstraints(0, 0, 880, 470));
       this.mainTabs.addTab("Предпочтения", this.preferencesTab);
       this.analysisPanel.setLayout(new AbsoluteLayout());
-      this.poLabel1.setFont(new Font("Tahoma", 0, 12));
-      this.poLabel1.setText("по");
-      this.analysisPanel.add(this.poLabel1, new AbsoluteConstraints(170, 210, 30, 20));
+      this.maleToLabel.setFont(new Font("Tahoma", 0, 12));
+      this.maleToLabel.setText("по");
+      this.analysisPanel.add(this.maleToLabel, new AbsoluteConstraints(170, 210, 30, 20));
       this.maleEndField.setFont(new Font("Tahoma", 0, 12));
       this.analysisPanel.add(this.maleEndField, new AbsoluteConstraints(200, 210, 50, -1));
       this.populationLabel.setFont(new Font("Tahoma", 0, 14));
@@ -609,23 +608,22 @@ public final class CertificateSettingsDialog extends JDialog {
       this.analysisPanel.add(this.femaleLabel, new AbsoluteConstraints(30, 240, 80, 20));
       this.femaleBeginField.setFont(new Font("Tahoma", 0, 12));
       this.analysisPanel.add(this.femaleBeginField, new AbsoluteConstraints(110, 240, 50, -1));
-      this.poLabel2.setFont(new Font("Tahoma", 0, 12));
-      this.poLabel2.setText("по");
-      this.analysisPanel.add(this.poLabel2, new AbsoluteConstraints(170, 240, 30, 20));
+      this.femaleToLabel.setFont(new Font("Tahoma", 0, 12));
+      this.femaleToLabel.setText("по");
+      this.analysisPanel.add(this.femaleToLabel, new AbsoluteConstraints(170, 240, 30, 20));
       this.femaleEndField.setFont(new Font("Tahoma", 0, 12));
       this.analysisPanel.add(this.femaleEndField, new AbsoluteConstraints(200, 240, 50, -1));
       this.workingAgeLabel.setFont(new Font("Tahoma", 0, 14));
       this.workingAgeLabel.setText("Трудоспособный возраст в годах");
       this.analysisPanel.add(this.workingAgeLabel, new AbsoluteConstraints(10, 180, 220, 20));
-      this.analysisPanel.add(this.employeeList, new AbsoluteConstraints(10, 40, -1, -1));
+      this.analysisPanel.add(this.yearCountPanel, new AbsoluteConstraints(10, 40, -1, -1));
       this.deleteAllButton.setFont(new Font("Tahoma", 0, 12));
       this.deleteAllButton.setText("Удалить все медицинские свидетельства из базы данных");
       this.deleteAllButton.addActionListener(new ActionListener() {
          public final void actionPerformed(ActionEvent e) {
-            CurrentUser user;
             // Deletion requires an admin account. The confirmation dialog must also return 1
             // before any table is touched.
-            if (!(user = CurrentUser.getInstance()).isAdmin()) {
+            if (!CurrentUser.getInstance().isAdmin()) {
                SUtil.Msgbox(CertificateSettingsDialog.this.owner, "Только для аккаунта 'admin'!");
             } else if (SUtil.Msgbox(CertificateSettingsDialog.this.owner, "Действительно удалть?", new String[]{"Подтверждаю", "Отмена"}) == 1) {
                SertificatDao dao;
@@ -644,7 +642,7 @@ public final class CertificateSettingsDialog extends JDialog {
       this.warningTitleLabel.setText("Внимание!!!");
       this.analysisPanel.add(this.warningTitleLabel, new AbsoluteConstraints(20, 350, 90, 20));
       this.warningTextLabel.setText("<html>Данное действие приведет к уничтожение всех данных и оно необратимо. Оно может использоваться для импорта в базу данных данных из excel файл</html>");
-      this.warningTextLabel.setVerticalAlignment(1);
+      this.warningTextLabel.setVerticalAlignment(SwingConstants.TOP);
       this.analysisPanel.add(this.warningTextLabel, new AbsoluteConstraints(20, 380, 830, 60));
       this.mainTabs.addTab("Анализ смертности", this.analysisPanel);
       this.getContentPane().add(this.mainTabs, new AbsoluteConstraints(10, 0, 880, 510));
@@ -686,9 +684,8 @@ public final class CertificateSettingsDialog extends JDialog {
 
             // Any non-empty message stops the save entirely: nothing is written and the dialog
             // stays open for correction.
-            String error = msg;
             if (!msg.equals("")) {
-               SUtil.Msgbox(CertificateSettingsDialog.this, error);
+               SUtil.Msgbox(CertificateSettingsDialog.this, msg);
             } else {
                // These writes are reached only after validation passes. The dialog is disposed
                // only after the last of them, so a failure part-way leaves earlier keys already
@@ -787,10 +784,7 @@ public final class CertificateSettingsDialog extends JDialog {
             GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
             String[] fontNames = env.getAvailableFontFamilyNames();
             this.dialog.fontNameCombo.removeAllItems();
-            int len = fontNames.length;
-
-            for(int i = 0; i < len; ++i) {
-               String name = fontNames[i];
+            for (String name : fontNames) {
                this.dialog.fontNameCombo.addItem(name);
             }
 
@@ -822,8 +816,6 @@ public final class CertificateSettingsDialog extends JDialog {
             this.dialog.blockDaysField.setText(SertificatDao.getAnyDataValueOrDefault("DAYS_AUTO_LOCKED", "60"));
             this.dialog.autoBlockCertCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_LOCKED_SERT", "FALSE")));
             this.dialog.autoNumberCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_NUMBER", "FALSE")));
-            this.dialog.startNumberField.getText();
-            this.dialog.autoNumberCheck.isSelected();
             this.dialog.loadAgeLimits();
             this.dialog.autoFillDoctorCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_DOCTOR", "FALSE")));
             this.dialog.autoFillAddressCheck.setSelected(Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_ADRESS", "FALSE")));
@@ -900,8 +892,8 @@ public final class CertificateSettingsDialog extends JDialog {
                this.dialog.strikeRadio.setSelected(true);
             }
 
-            this.dialog.employeeList.parentWindow = this.dialog;
-            this.dialog.employeeList.reloadTable();
+            this.dialog.yearCountPanel.parentWindow = this.dialog;
+            this.dialog.yearCountPanel.reloadTable();
             // A new UsersPanel is added each time the loader runs. The loader runs once per dialog,
             // from the full constructor.
             this.dialog.staffListPanel.add(new UsersPanel(this.dialog));

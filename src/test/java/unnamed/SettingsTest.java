@@ -190,7 +190,7 @@ class SettingsTest {
                 Dialogs.find(y, JButton.class, "ОК").doClick();
                 if (y.isShowing()) y.dispose();
             });
-            SwingUtilities.invokeAndWait(() -> Dialogs.find(d[0].employeeList, JButton.class, "BTN_NEW").doClick());
+            SwingUtilities.invokeAndWait(() -> Dialogs.find(d[0].yearCountPanel, JButton.class, "BTN_NEW").doClick());
         }
         assertEquals(120000, SertificatUtils.getTotalCountForYear(2025).intValue());
         assertEquals(70000, SertificatUtils.getCountAbleBodiedForYear(2025).intValue());
