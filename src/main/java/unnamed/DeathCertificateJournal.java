@@ -113,7 +113,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
         setVisible(true);
     }
 
-    private void disableActionButtons(boolean val) {
+    private void disableActionButtons() {
         editButton.setEnabled(false);
         extendedEditButton.setEnabled(false);
         deleteButton.setEnabled(false);
@@ -128,7 +128,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
      * row.
      */
     private void updateButtonStates() {
-        disableActionButtons(false);
+        disableActionButtons();
         if (tablePanel.getSelectedTableRow() != null) {
             final SertificatForTable sertForTable = (SertificatForTable) tablePanel.getSelectedTableRow();
             editButton.setEnabled(true);
@@ -140,7 +140,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                 lockButton.setEnabled(true);
             }
             if (UserRoles.currentUserHasRole(500)) {
-                if (((SertificatForTable) tablePanel.getSelectedTableRow()).isDeleted()) {
+                if (sertForTable.isDeleted()) {
                     restoreButton.setEnabled(true);
                 }
             }

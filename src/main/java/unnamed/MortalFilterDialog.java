@@ -126,7 +126,7 @@ public final class MortalFilterDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 // This saves the current values and closes the dialog.
-                loadFilterFromGUI(MortalFilterDialog.this);
+                saveFilter(MortalFilterDialog.this);
             }
         });
         getContentPane().add(okButton, new AbsoluteConstraints(390, 400, 250, -1));
@@ -445,7 +445,7 @@ public final class MortalFilterDialog extends JDialog {
      * в виде текста в базу данных.
      * @param dialog текущий диалог фильтра.
      */
-    private void loadFilterFromGUI(MortalFilterDialog dialog) {
+    private void saveFilter(MortalFilterDialog dialog) {
         // The saved text is read back by isFilterEmpty, loadFilter and describeFilter, using the
         // component names set in initComponents as keys.
         String data = FormSerializer.collectValues(dialog);

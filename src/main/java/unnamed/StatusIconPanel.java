@@ -15,13 +15,11 @@ public final class StatusIconPanel extends JPanel {
 	public JLabel thirdLabel = new JLabel();
 
 	public StatusIconPanel() {
-		StatusIconPanel panel = this;
-
-		panel.setBackground(new Color(255, 255, 255));
-		panel.setLayout(new AbsoluteLayout());
-		panel.add(panel.fourthLabel, new AbsoluteConstraints(86, 0, 22, 22));
-		panel.add(panel.firstLabel, new AbsoluteConstraints(2, 0, 22, 22));
-		panel.add(panel.secondLabel, new AbsoluteConstraints(30, 0, 22, 22));
-		panel.add(panel.thirdLabel, new AbsoluteConstraints(58, 0, 22, 22));
+		setBackground(new Color(255, 255, 255));
+		setLayout(new AbsoluteLayout());
+		add(fourthLabel, new AbsoluteConstraints(86, 0, 22, 22));
+		add(firstLabel, new AbsoluteConstraints(2, 0, 22, 22));
+		add(secondLabel, new AbsoluteConstraints(30, 0, 22, 22));
+		add(thirdLabel, new AbsoluteConstraints(58, 0, 22, 22));
 	}
 }
