@@ -87,14 +87,12 @@ public class JournalExporter {
     excelWriter.selectSheet("Лист1");
     excelWriter.useLeftFormat();
 
-    CertificateSifter sifter;
-    sifter = new CertificateSifter(listSertificat);
+    CertificateSifter sifter = new CertificateSifter(listSertificat);
     sifter.selectFields(fields);
 
-    ExportWorker processor;
     // The progress maximum is count + 1: one step for the header and one per row. For 10 rows the
     // maximum is 11 and values 0..10 are published.
-    processor = new ExportWorker(listSertificat.size(), sifter);
+    ExportWorker processor = new ExportWorker(listSertificat.size(), sifter);
     // The worker is started before the dialog is shown, so work is already running while the
     // dialog is open.
     processor.execute();
@@ -178,10 +176,9 @@ public class JournalExporter {
         return;
       }
 
-      int i;
-      if ((i = SOptionPane.msgbox(exporter.owner, 
+      if (SOptionPane.msgbox(exporter.owner, 
               "Данные экспортированы в файл успешно. Открыть файл?", 
-              "Информация", 4, new String[]{"ОК", "Отмена"})) == 1) {
+              "Информация", 4, new String[]{"ОК", "Отмена"}) == 1) {
 
         ExcelSaveDialog fileChooser = exporter.fileChooser;
         File file = exporter.targetFile;
@@ -206,18 +203,16 @@ public class JournalExporter {
     @Override
     protected final Object doInBackground()
             throws Exception {
-      CertificateSifter certifiate = sifter;
-      JournalExporter exporter = this.exporter;
       // Row 1 holds the titles, row 2 the column numbers, and data starts at row 3.
-      int termTitle = 1;
+      int headerRow = 1;
 
       final List<Integer> listWidthColumn = new LinkedList<>();
 
-      for (String k : certifiate.columns.keySet()) {
-        ExcelColumn y;
-        if ((y = certifiate.columns.get(k)) != null) {
-          if (y.selected) {
-            listWidthColumn.add(y.width);
+      for (String k : sifter.columns.keySet()) {
+        ExcelColumn excelColumn = sifter.columns.get(k);
+        if (excelColumn != null) {
+          if (excelColumn.selected) {
+            listWidthColumn.add(excelColumn.width);
           }
         }
       }
@@ -231,7 +226,7 @@ public class JournalExporter {
 
       {
 
-        List<String> titleColumn = certifiate.getTitles();
+        List<String> titleColumn = sifter.getTitles();
 
         int numberColumn = 1;
         ExcelWriter writer = exporter.excelWriter;
@@ -248,12 +243,12 @@ public class JournalExporter {
         }
 
         for (String title : titleColumn) {
-          writer.writeCell(numberColumn, termTitle, title);
+          writer.writeCell(numberColumn, headerRow, title);
           ++numberColumn;
         }
 
         numberColumn = 1;
-        ++termTitle;
+        ++headerRow;
 
 //        формат заголовков с номерами столбцов
         font = new WritableFont(WritableFont.TIMES, 8, WritableFont.NO_BOLD);
@@ -269,7 +264,7 @@ public class JournalExporter {
 
         // Only the count of titles matters; each cell gets its 1-based column number.
         for (Object title : titleColumn) {
-          writer.writeCell(numberColumn, termTitle, Integer.toString(numberColumn));
+          writer.writeCell(numberColumn, headerRow, Integer.toString(numberColumn));
           ++numberColumn;
         }
       }
@@ -277,19 +272,19 @@ public class JournalExporter {
       // The first advance accounts for the header. A false return ends the export with the
       // remaining rows unwritten.
       if (advance()) {
-        int term = 3;
-        for (List<String> listItems : certifiate.getRows()) {
+        int row = 3;
+        for (List<String> listItems : sifter.getRows()) {
           {
             ExcelWriter writer = exporter.excelWriter;
             int numberColumn = 1;
             // Each row gets a fresh left-aligned format in place of the header's centred one.
             writer.useLeftFormat();
             for (String value : listItems) {
-              writer.writeCell(numberColumn, term, value);
+              writer.writeCell(numberColumn, row, value);
               ++numberColumn;
             }
           }
-          ++term;
+          ++row;
           if (advance()) {
             continue;
           } else {
