@@ -40,11 +40,8 @@ public final class ExcelColumn {
   public final void setValues(String... values) {
     hasValues = true;
     this.values = new LinkedList<>();
-    String[] as = values;
-    int l = values.length;
-    for (int i = 0; i < l; i++) {
-      String el = as[i];
-      this.values.add(el);
+    for (String value : values) {
+      this.values.add(value);
     }
   }
 

@@ -23,26 +23,22 @@ public class ExcelSaveDialog {
 
   public final File chooseSaveFile(String defaultFileName) {
 
-    String s;
-    String s1 = "*.xls - файлы Excel";
+    String description = "*.xls - файлы Excel";
     // The substring yields "xls" without the dot, matching how the filter compares extensions.
-    ExtensionFileFilter extensionfilefilter = new ExtensionFileFilter(s = ".xls".substring(1, 4), 
-            s1);
-    JFileChooser jfilechooser;
-    (jfilechooser = new JFileChooser()).setAcceptAllFileFilterUsed(false);
-    jfilechooser.addChoosableFileFilter(extensionfilefilter);
-    // Mode 0 is JFileChooser.FILES_ONLY, so directories cannot be picked as the target.
-    jfilechooser.setFileSelectionMode(0);
-    jfilechooser.setSelectedFile(new File(System.getProperty("user.home"), defaultFileName));
-    int i;
-    // 0 is JFileChooser.APPROVE_OPTION; cancel or a dialog error falls through to null.
-    if ((i = jfilechooser.showSaveDialog(owner)) == 0) {
-      File file;
-      String s2;
+    ExtensionFileFilter extensionFilter = new ExtensionFileFilter(".xls".substring(1, 4), 
+            description);
+    JFileChooser fileChooser = new JFileChooser();
+    fileChooser.setAcceptAllFileFilterUsed(false);
+    fileChooser.addChoosableFileFilter(extensionFilter);
+    // Directories cannot be picked as the target.
+    fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+    fileChooser.setSelectedFile(new File(System.getProperty("user.home"), defaultFileName));
+    // Cancel or a dialog error falls through to null.
+    if (fileChooser.showSaveDialog(owner) == JFileChooser.APPROVE_OPTION) {
+      File file = fileChooser.getSelectedFile();
       // A name without the suffix gets it appended, e.g. "report" becomes "report.xls".
-      if (!(s2 = (file = jfilechooser.getSelectedFile()).getName()).endsWith(".xls")) {
-        s2 = file.getPath() + ".xls";
-        file = new File(s2);
+      if (!file.getName().endsWith(".xls")) {
+        file = new File(file.getPath() + ".xls");
       }
       // The lock check runs before the overwrite prompt, so a file held open elsewhere is refused
       // without asking.
@@ -50,11 +46,10 @@ public class ExcelSaveDialog {
         if (!file.exists()) {
           return file;
         }
-        int j;
         // Only answer 1 returns the file; any other answer yields null.
-        if ((j = SOptionPane.msgbox(owner,
+        if (SOptionPane.msgbox(owner,
                 "Файл уже существует. Перезаписать?", 
-                "Внимание", 4, new String[]{"ОК", "Отмена"})) == 1) {
+                "Внимание", 4, new String[]{"ОК", "Отмена"}) == 1) {
           return file;
         }
       } else {
@@ -71,9 +66,9 @@ public class ExcelSaveDialog {
     private String extension;
     private String description;
 
-    ExtensionFileFilter(String s, String s1) {
-      extension = s;
-      description = s1;
+    ExtensionFileFilter(String extension, String description) {
+      this.extension = extension;
+      this.description = description;
     }
 
     @Override
@@ -83,19 +78,19 @@ public class ExcelSaveDialog {
         if (file.isDirectory()) {
           return true;
         }
-        String s;
-        String s1;
-        int i;
+        String name;
+        String fileExtension;
+        int dot;
         // The extension is the lowercased text after the last dot, e.g. "Book.XLS" gives "xls"; a
         // dot at position 0 or at the end gives none.
-        if ((s1 = file != null && (i = (s = file.getName()).lastIndexOf('.')) > 0 && i < s.length() - 1 ? s.substring(i + 1).toLowerCase() : null) == null) {
+        if ((fileExtension = file != null && (dot = (name = file.getName()).lastIndexOf('.')) > 0 && dot < name.length() - 1 ? name.substring(dot + 1).toLowerCase() : null) == null) {
           if (extension.length() == 0) {
             return true;
           } else {
             return false;
           }
         }
-        return extension.equals(s1);
+        return extension.equals(fileExtension);
       } else {
         return false;
       }

@@ -45,8 +45,8 @@ public class ExcelWriter {
     writableWorkbook = null;
     sheet = null;
     cellFormat = null;
-    WorkbookSettings ws;
-    (ws = new WorkbookSettings()).setLocale(new Locale("ru", "RU"));
+    WorkbookSettings ws = new WorkbookSettings();
+    ws.setLocale(new Locale("ru", "RU"));
     try {
       workbook = Workbook.getWorkbook(inputStream, ws);
       writableWorkbook = Workbook.createWorkbook(file, workbook);
