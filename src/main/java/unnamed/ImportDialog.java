@@ -187,40 +187,20 @@ public class ImportDialog extends javax.swing.JDialog {
 
 
         // Column 8 (index 7) holds the place of death, and column 9 (index 8) the cause of death.
-        final Integer nDeathMode = ReportUtils.parseCellInteger(cells.get(7));
-        sertificat.setDeathPlace(nDeathMode);
+        final Integer deathPlace = ReportUtils.parseCellInteger(cells.get(7));
+        sertificat.setDeathPlace(deathPlace);
 
-        final Integer nSper = ReportUtils.parseCellInteger(cells.get(8));
-        sertificat.setDeathCause(nSper);
+        final Integer deathCause = ReportUtils.parseCellInteger(cells.get(8));
+        sertificat.setDeathCause(deathCause);
 
 
         // Columns 10 to 14 of the file (indices 9 to 13) hold the diagnosis codes for parts а, б,
         // в, г and the final cause. All five go through the same shortening and capitalisation.
-        final String sDiag = cells.get(9).getContents();
-        final String fDiag = ReportUtils.shortenCode(sDiag, 7);
-        final String sDiag1 = ReportUtils.capitalizeWord(fDiag);
-        sertificat.setDiagnosis1(sDiag1);
-
-        final String sDiagA = cells.get(10).getContents();
-        final String fDiagA = ReportUtils.shortenCode(sDiagA, 7);
-        final String sDiagA1 = ReportUtils.capitalizeWord(fDiagA);
-        sertificat.setDiagnosis2(sDiagA1);
-
-
-        final String sDiagB = cells.get(11).getContents();
-        final String fDiagB = ReportUtils.shortenCode(sDiagB, 7);
-        final String sDiagB1 = ReportUtils.capitalizeWord(fDiagB);
-        sertificat.setDiagnosis3(sDiagB1);
-
-        final String sDiagV = cells.get(12).getContents();
-        final String fDiagV = ReportUtils.shortenCode(sDiagV, 7);
-        final String sDiagV1 = ReportUtils.capitalizeWord(fDiagV);
-        sertificat.setDiagnosis4(sDiagV1);
-
-        final String sDiagFinal = cells.get(13).getContents();
-        final String fDiagFinal = ReportUtils.shortenCode(sDiagFinal, 7);
-        final String sDiagFinal1 = ReportUtils.capitalizeWord(fDiagFinal);
-        sertificat.setDiagnosisFinal(sDiagFinal1);
+        sertificat.setDiagnosis1(ReportUtils.capitalizeWord(ReportUtils.shortenCode(cells.get(9).getContents(), 7)));
+        sertificat.setDiagnosis2(ReportUtils.capitalizeWord(ReportUtils.shortenCode(cells.get(10).getContents(), 7)));
+        sertificat.setDiagnosis3(ReportUtils.capitalizeWord(ReportUtils.shortenCode(cells.get(11).getContents(), 7)));
+        sertificat.setDiagnosis4(ReportUtils.capitalizeWord(ReportUtils.shortenCode(cells.get(12).getContents(), 7)));
+        sertificat.setDiagnosisFinal(ReportUtils.capitalizeWord(ReportUtils.shortenCode(cells.get(13).getContents(), 7)));
 
         final Date dGive = ReportUtils.parseCellDate(cells.get(16));
         sertificat.setDateCreate(dGive);
