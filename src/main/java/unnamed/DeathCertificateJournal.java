@@ -261,14 +261,14 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
             String link = param.toString();
             if (link.equals("LINK_USER")) {
                 CurrentUser cu = CurrentUser.getInstance();
-                LoginDialog ad = new LoginDialog(panel.frame, cu.getUser());
-                ad.setVisible(true);
+                LoginDialog loginDialog = new LoginDialog(panel.frame, cu.getUser());
+                loginDialog.setVisible(true);
                 // Only a successful login switches and saves the current user, sends code 1204 to
                 // the observer, and refreshes buttons and rows. The session is closed whether or
                 // not the login succeeded.
-                if (ad.authorized) {
+                if (loginDialog.authorized) {
                     cu = CurrentUser.getInstance();
-                    cu.setUser(ad.selectedUser);
+                    cu.setUser(loginDialog.selectedUser);
                     CurrentUser.saveCurrent();
                     panel.userField.setText(cu.getUser().toString());
                     panel.observer.action(new ToupleTwo<Integer, Sertificat>(1204, null));

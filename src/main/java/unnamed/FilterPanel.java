@@ -62,10 +62,10 @@ public final class FilterPanel extends JPanel
     {
       public final void actionPerformed(ActionEvent evt)
       {
-        final IntervalDialog cd = new IntervalDialog(owner);
+        final IntervalDialog dialog = new IntervalDialog(owner);
         if (interval == null) interval = new Interval(null, null, "", "");
-        cd.edit(interval);
-        if (cd.okPressed)
+        dialog.edit(interval);
+        if (dialog.okPressed)
         {
           dateField.setText(interval.name);
           listener.action(null);
