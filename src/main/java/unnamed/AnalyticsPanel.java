@@ -361,7 +361,7 @@ public final class AnalyticsPanel extends JPanel {
 
 					//set text - if has data
 					if (panel.currentReport.isComplete()) {
-						panel.textPanel.setText(panel.currentReport.getName2());
+						panel.textPanel.setText(panel.currentReport.getText());
 					} else {
 						panel.textPanel.setText("");
 					}
@@ -426,7 +426,7 @@ public final class AnalyticsPanel extends JPanel {
 					HtmlHelper helper = new HtmlHelper();
 					// The PDF is built from the report's document HTML wrapped by HtmlHelper, not
 					// from the text shown in the panel.
-					String html = helper.wrapHtml(panel.currentReport.getTitle());
+					String html = helper.wrapHtml(panel.currentReport.getDocumentHtml());
 					try {
 						Document doc = helper.parseHtml(html);
 						// try-with-resources closes the file stream after run, also when rendering

@@ -101,9 +101,9 @@ public class ComparativeAgeGroupReport implements PanelProvider
   }
   
   @Override
-  public final String getTitle()
+  public final String getDocumentHtml()
   {
-    // Bordered variant of the table built by getName2(). Both read tableRows, which is only set
+    // Bordered variant of the table built by getText(). Both read tableRows, which is only set
     // once refresh() gets past the interval check.
     return ReportUtils.buildBorderedTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), getTitle3());
   }
@@ -115,7 +115,7 @@ public class ComparativeAgeGroupReport implements PanelProvider
   }
   
   @Override
-  public final String getName2()
+  public final String getText()
   {
     return ReportUtils.buildHtmlTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), getTitle3());
   }

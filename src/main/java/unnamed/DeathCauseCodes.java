@@ -134,7 +134,7 @@ public class DeathCauseCodes implements PanelProvider
   }
   
   @Override
-  public final String getName2()
+  public final String getText()
   {
     // Two line breaks separate the tables, and the second table has no title.
     return ReportUtils.buildHtmlTable(this.tableRows, buildSummaryRows(), buildSummaryWidths(), getDetailHtml()) + "<br/><br/>" + ReportUtils.buildHtmlTable(this.summaryRows, 
@@ -148,9 +148,9 @@ public class DeathCauseCodes implements PanelProvider
   }
   
   @Override
-  public final String getTitle()
+  public final String getDocumentHtml()
   {
-    // Bordered variant with the same layout and order as getName2().
+    // Bordered variant with the same layout and order as getText().
     return ReportUtils.buildBorderedTable(this.tableRows, buildSummaryRows(), buildSummaryWidths(), getDetailHtml()) + "<br/><br/>" + ReportUtils.buildBorderedTable(this.summaryRows, 
       buildDetailHeaders(), buildDetailWidths(), null);
   }
@@ -326,7 +326,7 @@ public class DeathCauseCodes implements PanelProvider
           return;
         }
         DeathCauseCodes.this.finished = true;
-        DeathCauseCodes.this.listener.action(getName2());
+        DeathCauseCodes.this.listener.action(getText());
       }
       
       @Override

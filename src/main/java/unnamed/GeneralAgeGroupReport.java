@@ -331,12 +331,12 @@ public class GeneralAgeGroupReport implements PanelProvider {
      * Both report views are rebuilt from tables, so refresh must have run first.
      */
     @Override
-    public final String getName2() {
+    public final String getText() {
         return ReportUtils.buildHtmlTable(tables, buildHeaders(), buildColumns(), buildTitle());
     }
 
     @Override
-    public final String getTitle() {
+    public final String getDocumentHtml() {
         return ReportUtils.buildBorderedTable(tables, buildHeaders(), buildColumns(), buildTitle());
     }
 

@@ -59,7 +59,7 @@ public final class MortalityExternalReport implements PanelProvider {
         ready = false;
         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
             // The left map size must match the header count and the column style count used in
-            // getName2 and getTitle. That is 10 for the full sample (buildFullRows) and 8 for the
+            // getText and getDocumentHtml. That is 10 for the full sample (buildFullRows) and 8 for the
             // other (buildShortRows).
             leftRows = ReportUtils.createResultMap(10);
         } else {
@@ -87,11 +87,11 @@ public final class MortalityExternalReport implements PanelProvider {
     
     /**
      * Builds two HTML tables joined by two line breaks: the per-cause table built by
-     * buildTitleHeader's sample, then the breakdown by cause and group. getTitle has the same
+     * buildTitleHeader's sample, then the breakdown by cause and group. getDocumentHtml has the same
      * layout but uses buildBorderedTable.
      */
     @Override
-    public final String getName2() {
+    public final String getText() {
         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
             String report1 = ReportUtils.buildHtmlTable(leftRows, buildFullRows(), buildNumberRows(10), buildTitleHeader());
             report1 = report1 + "<br/><br/>";
@@ -111,7 +111,7 @@ public final class MortalityExternalReport implements PanelProvider {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getDocumentHtml() {
         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
             String report1 = ReportUtils.buildBorderedTable(leftRows, buildFullRows(), buildNumberRows(10), buildTitleHeader());
             report1 = report1 + "<br/><br/>";
@@ -281,7 +281,7 @@ public final class MortalityExternalReport implements PanelProvider {
                     SUtil.Msgbox(frame, "Операция прервана пользователем");
                     return;
                 }
-                String html = getName2();
+                String html = getText();
                 // ready is set true only after a full run that was not stopped. A stopped run
                 // returns above and leaves it false.
                 ready = true;

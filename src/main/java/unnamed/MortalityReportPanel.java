@@ -196,7 +196,7 @@ public class MortalityReportPanel implements PanelProvider {
                     return;
                 }
                 //иначе показать результат
-                String html = owner().getName2();
+                String html = owner().getText();
                 //установить флаг что отчет построен
                 owner().generated = true;
                 //послать данные на следующую панель
@@ -424,7 +424,7 @@ public class MortalityReportPanel implements PanelProvider {
      * @return HTML отчета
      */
     @Override
-    public final String getName2() {
+    public final String getText() {
         int type;
         type = form.sampleTypeBox.getSelectedIndex();
         // The mode is read again here, so it must still be the one used when mainRows was built;
@@ -472,11 +472,11 @@ public class MortalityReportPanel implements PanelProvider {
      * @return текст отчета
      */
     @Override
-    public final String getTitle() {
+    public final String getDocumentHtml() {
         int type;
         type = form.sampleTypeBox.getSelectedIndex();
         if (type == 0) {
-            // This uses the same layout as getName2, but built with the export table builder.
+            // This uses the same layout as getText, but built with the export table builder.
             return ReportUtils.buildBorderedTable(
                     mainRows,
                     mainHeadersFull(),

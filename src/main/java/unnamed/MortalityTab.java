@@ -86,12 +86,12 @@ public class MortalityTab implements PanelProvider {
     }
 
     @Override
-    public String getName2() {
+    public String getText() {
         return ReportUtils.buildHtmlTable(rows, buildGroups(), buildRanges(), getTitle2());
     }
 
     @Override
-    public String getTitle() {
+    public String getDocumentHtml() {
         return ReportUtils.buildBorderedTable(rows, buildGroups(), buildRanges(), getTitle2());
     }
 

@@ -24,12 +24,12 @@ public interface PanelProvider {
 
     void refresh();
 
-    String getTitle();
+    String getDocumentHtml();
 
     JPanel getPanel();
 
     boolean isComplete();
 
-    /** HTML shown on screen; getTitle() is the bordered document HTML (PDF). */
-    String getName2();
+    /** HTML shown on screen; getDocumentHtml() is the bordered document HTML (PDF). */
+    String getText();
 }

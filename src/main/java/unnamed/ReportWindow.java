@@ -164,7 +164,7 @@ public final class ReportWindow implements PanelProvider {
     }
 
     @Override
-    public final String getName2() {
+    public final String getText() {
         // This reads columnData directly, so it is null before the first refresh.
         return ReportUtils.buildHtmlTable(columnData, getColumnHeaders(), getColumnWidths(), getHeaderText());
     }
@@ -175,7 +175,7 @@ public final class ReportWindow implements PanelProvider {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getDocumentHtml() {
         return ReportUtils.buildBorderedTable(columnData, getColumnHeaders(), getColumnWidths(),
                 getHeaderText());
     }
@@ -277,7 +277,7 @@ public final class ReportWindow implements PanelProvider {
                 if (progress.isStop()) {
                     SUtil.Msgbox(exporter.getOuter().frame, "Операция прервана пользователем");
                 } else {
-                    String html = exporter.getOuter().getName2();
+                    String html = exporter.getOuter().getText();
                     // This is set before the callback, so the listener already sees isComplete()
                     // as true.
                     exporter.getOuter().completed = true;

@@ -134,7 +134,7 @@ class ReportsTest {
     static String build(PanelProvider report) throws Exception {
         SwingUtilities.invokeAndWait(report::refresh);
         assertTrue(report.isComplete());
-        return report.getName2();
+        return report.getText();
     }
 
     /** The cells after the first of the first table row whose first cell is label. */
@@ -183,7 +183,7 @@ class ReportsTest {
                 Dialogs.find(panel, JButton.class, "В PDF").doClick();
             }
         });
-        String html = reports.get("Общие.сводный").getName2();
+        String html = reports.get("Общие.сводный").getText();
         assertTrue(html.contains("Период: 2025 год"));
         // all ages / working age; rates per 1000 of 1000 and per 100000 of 600
         assertEquals(Arrays.asList("4", "3"), row(html, "Всего умерло"));

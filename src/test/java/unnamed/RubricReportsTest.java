@@ -104,7 +104,7 @@ class RubricReportsTest {
         });
         assertTrue(report.isComplete());
         List<List<String>> rows = new ArrayList<>();
-        Matcher tr = Pattern.compile("<tr>(.*?)</tr>").matcher(report.getName2());
+        Matcher tr = Pattern.compile("<tr>(.*?)</tr>").matcher(report.getText());
         while (tr.find()) {
             List<String> cells = new ArrayList<>();
             Matcher td = Pattern.compile("<td[^>]*>(.*?)</td>").matcher(tr.group(1));
