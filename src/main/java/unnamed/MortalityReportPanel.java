@@ -63,12 +63,12 @@ public class MortalityReportPanel implements PanelProvider {
         Map<Integer, XmlSource> map = new HashMap<>();
         // type must be one of these six keys. Any other value leaves source null, and the next
         // line dereferences it.
-        map.put(TEN, new XmlSource("blood.xml"));
-        map.put(TWENTY, new XmlSource("digestion.xml"));
-        map.put(THIRTY, new XmlSource("external.xml"));
-        map.put(FORTY, new XmlSource("onko.xml"));
-        map.put(FIFTY, new XmlSource("breath.xml"));
-        map.put(SIXTY, new XmlSource("nephro.xml"));
+        map.put(DeathCauseCodes.CIRCULATORY, new XmlSource("blood.xml"));
+        map.put(DeathCauseCodes.DIGESTIVE, new XmlSource("digestion.xml"));
+        map.put(DeathCauseCodes.EXTERNAL, new XmlSource("external.xml"));
+        map.put(DeathCauseCodes.NEOPLASMS, new XmlSource("onko.xml"));
+        map.put(DeathCauseCodes.RESPIRATORY, new XmlSource("breath.xml"));
+        map.put(DeathCauseCodes.GENITOURINARY, new XmlSource("nephro.xml"));
         this.source = map.get(type);
         //загрузить заголовок
         source.title = readTitle(source.resourcePath);

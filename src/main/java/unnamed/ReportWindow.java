@@ -56,12 +56,12 @@ public final class ReportWindow implements PanelProvider {
         listener = observer; // for finalization signal
         final Map<Integer, ReportEntry> map = new HashMap<Integer, ReportEntry>();
         {
-            map.put(TEN, new ReportEntry("Список умерших от болезней системы кровобращения", "blood.xml"));
-            map.put(TWENTY, new ReportEntry("Список умерших от болезней пищеварительной системы", "digestion.xml"));
-            map.put(SIXTY, new ReportEntry("Список умерших от болезней мочеполовой системы", "nephro.xml"));
-            map.put(THIRTY, new ReportEntry("Список умерших от внешних причин", "external.xml"));
-            map.put(FORTY, new ReportEntry("Список умерших от онкозаболевания", "onko.xml"));
-            map.put(FIFTY, new ReportEntry("Список умерших от болезней дыхательной системы", "breath.xml"));
+            map.put(DeathCauseCodes.CIRCULATORY, new ReportEntry("Список умерших от болезней системы кровобращения", "blood.xml"));
+            map.put(DeathCauseCodes.DIGESTIVE, new ReportEntry("Список умерших от болезней пищеварительной системы", "digestion.xml"));
+            map.put(DeathCauseCodes.GENITOURINARY, new ReportEntry("Список умерших от болезней мочеполовой системы", "nephro.xml"));
+            map.put(DeathCauseCodes.EXTERNAL, new ReportEntry("Список умерших от внешних причин", "external.xml"));
+            map.put(DeathCauseCodes.NEOPLASMS, new ReportEntry("Список умерших от онкозаболевания", "onko.xml"));
+            map.put(DeathCauseCodes.RESPIRATORY, new ReportEntry("Список умерших от болезней дыхательной системы", "breath.xml"));
         }
         // The type must be one of the six keys above; for any other value report is null and the
         // next lines fail.
