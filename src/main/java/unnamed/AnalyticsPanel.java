@@ -231,7 +231,7 @@ public final class AnalyticsPanel extends JPanel {
 			if(obj instanceof Integer) {
 				Integer code = (Integer)obj;
 				// For NO_PERIOD a warning is shown and the text panel keeps its content.
-				if(code.equals(PanelProvider.HUNDRED)) {
+				if(code.equals(PanelProvider.NO_PERIOD)) {
 					SUtil.Msgbox(owner.ownerFrame, "Не выбран период охвата");
 					return;
 				}

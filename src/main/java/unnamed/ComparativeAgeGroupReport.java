@@ -59,11 +59,11 @@ public class ComparativeAgeGroupReport implements PanelProvider
   @Override
   public final void refresh()
   {
-    // Both periods are required. Without either, the listener gets PanelProvider.HUNDRED and
+    // Both periods are required. Without either, the listener gets PanelProvider.NO_PERIOD and
     // nothing is queried or saved.
     if ((this.panel.interval1 == null) || (this.panel.interval2 == null))
     {
-      this.listener.action(PanelProvider.HUNDRED);
+      this.listener.action(PanelProvider.NO_PERIOD);
       return;
     }
     // Saved before the run, so a later instance reopens with these intervals even if this run is

@@ -86,10 +86,10 @@ public class DeathCauseCodes implements PanelProvider
   public final void refresh()
   {
     // The period is needed (both periods for the comparative variants). Without it, the
-    // listener gets PanelProvider.HUNDRED.
+    // listener gets PanelProvider.NO_PERIOD.
     if (this.panel.interval1 == null || comparative && this.panel.interval2 == null)
     {
-      this.listener.action(PanelProvider.HUNDRED);
+      this.listener.action(PanelProvider.NO_PERIOD);
       return;
     }
     PreferencesStore.putString(getClass().getName(), "options1", FormSerializer.serialize(this.panel.interval1));

@@ -262,9 +262,9 @@ public class GeneralAgeGroupReport implements PanelProvider {
 
     @Override
     public final void refresh() {
-        // With no interval chosen, nothing is queried and the observer receives HUNDRED.
+        // With no interval chosen, nothing is queried and the observer receives NO_PERIOD.
         if (this.panel.interval == null) {
-            observer.action(PanelProvider.HUNDRED);
+            observer.action(PanelProvider.NO_PERIOD);
             return;
         }
         // сохраняем установки

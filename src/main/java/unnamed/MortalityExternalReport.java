@@ -46,9 +46,9 @@ public final class MortalityExternalReport implements PanelProvider {
     
     @Override
     public final void refresh() {
-        // With no interval chosen, the observer gets HUNDRED and nothing is saved or counted.
+        // With no interval chosen, the observer gets NO_PERIOD and nothing is saved or counted.
         if (panel.interval == null) {
-            observer.action(PanelProvider.HUNDRED);
+            observer.action(PanelProvider.NO_PERIOD);
             return;
         }
         // The interval is saved before any check on its data. The constructor reads it back under

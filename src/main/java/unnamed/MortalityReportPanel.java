@@ -510,8 +510,8 @@ public class MortalityReportPanel implements PanelProvider {
     public final void refresh() {
         //параметры не заданы
         if (null == form.interval) {
-            // Without an interval, nothing is saved or built, and HUNDRED is sent to the observer.
-            observer.action(HUNDRED);
+            // Without an interval, nothing is saved or built, and NO_PERIOD is sent to the observer.
+            observer.action(NO_PERIOD);
             return;
         }
         //сохранить внесеные данные в настройки

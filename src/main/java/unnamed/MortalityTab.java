@@ -55,9 +55,9 @@ public class MortalityTab implements PanelProvider {
     @Override
     public void refresh() {
         // Without an interval, nothing is computed and the observer only receives
-        // PanelProvider.HUNDRED.
+        // PanelProvider.NO_PERIOD.
         if (panel.interval1 == null || comparative && panel.interval2 == null) {
-            observer.action(PanelProvider.HUNDRED);
+            observer.action(PanelProvider.NO_PERIOD);
             return;
         }
         // The interval is saved before validation, so it is restored on the next start even if the

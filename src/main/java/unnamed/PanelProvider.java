@@ -7,7 +7,7 @@ public interface PanelProvider {
      * Interface fields are implicitly public static final, and every value here lies in the
      * Integer cache range.
      */
-    Integer HUNDRED = 100;
+    Integer NO_PERIOD = 100;
 
     void refresh();
 

@@ -93,10 +93,10 @@ public final class ReportWindow implements PanelProvider {
 
     @Override
     public final void refresh() {
-        // With no period chosen, no query runs, HUNDRED goes to the listener and the previous
+        // With no period chosen, no query runs, NO_PERIOD goes to the listener and the previous
         // columnData is left as it was.
         if (form.interval == null) {
-            listener.action(HUNDRED);
+            listener.action(NO_PERIOD);
             return;
         }
         // The settings are saved before the query runs, so they persist even if the export is
