@@ -105,7 +105,7 @@ public class ComparativeAgeGroupReport implements PanelProvider
   {
     // Bordered variant of the table built by getText(). Both read tableRows, which is only set
     // once refresh() gets past the interval check.
-    return ReportUtils.buildBorderedTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), getTitle3());
+    return ReportUtils.buildBorderedTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), buildTitle());
   }
   
   @Override
@@ -117,7 +117,7 @@ public class ComparativeAgeGroupReport implements PanelProvider
   @Override
   public final String getText()
   {
-    return ReportUtils.buildHtmlTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), getTitle3());
+    return ReportUtils.buildHtmlTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), buildTitle());
   }
   
   @Override
@@ -175,7 +175,7 @@ public class ComparativeAgeGroupReport implements PanelProvider
     return localArrayList;
   }
   
-  private String getTitle3()
+  private String buildTitle()
   {
     return ReportUtils.buildPeriodsHeader("Сравнительные сведения о числе умерших по возрастным группам", this.panel.interval1, this.panel.interval2);
   }
@@ -322,7 +322,7 @@ public class ComparativeAgeGroupReport implements PanelProvider
           SUtil.Msgbox(getBuilder().getReport().frame, "Операция прервана пользователем");
           return;
         }
-        String str = ReportUtils.buildHtmlTable(getBuilder().getReport().tableRows, getBuilder().getReport().buildHeaderRows(), buildColumnWidths(), getBuilder().getReport().getTitle3());
+        String str = ReportUtils.buildHtmlTable(getBuilder().getReport().tableRows, getBuilder().getReport().buildHeaderRows(), buildColumnWidths(), getBuilder().getReport().buildTitle());
         // Set before notifying, so a listener that checks isComplete() sees the run as done.
         ComparativeAgeGroupReport.this.finished = true;
         getBuilder().getReport().listener.action(str);

@@ -87,12 +87,12 @@ public class MortalityTab implements PanelProvider {
 
     @Override
     public String getText() {
-        return ReportUtils.buildHtmlTable(rows, buildGroups(), buildRanges(), getTitle2());
+        return ReportUtils.buildHtmlTable(rows, buildGroups(), buildRanges(), buildTitle());
     }
 
     @Override
     public String getDocumentHtml() {
-        return ReportUtils.buildBorderedTable(rows, buildGroups(), buildRanges(), getTitle2());
+        return ReportUtils.buildBorderedTable(rows, buildGroups(), buildRanges(), buildTitle());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MortalityTab implements PanelProvider {
         return panel;
     }
 
-    private String getTitle2() {
+    private String buildTitle() {
         return comparative ? ReportUtils.buildPeriodsHeader(title, panel.interval1, panel.interval2)
                 : ReportUtils.buildPeriodHeader(title, panel.interval1);
     }
@@ -209,7 +209,7 @@ public class MortalityTab implements PanelProvider {
                     SUtil.Msgbox(getOuter().frame, "Операция прервана пользователем");
                     return;
                 }
-                final String html = ReportUtils.buildHtmlTable(getOuter().rows, buildGroups(), buildRanges(), getOuter().getTitle2());
+                final String html = ReportUtils.buildHtmlTable(getOuter().rows, buildGroups(), buildRanges(), getOuter().buildTitle());
                 getOuter().finished = true;
                 getOuter().observer.action(html);
             }
