@@ -22,8 +22,7 @@ import ru.medsoftpro.util.SUtil;
 /**
  * Period of an analysis report: a year, a month of a year or arbitrary dates. The dialog is modal
  * and edits the Interval it is given in place (dates, name, short name, year of the population
- * figures and the choices it shows when opened again). Called as edit + okPressed and as
- * showDialog + accepted.
+ * figures and the choices it shows when opened again).
  */
 public final class IntervalDialog extends JDialog {
 
@@ -31,7 +30,6 @@ public final class IntervalDialog extends JDialog {
         "август", "сентябрь", "октябрь", "ноябрь", "декабрь"};
 
     public boolean okPressed;
-    public boolean accepted;
     private Interval interval;
     private final JRadioButton yearRadio = new JRadioButton("Год");
     private final JRadioButton monthRadio = new JRadioButton("Месяц");
@@ -70,7 +68,7 @@ public final class IntervalDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 if (apply()) {
-                    okPressed = accepted = true;
+                    okPressed = true;
                     dispose();
                 }
             }
@@ -99,10 +97,6 @@ public final class IntervalDialog extends JDialog {
             endField.setText(format.format(interval.endDate));
         }
         setVisible(true);
-    }
-
-    public void showDialog(Interval interval) {
-        edit(interval);
     }
 
     /**

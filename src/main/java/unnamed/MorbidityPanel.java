@@ -188,8 +188,8 @@ public final class MorbidityPanel extends JPanel {
         if (interval == null) {
             interval = new Interval(null, null, "", "");
         }
-        dialog.showDialog(interval);
-        if (dialog.accepted) {
+        dialog.edit(interval);
+        if (dialog.okPressed) {
             periodField.setText(interval.name);
             showFirstValue(interval);
             showSecondValue(interval);

@@ -197,8 +197,8 @@ public final class PopulationPanel extends JPanel {
         if (interval == null) {
             interval = new Interval(null, null, "", "");
         }
-        dialog.showDialog(interval);
-        if (dialog.accepted) {
+        dialog.edit(interval);
+        if (dialog.okPressed) {
             periodField.setText(interval.name);
             showFirstValue(interval);
             showSecondValue(interval);
