@@ -167,20 +167,17 @@ public class ReportUtils {
     public static String buildPeriodHeader(String title, Interval interval) {
         StringBuilder sb;
         (sb = new StringBuilder()).append("<p><b>").append(title).append("</b></p>");
-        StringBuilder periodBuilder = sb.append("<p>Период: ");
-        Interval periodRef = interval;
-        periodBuilder.append(interval.name).append("</p>");
+        sb.append("<p>Период: ");
+        sb.append(interval.name).append("</p>");
         return sb.toString();
     }
 
     public static String buildPeriodsHeader(String title, Interval interval1, Interval interval2) {
         StringBuilder sb;
         (sb = new StringBuilder()).append("<p><b>").append(title).append("</b></p>");
-        StringBuilder periodBuilder = sb.append("<p>Периоды: ");
-        Interval periodRef1 = interval1;
-        StringBuilder periodBuilder1 = periodBuilder.append(interval1.name).append(", ");
-        Interval periodRef2 = interval2;
-        periodBuilder1.append(interval2.name).append("</p>");
+        sb.append("<p>Периоды: ");
+        sb.append(interval1.name).append(", ");
+        sb.append(interval2.name).append("</p>");
         return sb.toString();
     }
 
@@ -468,8 +465,7 @@ public class ReportUtils {
      */
     public static boolean isValidGender(String st) {
         String regex = "^(1)|(2)|(м)|(ж)|(муж)|(жен)|(мужской)|(женский)$";
-        Pattern pattern;
-        return (pattern = Pattern.compile("^(1)|(2)|(м)|(ж)|(муж)|(жен)|(мужской)|(женский)$")).matcher(st.toLowerCase())
+        return Pattern.compile(regex).matcher(st.toLowerCase())
                 .matches();
     }
 
@@ -483,19 +479,16 @@ public class ReportUtils {
         }
         String st = cell.getContents().trim();
         String isoRegex = "^([0-9]{4}-[0-9]{2}-[0-9]{2})$";
-        Pattern isoPattern;
-        if ((isoPattern = Pattern.compile("^([0-9]{4}-[0-9]{2}-[0-9]{2})$")).matcher(st).matches()) {
+        if (Pattern.compile(isoRegex).matcher(st).matches()) {
             // ISO text is rewritten to the dotted form, so the dotted pattern and SUtil see a
             // single layout.
             st = reformatIsoDate(st);
         }
         String dotRegex = "^([0-9]{2}\\.[0-9]{2}\\.[0-9]{4})|([0-9]{2}/[0-9]{2}/[0-9]{4})$";
-        Pattern dotPattern;
-        if (!(dotPattern = Pattern.compile("^([0-9]{2}\\.[0-9]{2}\\.[0-9]{4})|([0-9]{2}/[0-9]{2}/[0-9]{4})$")).matcher(st)
+        if (!Pattern.compile(dotRegex).matcher(st)
                 .matches()) {
             String yearRegex = "^(19[0-9]{2})|(20[0-9]{2})$";
-            Pattern yearPattern;
-            return (yearPattern = Pattern.compile("^(19[0-9]{2})|(20[0-9]{2})$")).matcher(st).matches();
+            return Pattern.compile(yearRegex).matcher(st).matches();
         }
         return SUtil.isDate(st);
     }
@@ -513,27 +506,22 @@ public class ReportUtils {
      */
     public static Date parseCellDate(Cell cell) {
         if (cell.getType() == CellType.DATE) {
-            DateCell dateCell;
-            return (dateCell = (DateCell) cell).getDate();
+            return ((DateCell) cell).getDate();
         }
         String st = cell.getContents().trim();
         String isoRegex = "^([0-9]{4}-[0-9]{2}-[0-9]{2})$";
-        Pattern isoPattern;
-        if ((isoPattern = Pattern.compile("^([0-9]{4}-[0-9]{2}-[0-9]{2})$")).matcher(st).matches()) {
+        if (Pattern.compile(isoRegex).matcher(st).matches()) {
             st = reformatIsoDate(st);
         }
         String dotRegex = "^([0-9]{2}\\.[0-9]{2}\\.[0-9]{4})|([0-9]{2}/[0-9]{2}/[0-9]{4})$";
-        Pattern dotPattern;
-        if (!(dotPattern = Pattern.compile("^([0-9]{2}\\.[0-9]{2}\\.[0-9]{4})|([0-9]{2}/[0-9]{2}/[0-9]{4})$")).matcher(st)
+        if (!Pattern.compile(dotRegex).matcher(st)
                 .matches()) {
             String yearRegex = "^(19[0-9]{2})|(20[0-9]{2})$";
-            Pattern yearPattern;
-            if (!(yearPattern = Pattern.compile("^(19[0-9]{2})|(20[0-9]{2})$")).matcher(st).matches()) {
+            if (!Pattern.compile(yearRegex).matcher(st).matches()) {
                 return null;
             }
             // A bare year becomes the first of January, e.g. "1985" gives "01.01.1985".
-            StringBuilder append = new StringBuilder("01.01.").append(st);
-            st = append.toString();
+            st = "01.01." + st;
         }
         return SUtil.getStringDate(st);
     }
