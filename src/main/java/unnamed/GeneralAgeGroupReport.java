@@ -93,7 +93,6 @@ public class GeneralAgeGroupReport implements PanelProvider {
                 try {
                     get();
                 } catch (ExecutionException | InterruptedException ex) {
-                    Exception exception = ex;
                     ex.getCause().printStackTrace();
                     dialog.dispose();
                     SUtil.Msgbox(frame, "Ошибка при формировании отчета");
@@ -113,8 +112,7 @@ public class GeneralAgeGroupReport implements PanelProvider {
 
             @Override
             protected Object doInBackground() throws Exception {
-                for (final AgeInterval age : ages) {
-                    final AgeInterval ageInterval = age;
+                for (final AgeInterval ageInterval : ages) {
                     // Each iteration appends exactly one entry to every one of the five lists, so
                     // the lists stay aligned as table columns. The keys follow header order: 1
                     // group name, 2 absolute count, 3 percent, 4 male, 5 female.
@@ -129,9 +127,9 @@ public class GeneralAgeGroupReport implements PanelProvider {
                         count = male + female;
                     } else {
                         // по возрасту и по классу
-                        String morbidity = loadTitles(source.path).second;
+                        String codes = loadTitles(source.path).second;
                         final List<String> mkbList = new ArrayList<>();
-                        mkbList.add(morbidity);
+                        mkbList.add(codes);
                         male = CertificateQuery.countByAgeBetween(options.beginDate, options.endDate, ageInterval.begin, ageInterval.end, mkbList, CertificateQuery.toIntList(110));
                         female = CertificateQuery.countByAgeBetween(options.beginDate, options.endDate, ageInterval.begin, ageInterval.end, mkbList, CertificateQuery.toIntList(111));
                         count = male + female;
@@ -198,15 +196,14 @@ public class GeneralAgeGroupReport implements PanelProvider {
             }
             Node rootAges = SertificatUtils.getElementChildren(doc.getElementsByTagName("Ages")).get(0);
             final List<Node> rows = SertificatUtils.getElementChildren(rootAges.getChildNodes());
-            for (final Node row : rows) {
+            for (final Node rootAge : rows) {
 
-                Node rootAge = row;
                 final String range = rootAge.getTextContent();
                 // разбираем несчастную строку
                 final int index = range.indexOf("-");
-                final String s1 = range.substring(0, index);
-                final String s2 = range.substring(index + 1, range.length());
-                ToupleTwo<Integer, Integer> pair = new ToupleTwo<>(Integer.parseInt(s1), Integer.parseInt(s2));
+                final String from = range.substring(0, index);
+                final String to = range.substring(index + 1, range.length());
+                ToupleTwo<Integer, Integer> pair = new ToupleTwo<>(Integer.parseInt(from), Integer.parseInt(to));
                 // заголовок
                 String title = rootAge.getAttributes().getNamedItem("title").getNodeValue();
                 AgeInterval age = new AgeInterval(title, pair.first, pair.second);
@@ -310,9 +307,9 @@ public class GeneralAgeGroupReport implements PanelProvider {
             // plus totalFemale1.
             totals.setValue("totalCount1", CertificateQuery.countCertificates(panel.interval.beginDate, panel.interval.endDate, null, null));
         } else {
-            String title = loadTitles(source.path).second;
+            String codes = loadTitles(source.path).second;
             List<String> mkbs = new ArrayList<>();
-            mkbs.add(title);
+            mkbs.add(codes);
             totals.setValue("totalMale1", CertificateQuery.countCertificates(panel.interval.beginDate, panel.interval.endDate, mkbs, CertificateQuery.toIntList(110)));
             totals.setValue("totalFemale1", CertificateQuery.countCertificates(panel.interval.beginDate, panel.interval.endDate, mkbs, CertificateQuery.toIntList(111)));
             totals.setValue("totalCount1", CertificateQuery.countCertificates(panel.interval.beginDate, panel.interval.endDate, mkbs, null));
@@ -351,32 +348,22 @@ public class GeneralAgeGroupReport implements PanelProvider {
     private static List<List<HeaderCell>> buildHeaders() {
         final List<List<HeaderCell>> result = new ArrayList<List<HeaderCell>>();
         List<HeaderCell> columns = new ArrayList<HeaderCell>();
-        final HeaderCell cp = new HeaderCell("Возрастные группы");
-        columns.add(cp);
-        final HeaderCell nooncol = new HeaderCell("Абс");
-        columns.add(nooncol);
-        final HeaderCell hourcol = new HeaderCell("%");
-        columns.add(hourcol);
-        final HeaderCell ok06col = new HeaderCell("муж");
-        columns.add(ok06col);
-        final HeaderCell ok12col = new HeaderCell("жен");
-        columns.add(ok12col);
+        columns.add(new HeaderCell("Возрастные группы"));
+        columns.add(new HeaderCell("Абс"));
+        columns.add(new HeaderCell("%"));
+        columns.add(new HeaderCell("муж"));
+        columns.add(new HeaderCell("жен"));
         result.add(columns);
         return result;
     }
 
     private static List<ColumnStyle> buildColumns() {
         final List<ReportUtils.ColumnStyle> result = new ArrayList<ReportUtils.ColumnStyle>();
-        final ColumnStyle cp = new ColumnStyle(64);
-        result.add(cp);
-        final ColumnStyle nooncol = new ColumnStyle(9, 100);
-        result.add(nooncol);
-        final ColumnStyle hourcol = new ColumnStyle(9, 100);
-        result.add(hourcol);
-        final ColumnStyle ok06col = new ColumnStyle(9, 100);
-        result.add(ok06col);
-        final ColumnStyle ok12col = new ColumnStyle(9, 100);
-        result.add(ok12col);
+        result.add(new ColumnStyle(64));
+        result.add(new ColumnStyle(9, 100));
+        result.add(new ColumnStyle(9, 100));
+        result.add(new ColumnStyle(9, 100));
+        result.add(new ColumnStyle(9, 100));
         return result;
     }
 
@@ -439,9 +426,9 @@ public class GeneralAgeGroupReport implements PanelProvider {
         }
         Node rootTitle = SertificatUtils.getElementChildren(doc.getElementsByTagName("title")).get(0);
         List<Node> args = SertificatUtils.getElementChildren(rootTitle.getChildNodes());
-        String mkb = args.get(0).getTextContent();
-        String title = args.get(1).getTextContent();
-        return new ToupleTwo<>(mkb, title);
+        String title = args.get(0).getTextContent();
+        String mkb = args.get(1).getTextContent();
+        return new ToupleTwo<>(title, mkb);
     }
     // заголовок по умолчанию
     private final static String defTitle = "Сведения о числе умерших по возрастным группам";
