@@ -333,35 +333,35 @@ public class ComparativeAgeGroupReport implements PanelProvider
         throws Exception
       {
         // columns 2-5 hold the first period, columns 6-9 the second one
-        for (Object localObject1 = this.ageGroups.iterator(); ((Iterator)localObject1).hasNext();)
+        for (AgeGroup ageGroup : this.ageGroups)
         {
           // Every group appends exactly one entry to each of the nine columns, which keeps all
           // columns the same length.
-          AgeGroup localAgeGroup = (AgeGroup)((Iterator)localObject1).next();
           
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(1))).add(localAgeGroup.name);
+          tableRows.get(1).add(ageGroup.name);
           
-          // n counts the 110 filter (male column) and i the 111 filter (female column); j is their
-          // sum.
-          int n = CertificateQuery.countByAgeBetween(getBuilder().firstData.beginDate, getBuilder().firstData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(110)));
+          // male counts the 110 filter (male column) and female the 111 filter (female column);
+          // count is their sum.
+          int male = CertificateQuery.countByAgeBetween(firstData.beginDate, firstData.endDate, ageGroup.begin, ageGroup.end, null, CertificateQuery.toIntList(110));
           
-          int i = CertificateQuery.countByAgeBetween(getBuilder().firstData.beginDate, getBuilder().firstData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(111)));
-          int j = n + i;
+          int female = CertificateQuery.countByAgeBetween(firstData.beginDate, firstData.endDate, ageGroup.begin, ageGroup.end, null, CertificateQuery.toIntList(111));
+          int count = male + female;
           
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(2))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(j));
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(3))).add("<b>" + ComparativeAgeGroupReport.ReportBuilder.formatPercent(ComparativeAgeGroupReport.ReportBuilder.computePercent(j, getBuilder().getReport().totals.getValue("totalCount1"), 100)) + "</b>");
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(4))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(n));
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(5))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(i));
+          tableRows.get(2).add(formatCount(count));
+          tableRows.get(3).add("<b>" + formatPercent(computePercent(count, totals.getValue("totalCount1"), 100)) + "</b>");
+          tableRows.get(4).add(formatCount(male));
+          tableRows.get(5).add(formatCount(female));
           
-          // The second period's counts reuse n, i and j once the first period's cells are written.
-          n = CertificateQuery.countByAgeBetween(getBuilder().secondData.beginDate, getBuilder().secondData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(110)));
-          i = CertificateQuery.countByAgeBetween(getBuilder().secondData.beginDate, getBuilder().secondData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(111)));
-          j = n + i;
+          // The second period's counts reuse male, female and count once the first period's cells
+          // are written.
+          male = CertificateQuery.countByAgeBetween(secondData.beginDate, secondData.endDate, ageGroup.begin, ageGroup.end, null, CertificateQuery.toIntList(110));
+          female = CertificateQuery.countByAgeBetween(secondData.beginDate, secondData.endDate, ageGroup.begin, ageGroup.end, null, CertificateQuery.toIntList(111));
+          count = male + female;
           
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(6))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(j));
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(7))).add("<b>" + ComparativeAgeGroupReport.ReportBuilder.formatPercent(ComparativeAgeGroupReport.ReportBuilder.computePercent(j, getBuilder().getReport().totals.getValue("totalCount2"), 100)) + "</b>");
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(8))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(n));
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(9))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(i));
+          tableRows.get(6).add(formatCount(count));
+          tableRows.get(7).add("<b>" + formatPercent(computePercent(count, totals.getValue("totalCount2"), 100)) + "</b>");
+          tableRows.get(8).add(formatCount(male));
+          tableRows.get(9).add(formatCount(female));
           
           // Checked only after a full row is written, so stopping never leaves columns of
           // different lengths. The total row is then skipped.
@@ -370,20 +370,20 @@ public class ComparativeAgeGroupReport implements PanelProvider
             return null;
           }
           // Publishes the count before this group, so the first group publishes 0.
-          publish(new Integer[] { Integer.valueOf(this.processed) });
+          publish(this.processed);
           
           this.processed += 1;
         }
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(1))).add("<b>Всего</b>");
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(2))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalCount1")));
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(3))).add("");
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(4))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalMale1")));
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(5))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalFemale1")));
+        tableRows.get(1).add("<b>Всего</b>");
+        tableRows.get(2).add(formatCount(totals.getValue("totalCount1")));
+        tableRows.get(3).add("");
+        tableRows.get(4).add(formatCount(totals.getValue("totalMale1")));
+        tableRows.get(5).add(formatCount(totals.getValue("totalFemale1")));
         
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(6))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalCount2")));
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(7))).add("");
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(8))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalMale2")));
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(9))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalFemale2")));
+        tableRows.get(6).add(formatCount(totals.getValue("totalCount2")));
+        tableRows.get(7).add("");
+        tableRows.get(8).add(formatCount(totals.getValue("totalMale2")));
+        tableRows.get(9).add(formatCount(totals.getValue("totalFemale2")));
         
         // The total row written above takes its counts from refresh() rather than summing the
         // groups, so it need not equal the sum of the rows above it.
