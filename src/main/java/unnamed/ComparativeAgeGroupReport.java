@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -244,11 +243,10 @@ public class ComparativeAgeGroupReport implements PanelProvider
       {
         Logger.getLogger(ComparativeAgeGroupReport.class.getName()).log(Level.SEVERE, null, localIOException);
       }
-      Node localNode1 = (Node)SertificatUtils.getElementChildren(localDocument.getElementsByTagName("Ages")).get(0);
+      Node localNode1 = SertificatUtils.getElementChildren(localDocument.getElementsByTagName("Ages")).get(0);
       
-      for (Object localObject = SertificatUtils.getElementChildren(localNode1.getChildNodes()).iterator(); ((Iterator)localObject).hasNext();)
+      for (Node localNode : SertificatUtils.getElementChildren(localNode1.getChildNodes()))
       {
-        Node localNode = (Node)((Iterator)localObject).next();
         // text content has the form "begin-end"
         String str = localNode.getTextContent();
         // indexOf finds the first dash, so both bounds must be plain non-negative integers.
