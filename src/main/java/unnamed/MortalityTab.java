@@ -236,81 +236,81 @@ public class MortalityTab implements PanelProvider {
                     List<String> allAges = getOuter().rows.get(2 + 2 * k);
                     List<String> workingAge = getOuter().rows.get(3 + 2 * k);
                     Interval interval = intervals().get(k);
-                    Date firstValue = interval.beginDate;
-                    Date secondValue = interval.endDate;
-                    int countCertificates = CertificateQuery.countCertificates(firstValue, secondValue, null, conditions());
+                    Date begin = interval.beginDate;
+                    Date end = interval.endDate;
+                    int countCertificates = CertificateQuery.countCertificates(begin, end, null, conditions());
                     allAges.add(formatInt(countCertificates));
                     // The working-age column repeats each all-ages query with 130 added to the
                     // code list. Its rate is taken per 100000 of interval.secondValue, while the
                     // all-ages rate is per 1000 of interval.firstValue.
                     int workingAgeCount = CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(130));
                     workingAge.add(formatInt(workingAgeCount));
                     allAges.add(formatFloat(computeRate(countCertificates, interval.firstValue, 1000)));
                     workingAge.add(formatFloat(computeRate(workingAgeCount, interval.secondValue, 100000)));
                     allAges.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(110))));
                     workingAge.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(110, 130))));
                     allAges.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(111))));
                     workingAge.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(111, 130))));
                     allAges.add("");
                     workingAge.add("");
                     allAges.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(114))));
                     workingAge.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(114, 130))));
                     allAges.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(113))));
                     workingAge.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(113, 130))));
                     allAges.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(115))));
                     workingAge.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(115, 130))));
                     allAges.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(116))));
                     workingAge.add(formatInt(CertificateQuery.countCertificates(
-                            firstValue,
-                            secondValue,
+                            begin,
+                            end,
                             null,
                             conditions(116, 130))));
                     }
