@@ -209,10 +209,9 @@ public final class MortalityExternalReport implements PanelProvider {
         } catch (IOException ex) {
             Logger.getLogger(MortalityReportPanel.class.getName()).log(Level.SEVERE, null, ex);
         }
-        Node node;
-        List list;
-        for (Object child : list = SertificatUtils.getElementChildren((node = SertificatUtils.getElementChildren(doc.getElementsByTagName("groups")).get(0)).getChildNodes())) {
-            List<Node> parts = SertificatUtils.getElementChildren((node = (Node)child).getChildNodes());
+        Node node = SertificatUtils.getElementChildren(doc.getElementsByTagName("groups")).get(0);
+        for (Node child : SertificatUtils.getElementChildren(node.getChildNodes())) {
+            List<Node> parts = SertificatUtils.getElementChildren(child.getChildNodes());
             ToupleTwo<String, String> tt = new ToupleTwo(parts.get(0).getTextContent(), parts.get(1).getTextContent());
             res.add(tt);
         }
@@ -298,20 +297,20 @@ public final class MortalityExternalReport implements PanelProvider {
                 // The right table's item numbers start at 2 and go up by one per cause, so the
                 // seven causes get numbers 2 to 8.
                 int index = 2;
-                for (Object next : causes) {
+                for (ToupleTwo<Integer, String> cause : causes) {
                     int count;
                     float percent;
                     // Each cause first adds one bold summary row to all four columns. Every column
                     // gets a value, so the four lists stay the same length.
                     rightRows.get(1).add("<b>" + Integer.toString(index) + "</b>");
-                    rightRows.get(2).add("<b>" + ((ToupleTwo)next).second +"</b>");
+                    rightRows.get(2).add("<b>" + cause.second +"</b>");
                     if (panel.sampleTypeBox.getSelectedIndex() == 0) {
-                        count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList((Integer)((ToupleTwo)next).first));
+                        count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(cause.first));
                         percent = percent(count, owner.report.firstValue, 100_000);
                         rightRows.get(3).add(("<b>" + formatInt(count) + "</b>"));
                         rightRows.get(4).add("<b>" + formatFloat(percent) + "</b>");
                     } else {
-                        count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList((Integer)((ToupleTwo)next).first, 130));
+                        count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(cause.first, 130));
                         percent = percent(count, owner.report.secondValue, 100_000);
                         rightRows.get(3).add("<b>" + formatInt(count) + "</b>");
                         rightRows.get(4).add("<b>" + formatFloat(percent) + "</b>");
@@ -319,24 +318,24 @@ public final class MortalityExternalReport implements PanelProvider {
                     // A group row is added only when its own count is above zero. So the number of
                     // rows under each cause depends on the data, but all four columns still grow
                     // together.
-                    for (ToupleTwo item: externalCauses) {
+                    for (ToupleTwo<String, String> item: externalCauses) {
                         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
                             if ((count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate,
-                                            Arrays.asList(new String[] {(String)item.second}), CertificateQuery.toIntList((Integer)((ToupleTwo)next).first))) > 0) {
+                                            Arrays.asList(item.second), CertificateQuery.toIntList(cause.first))) > 0) {
                                 // In group rows, column 1 gets the tuple's second value and column
                                 // 2 gets its first value. In readGroups these come from the second
                                 // and first XML child elements.
                                 rightRows.get(1).add("&nbsp;" + item.second);
-                                rightRows.get(2).add("&nbsp;" + (String)item.first);
+                                rightRows.get(2).add("&nbsp;" + item.first);
                                 percent = percent(count, owner.report.firstValue, 100_000);
                                 rightRows.get(3).add(formatInt(count));
                                 rightRows.get(4).add(formatFloat(percent));
                             }
                         } else {
                             if ((count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate,
-                                            Arrays.asList(new String[] {(String)item.second}), CertificateQuery.toIntList((Integer)((ToupleTwo)next).first, 130))) > 0) {
+                                            Arrays.asList(item.second), CertificateQuery.toIntList(cause.first, 130))) > 0) {
                                 rightRows.get(1).add("&nbsp;" + item.second);
-                                rightRows.get(2).add("&nbsp;" + (String)item.first);
+                                rightRows.get(2).add("&nbsp;" + item.first);
                                 percent = percent(count, owner.report.secondValue, 100_000);
                                 rightRows.get(3).add(formatInt(count));
                                 rightRows.get(4).add(formatFloat(percent));
@@ -358,12 +357,12 @@ public final class MortalityExternalReport implements PanelProvider {
                     float totalPercent = percent(total, owner.report.firstValue, 100_000);
                     leftRows.get(1).add(formatInt(total));
                     leftRows.get(2).add(formatFloat(totalPercent));
-                    int workExemption = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 130));
+                    int working = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 130));
                     // Working-age rates divide by secondValue, the working-age population; the
                     // others by firstValue.
-                    float workExemptionPercent = percent(workExemption, owner.report.secondValue, 100_000);
-                    leftRows.get(3).add(formatInt(workExemption));
-                    leftRows.get(4).add(formatFloat(workExemptionPercent));
+                    float workingPercent = percent(working, owner.report.secondValue, 100_000);
+                    leftRows.get(3).add(formatInt(working));
+                    leftRows.get(4).add(formatFloat(workingPercent));
                     int male = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 110));
                     int female = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 111));
                     leftRows.get(5).add(formatInt(male));
