@@ -67,26 +67,22 @@ public final class ReportWindow implements PanelProvider {
         // next lines fail.
         report = map.get(type);
         form = new FilterPanel();
-        FilterPanel panel = form;
-        String t1 = report.title;
-        InterformListener listener = new ResetListener();
-        panel.owner = frame;
-        panel.listener = listener;
-        TitledBorder tb = (TitledBorder) panel.contentPanel.getBorder();
-        tb.setTitle(t1);
+        form.owner = frame;
+        form.listener = new ResetListener();
+        TitledBorder tb = (TitledBorder) form.contentPanel.getBorder();
+        tb.setTitle(report.title);
         // restore the saved filter settings
         final String serialized = PreferencesStore.getStringOrEmpty(getClass().getName() + report.resourcePath, "options1");
         if (serialized != null && !serialized.isEmpty()) {
             Interval i = (Interval) FormSerializer.deserialize(serialized);
-            int selectedIndexCB2 = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options2", 0);
-            int selectedIndexCB3 = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options3", 0);
-            FilterPanel panel2 = form;
+            int typeIndex = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options2", 0);
+            int sortIndex = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options3", 0);
             // The combo box indexes are applied only when the saved interval could be restored.
             if (i != null) {
-                panel2.dateField.setText(i.name);
-                panel2.interval = i;
-                panel2.typeComboBox.setSelectedIndex(selectedIndexCB2);
-                panel2.sortComboBox.setSelectedIndex(selectedIndexCB3);
+                form.dateField.setText(i.name);
+                form.interval = i;
+                form.typeComboBox.setSelectedIndex(typeIndex);
+                form.sortComboBox.setSelectedIndex(sortIndex);
             }
         }
     }
@@ -263,7 +259,7 @@ public final class ReportWindow implements PanelProvider {
                 try {
                     // get() rethrows any exception from doInBackground; the result itself is
                     // always null. On a failure the user is told and completed stays false.
-                    final Object o = get(); // nothing
+                    get();
                 } catch (ExecutionException | InterruptedException ex) {
                     ex.getCause().printStackTrace();
                     progress.dispose();
