@@ -113,8 +113,8 @@ public final class YearCountDialog extends javax.swing.JDialog
 	private javax.swing.JLabel averageCountLabel;
 	private javax.swing.JLabel titleLabel;
 	private javax.swing.JLabel yearLabel;
-	private javax.swing.JSeparator topSeparator;
 	private javax.swing.JSeparator bottomSeparator;
+	private javax.swing.JSeparator topSeparator;
 	private javax.swing.JTextField ableBodiedField;
 	private javax.swing.JTextField totalCountField;
 	private javax.swing.JTextField yearField;
@@ -125,8 +125,8 @@ public final class YearCountDialog extends javax.swing.JDialog
 		this.titleLabel = new javax.swing.JLabel();
 		this.yearLabel = new javax.swing.JLabel();
 		this.okButton = new javax.swing.JButton();
-		this.topSeparator = new javax.swing.JSeparator();
 		this.bottomSeparator = new javax.swing.JSeparator();
+		this.topSeparator = new javax.swing.JSeparator();
 		this.ableBodiedLabel = new javax.swing.JLabel();
 		this.totalCountField = new javax.swing.JTextField();
 		this.ableBodiedField = new javax.swing.JTextField();
@@ -164,7 +164,6 @@ public final class YearCountDialog extends javax.swing.JDialog
 		this.okButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				YearCountDialog target = YearCountDialog.this;
 				YearCountDialog dialog = YearCountDialog.this;
 				// Colors are reset first so fields corrected since the last attempt lose their
 				// warning color.
@@ -179,12 +178,10 @@ public final class YearCountDialog extends javax.swing.JDialog
 
 				// On a validation error the dialog stays open and nothing is saved.
 				if (message != null) {
-					ru.medsoftpro.util.SUtil.Msgbox(target,
+					ru.medsoftpro.util.SUtil.Msgbox(dialog,
 							"Ошибка при внесении данных: " + message);
 					return;
 				}
-				target = YearCountDialog.this;
-
 				// Field values must be copied into the entity before it is saved.
 				components.fillEntityFromFields(yearCount);
 
@@ -201,10 +198,10 @@ public final class YearCountDialog extends javax.swing.JDialog
 				(230, 170, 200, -1));
 
 		this.getContentPane().add
-				(this.topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints
+				(this.bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints
 				(10, 160, 420, 10));
 		this.getContentPane().add
-				(this.bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints
+				(this.topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints
 				(10, 40, 420, 10));
 
 		this.ableBodiedLabel.setFont(new java.awt.Font("Tahoma", 0, 12));

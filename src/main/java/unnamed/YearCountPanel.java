@@ -160,13 +160,13 @@ public final class YearCountPanel extends javax.swing.JPanel
 
 						if (owner.yearTable.getSelectedTableRow() != null) {
 
-							final int DialogResult = ru.medsoftpro.util.SUtil.Msgbox
+							final int dialogResult = ru.medsoftpro.util.SUtil.Msgbox
 									(owner.parentWindow, "Строка будет "
 									+ "удалена. Продолжить?", "Внимание",
 									4,
 									new String[]{"ОК", "Отмена"});
 
-							if (DialogResult == 1) {
+							if (dialogResult == 1) {
 
 								YearCount yearCount;
 								yearCount = (YearCount) owner.yearTable.
