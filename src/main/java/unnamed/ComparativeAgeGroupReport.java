@@ -37,13 +37,13 @@ public class ComparativeAgeGroupReport implements PanelProvider
    */
   private boolean finished;
   
-  public ComparativeAgeGroupReport(JFrame paramJFrame, InterformListener paramInterformListener)
+  public ComparativeAgeGroupReport(JFrame frame, InterformListener listener)
   {
-    this.frame = paramJFrame;
-    this.listener = paramInterformListener;
+    this.frame = frame;
+    this.listener = listener;
     
     this.panel = new IntervalsPanel();
-    this.panel.configure(paramJFrame, 102, "Сравнительные сведения о числе умерших по возрастным группам", new CloseListener());
+    this.panel.configure(frame, 102, "Сравнительные сведения о числе умерших по возрастным группам", new CloseListener());
     // Restores the intervals saved by the last refresh(). A missing or empty preference leaves
     // that interval unset.
     String localString;
@@ -214,15 +214,15 @@ public class ComparativeAgeGroupReport implements PanelProvider
     }
     
     /**
-     * Percent of paramInt1 in paramInt2, rounded to one decimal: 37 of 250 gives round(148.0) / 10
+     * Percent of count in total, rounded to one decimal: 37 of 250 gives round(148.0) / 10
      * = 14.8. A zero total returns 0 instead of dividing.
      */
-    static float computePercent(int paramInt1, int paramInt2, int paramInt3)
+    static float computePercent(int count, int total, int base)
     {
-      if (paramInt2 == 0) {
+      if (total == 0) {
         return 0.0F;
       }
-      return Math.round(1000.0F * paramInt1 / paramInt2) / 10.0F;
+      return Math.round(1000.0F * count / total) / 10.0F;
     }
     
     /**
@@ -422,11 +422,11 @@ public class ComparativeAgeGroupReport implements PanelProvider
     final int begin;
     final int end;
     
-    public AgeGroup(String paramString, int paramInt1, int paramInt2)
+    public AgeGroup(String name, int begin, int end)
     {
-      this.name = paramString;
-      this.begin = paramInt1;
-      this.end = paramInt2;
+      this.name = name;
+      this.begin = begin;
+      this.end = end;
     }
   }
 }
