@@ -423,12 +423,11 @@ public final class AnalyticsPanel extends JPanel {
 				// fileToExport stays null after cancel, a refused name or a declined overwrite,
 				// and then nothing is written.
 				if(fileToExport != null) {
-					HtmlHelper helper = new HtmlHelper();
 					// The PDF is built from the report's document HTML wrapped by HtmlHelper, not
 					// from the text shown in the panel.
-					String html = helper.wrapHtml(panel.currentReport.getDocumentHtml());
+					String html = HtmlHelper.wrapHtml(panel.currentReport.getDocumentHtml());
 					try {
-						Document doc = helper.parseHtml(html);
+						Document doc = HtmlHelper.parseHtml(html);
 						// try-with-resources closes the file stream after run, also when rendering
 						// throws.
 						try (OutputStream os = new FileOutputStream(fileToExport)) {
