@@ -41,10 +41,9 @@ public class ReportUtils {
         if (line.getAttributes().getNamedItem("section") != null) {
             section = line.getAttributes().getNamedItem("section").getNodeValue();
         }
-        for (Node node : listFields) {
-            Node field;
+        for (Node field : listFields) {
             // Only "name" children add to the name; every child is then checked for a code below.
-            if ((field = node).getNodeName().equals("name")) {
+            if (field.getNodeName().equals("name")) {
                 if (!section.isEmpty()) {
                     sbName.append("<b>").append(field.getTextContent()).append("</b>");
                 } else {
