@@ -231,7 +231,7 @@ public final class AnalyticsPanel extends JPanel {
 			if(obj instanceof Integer) {
 				Integer code = (Integer)obj;
 				// For NO_PERIOD a warning is shown and the text panel keeps its content.
-				if(code.equals(PanelProvider.HUNDRED)) {
+				if(code.equals(PanelProvider.NO_PERIOD)) {
 					SUtil.Msgbox(owner.ownerFrame, "Не выбран период охвата");
 					return;
 				}
@@ -361,7 +361,7 @@ public final class AnalyticsPanel extends JPanel {
 
 					//set text - if has data
 					if (panel.currentReport.isComplete()) {
-						panel.textPanel.setText(panel.currentReport.getName2());
+						panel.textPanel.setText(panel.currentReport.getText());
 					} else {
 						panel.textPanel.setText("");
 					}
@@ -423,12 +423,11 @@ public final class AnalyticsPanel extends JPanel {
 				// fileToExport stays null after cancel, a refused name or a declined overwrite,
 				// and then nothing is written.
 				if(fileToExport != null) {
-					HtmlHelper helper = new HtmlHelper();
 					// The PDF is built from the report's document HTML wrapped by HtmlHelper, not
 					// from the text shown in the panel.
-					String html = helper.wrapHtml(panel.currentReport.getTitle());
+					String html = HtmlHelper.wrapHtml(panel.currentReport.getDocumentHtml());
 					try {
-						Document doc = helper.parseHtml(html);
+						Document doc = HtmlHelper.parseHtml(html);
 						// try-with-resources closes the file stream after run, also when rendering
 						// throws.
 						try (OutputStream os = new FileOutputStream(fileToExport)) {

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -38,13 +37,13 @@ public class ComparativeAgeGroupReport implements PanelProvider
    */
   private boolean finished;
   
-  public ComparativeAgeGroupReport(JFrame paramJFrame, InterformListener paramInterformListener)
+  public ComparativeAgeGroupReport(JFrame frame, InterformListener listener)
   {
-    this.frame = paramJFrame;
-    this.listener = paramInterformListener;
+    this.frame = frame;
+    this.listener = listener;
     
     this.panel = new IntervalsPanel();
-    this.panel.configure(paramJFrame, 102, "Сравнительные сведения о числе умерших по возрастным группам", new CloseListener());
+    this.panel.configure(frame, 102, "Сравнительные сведения о числе умерших по возрастным группам", new CloseListener());
     // Restores the intervals saved by the last refresh(). A missing or empty preference leaves
     // that interval unset.
     String localString;
@@ -59,11 +58,11 @@ public class ComparativeAgeGroupReport implements PanelProvider
   @Override
   public final void refresh()
   {
-    // Both periods are required. Without either, the listener gets PanelProvider.HUNDRED and
+    // Both periods are required. Without either, the listener gets PanelProvider.NO_PERIOD and
     // nothing is queried or saved.
     if ((this.panel.interval1 == null) || (this.panel.interval2 == null))
     {
-      this.listener.action(PanelProvider.HUNDRED);
+      this.listener.action(PanelProvider.NO_PERIOD);
       return;
     }
     // Saved before the run, so a later instance reopens with these intervals even if this run is
@@ -101,11 +100,11 @@ public class ComparativeAgeGroupReport implements PanelProvider
   }
   
   @Override
-  public final String getTitle()
+  public final String getDocumentHtml()
   {
-    // Bordered variant of the table built by getName2(). Both read tableRows, which is only set
+    // Bordered variant of the table built by getText(). Both read tableRows, which is only set
     // once refresh() gets past the interval check.
-    return ReportUtils.buildBorderedTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), getTitle3());
+    return ReportUtils.buildBorderedTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), buildTitle());
   }
   
   @Override
@@ -115,9 +114,9 @@ public class ComparativeAgeGroupReport implements PanelProvider
   }
   
   @Override
-  public final String getName2()
+  public final String getText()
   {
-    return ReportUtils.buildHtmlTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), getTitle3());
+    return ReportUtils.buildHtmlTable(this.tableRows, buildHeaderRows(), buildColumnWidths(), buildTitle());
   }
   
   @Override
@@ -175,7 +174,7 @@ public class ComparativeAgeGroupReport implements PanelProvider
     return localArrayList;
   }
   
-  private String getTitle3()
+  private String buildTitle()
   {
     return ReportUtils.buildPeriodsHeader("Сравнительные сведения о числе умерших по возрастным группам", this.panel.interval1, this.panel.interval2);
   }
@@ -215,15 +214,15 @@ public class ComparativeAgeGroupReport implements PanelProvider
     }
     
     /**
-     * Percent of paramInt1 in paramInt2, rounded to one decimal: 37 of 250 gives round(148.0) / 10
+     * Percent of count in total, rounded to one decimal: 37 of 250 gives round(148.0) / 10
      * = 14.8. A zero total returns 0 instead of dividing.
      */
-    static float computePercent(int paramInt1, int paramInt2, int paramInt3)
+    static float computePercent(int count, int total, int base)
     {
-      if (paramInt2 == 0) {
+      if (total == 0) {
         return 0.0F;
       }
-      return Math.round(1000.0F * paramInt1 / paramInt2) / 10.0F;
+      return Math.round(1000.0F * count / total) / 10.0F;
     }
     
     /**
@@ -244,11 +243,10 @@ public class ComparativeAgeGroupReport implements PanelProvider
       {
         Logger.getLogger(ComparativeAgeGroupReport.class.getName()).log(Level.SEVERE, null, localIOException);
       }
-      Node localNode1 = (Node)SertificatUtils.getElementChildren(localDocument.getElementsByTagName("Ages")).get(0);
+      Node localNode1 = SertificatUtils.getElementChildren(localDocument.getElementsByTagName("Ages")).get(0);
       
-      for (Object localObject = SertificatUtils.getElementChildren(localNode1.getChildNodes()).iterator(); ((Iterator)localObject).hasNext();)
+      for (Node localNode : SertificatUtils.getElementChildren(localNode1.getChildNodes()))
       {
-        Node localNode = (Node)((Iterator)localObject).next();
         // text content has the form "begin-end"
         String str = localNode.getTextContent();
         // indexOf finds the first dash, so both bounds must be plain non-negative integers.
@@ -322,7 +320,7 @@ public class ComparativeAgeGroupReport implements PanelProvider
           SUtil.Msgbox(getBuilder().getReport().frame, "Операция прервана пользователем");
           return;
         }
-        String str = ReportUtils.buildHtmlTable(getBuilder().getReport().tableRows, getBuilder().getReport().buildHeaderRows(), buildColumnWidths(), getBuilder().getReport().getTitle3());
+        String str = ReportUtils.buildHtmlTable(getBuilder().getReport().tableRows, getBuilder().getReport().buildHeaderRows(), buildColumnWidths(), getBuilder().getReport().buildTitle());
         // Set before notifying, so a listener that checks isComplete() sees the run as done.
         ComparativeAgeGroupReport.this.finished = true;
         getBuilder().getReport().listener.action(str);
@@ -333,35 +331,35 @@ public class ComparativeAgeGroupReport implements PanelProvider
         throws Exception
       {
         // columns 2-5 hold the first period, columns 6-9 the second one
-        for (Object localObject1 = this.ageGroups.iterator(); ((Iterator)localObject1).hasNext();)
+        for (AgeGroup ageGroup : this.ageGroups)
         {
           // Every group appends exactly one entry to each of the nine columns, which keeps all
           // columns the same length.
-          AgeGroup localAgeGroup = (AgeGroup)((Iterator)localObject1).next();
           
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(1))).add(localAgeGroup.name);
+          tableRows.get(1).add(ageGroup.name);
           
-          // n counts the 110 filter (male column) and i the 111 filter (female column); j is their
-          // sum.
-          int n = CertificateQuery.countByAgeBetween(getBuilder().firstData.beginDate, getBuilder().firstData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(110)));
+          // male counts the 110 filter (male column) and female the 111 filter (female column);
+          // count is their sum.
+          int male = CertificateQuery.countByAgeBetween(firstData.beginDate, firstData.endDate, ageGroup.begin, ageGroup.end, null, CertificateQuery.toIntList(110));
           
-          int i = CertificateQuery.countByAgeBetween(getBuilder().firstData.beginDate, getBuilder().firstData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(111)));
-          int j = n + i;
+          int female = CertificateQuery.countByAgeBetween(firstData.beginDate, firstData.endDate, ageGroup.begin, ageGroup.end, null, CertificateQuery.toIntList(111));
+          int count = male + female;
           
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(2))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(j));
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(3))).add("<b>" + ComparativeAgeGroupReport.ReportBuilder.formatPercent(ComparativeAgeGroupReport.ReportBuilder.computePercent(j, getBuilder().getReport().totals.getValue("totalCount1"), 100)) + "</b>");
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(4))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(n));
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(5))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(i));
+          tableRows.get(2).add(formatCount(count));
+          tableRows.get(3).add("<b>" + formatPercent(computePercent(count, totals.getValue("totalCount1"), 100)) + "</b>");
+          tableRows.get(4).add(formatCount(male));
+          tableRows.get(5).add(formatCount(female));
           
-          // The second period's counts reuse n, i and j once the first period's cells are written.
-          n = CertificateQuery.countByAgeBetween(getBuilder().secondData.beginDate, getBuilder().secondData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(110)));
-          i = CertificateQuery.countByAgeBetween(getBuilder().secondData.beginDate, getBuilder().secondData.endDate, Integer.valueOf(localAgeGroup.begin), Integer.valueOf(localAgeGroup.end), null, CertificateQuery.toIntList(Integer.valueOf(111)));
-          j = n + i;
+          // The second period's counts reuse male, female and count once the first period's cells
+          // are written.
+          male = CertificateQuery.countByAgeBetween(secondData.beginDate, secondData.endDate, ageGroup.begin, ageGroup.end, null, CertificateQuery.toIntList(110));
+          female = CertificateQuery.countByAgeBetween(secondData.beginDate, secondData.endDate, ageGroup.begin, ageGroup.end, null, CertificateQuery.toIntList(111));
+          count = male + female;
           
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(6))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(j));
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(7))).add("<b>" + ComparativeAgeGroupReport.ReportBuilder.formatPercent(ComparativeAgeGroupReport.ReportBuilder.computePercent(j, getBuilder().getReport().totals.getValue("totalCount2"), 100)) + "</b>");
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(8))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(n));
-          ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(9))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(i));
+          tableRows.get(6).add(formatCount(count));
+          tableRows.get(7).add("<b>" + formatPercent(computePercent(count, totals.getValue("totalCount2"), 100)) + "</b>");
+          tableRows.get(8).add(formatCount(male));
+          tableRows.get(9).add(formatCount(female));
           
           // Checked only after a full row is written, so stopping never leaves columns of
           // different lengths. The total row is then skipped.
@@ -370,20 +368,20 @@ public class ComparativeAgeGroupReport implements PanelProvider
             return null;
           }
           // Publishes the count before this group, so the first group publishes 0.
-          publish(new Integer[] { Integer.valueOf(this.processed) });
+          publish(this.processed);
           
           this.processed += 1;
         }
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(1))).add("<b>Всего</b>");
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(2))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalCount1")));
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(3))).add("");
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(4))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalMale1")));
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(5))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalFemale1")));
+        tableRows.get(1).add("<b>Всего</b>");
+        tableRows.get(2).add(formatCount(totals.getValue("totalCount1")));
+        tableRows.get(3).add("");
+        tableRows.get(4).add(formatCount(totals.getValue("totalMale1")));
+        tableRows.get(5).add(formatCount(totals.getValue("totalFemale1")));
         
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(6))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalCount2")));
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(7))).add("");
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(8))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalMale2")));
-        ((List)getBuilder().getReport().tableRows.get(Integer.valueOf(9))).add(ComparativeAgeGroupReport.ReportBuilder.formatCount(getBuilder().getReport().totals.getValue("totalFemale2")));
+        tableRows.get(6).add(formatCount(totals.getValue("totalCount2")));
+        tableRows.get(7).add("");
+        tableRows.get(8).add(formatCount(totals.getValue("totalMale2")));
+        tableRows.get(9).add(formatCount(totals.getValue("totalFemale2")));
         
         // The total row written above takes its counts from refresh() rather than summing the
         // groups, so it need not equal the sum of the rows above it.
@@ -424,11 +422,11 @@ public class ComparativeAgeGroupReport implements PanelProvider
     final int begin;
     final int end;
     
-    public AgeGroup(String paramString, int paramInt1, int paramInt2)
+    public AgeGroup(String name, int begin, int end)
     {
-      this.name = paramString;
-      this.begin = paramInt1;
-      this.end = paramInt2;
+      this.name = name;
+      this.begin = begin;
+      this.end = end;
     }
   }
 }

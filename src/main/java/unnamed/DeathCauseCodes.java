@@ -86,10 +86,10 @@ public class DeathCauseCodes implements PanelProvider
   public final void refresh()
   {
     // The period is needed (both periods for the comparative variants). Without it, the
-    // listener gets PanelProvider.HUNDRED.
+    // listener gets PanelProvider.NO_PERIOD.
     if (this.panel.interval1 == null || comparative && this.panel.interval2 == null)
     {
-      this.listener.action(PanelProvider.HUNDRED);
+      this.listener.action(PanelProvider.NO_PERIOD);
       return;
     }
     PreferencesStore.putString(getClass().getName(), "options1", FormSerializer.serialize(this.panel.interval1));
@@ -134,7 +134,7 @@ public class DeathCauseCodes implements PanelProvider
   }
   
   @Override
-  public final String getName2()
+  public final String getText()
   {
     // Two line breaks separate the tables, and the second table has no title.
     return ReportUtils.buildHtmlTable(this.tableRows, buildSummaryRows(), buildSummaryWidths(), getDetailHtml()) + "<br/><br/>" + ReportUtils.buildHtmlTable(this.summaryRows, 
@@ -148,9 +148,9 @@ public class DeathCauseCodes implements PanelProvider
   }
   
   @Override
-  public final String getTitle()
+  public final String getDocumentHtml()
   {
-    // Bordered variant with the same layout and order as getName2().
+    // Bordered variant with the same layout and order as getText().
     return ReportUtils.buildBorderedTable(this.tableRows, buildSummaryRows(), buildSummaryWidths(), getDetailHtml()) + "<br/><br/>" + ReportUtils.buildBorderedTable(this.summaryRows, 
       buildDetailHeaders(), buildDetailWidths(), null);
   }
@@ -326,7 +326,7 @@ public class DeathCauseCodes implements PanelProvider
           return;
         }
         DeathCauseCodes.this.finished = true;
-        DeathCauseCodes.this.listener.action(getName2());
+        DeathCauseCodes.this.listener.action(getText());
       }
       
       @Override

@@ -46,9 +46,9 @@ public final class MortalityExternalReport implements PanelProvider {
     
     @Override
     public final void refresh() {
-        // With no interval chosen, the observer gets HUNDRED and nothing is saved or counted.
+        // With no interval chosen, the observer gets NO_PERIOD and nothing is saved or counted.
         if (panel.interval == null) {
-            observer.action(PanelProvider.HUNDRED);
+            observer.action(PanelProvider.NO_PERIOD);
             return;
         }
         // The interval is saved before any check on its data. The constructor reads it back under
@@ -59,7 +59,7 @@ public final class MortalityExternalReport implements PanelProvider {
         ready = false;
         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
             // The left map size must match the header count and the column style count used in
-            // getName2 and getTitle. That is 10 for the full sample (buildFullRows) and 8 for the
+            // getText and getDocumentHtml. That is 10 for the full sample (buildFullRows) and 8 for the
             // other (buildShortRows).
             leftRows = ReportUtils.createResultMap(10);
         } else {
@@ -87,11 +87,11 @@ public final class MortalityExternalReport implements PanelProvider {
     
     /**
      * Builds two HTML tables joined by two line breaks: the per-cause table built by
-     * buildTitleHeader's sample, then the breakdown by cause and group. getTitle has the same
+     * buildTitleHeader's sample, then the breakdown by cause and group. getDocumentHtml has the same
      * layout but uses buildBorderedTable.
      */
     @Override
-    public final String getName2() {
+    public final String getText() {
         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
             String report1 = ReportUtils.buildHtmlTable(leftRows, buildFullRows(), buildNumberRows(10), buildTitleHeader());
             report1 = report1 + "<br/><br/>";
@@ -111,7 +111,7 @@ public final class MortalityExternalReport implements PanelProvider {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getDocumentHtml() {
         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
             String report1 = ReportUtils.buildBorderedTable(leftRows, buildFullRows(), buildNumberRows(10), buildTitleHeader());
             report1 = report1 + "<br/><br/>";
@@ -209,10 +209,9 @@ public final class MortalityExternalReport implements PanelProvider {
         } catch (IOException ex) {
             Logger.getLogger(MortalityReportPanel.class.getName()).log(Level.SEVERE, null, ex);
         }
-        Node node;
-        List list;
-        for (Object child : list = SertificatUtils.getElementChildren((node = SertificatUtils.getElementChildren(doc.getElementsByTagName("groups")).get(0)).getChildNodes())) {
-            List<Node> parts = SertificatUtils.getElementChildren((node = (Node)child).getChildNodes());
+        Node node = SertificatUtils.getElementChildren(doc.getElementsByTagName("groups")).get(0);
+        for (Node child : SertificatUtils.getElementChildren(node.getChildNodes())) {
+            List<Node> parts = SertificatUtils.getElementChildren(child.getChildNodes());
             ToupleTwo<String, String> tt = new ToupleTwo(parts.get(0).getTextContent(), parts.get(1).getTextContent());
             res.add(tt);
         }
@@ -281,7 +280,7 @@ public final class MortalityExternalReport implements PanelProvider {
                     SUtil.Msgbox(frame, "Операция прервана пользователем");
                     return;
                 }
-                String html = getName2();
+                String html = getText();
                 // ready is set true only after a full run that was not stopped. A stopped run
                 // returns above and leaves it false.
                 ready = true;
@@ -298,20 +297,20 @@ public final class MortalityExternalReport implements PanelProvider {
                 // The right table's item numbers start at 2 and go up by one per cause, so the
                 // seven causes get numbers 2 to 8.
                 int index = 2;
-                for (Object next : causes) {
+                for (ToupleTwo<Integer, String> cause : causes) {
                     int count;
                     float percent;
                     // Each cause first adds one bold summary row to all four columns. Every column
                     // gets a value, so the four lists stay the same length.
                     rightRows.get(1).add("<b>" + Integer.toString(index) + "</b>");
-                    rightRows.get(2).add("<b>" + ((ToupleTwo)next).second +"</b>");
+                    rightRows.get(2).add("<b>" + cause.second +"</b>");
                     if (panel.sampleTypeBox.getSelectedIndex() == 0) {
-                        count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList((Integer)((ToupleTwo)next).first));
+                        count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(cause.first));
                         percent = percent(count, owner.report.firstValue, 100_000);
                         rightRows.get(3).add(("<b>" + formatInt(count) + "</b>"));
                         rightRows.get(4).add("<b>" + formatFloat(percent) + "</b>");
                     } else {
-                        count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList((Integer)((ToupleTwo)next).first, 130));
+                        count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(cause.first, 130));
                         percent = percent(count, owner.report.secondValue, 100_000);
                         rightRows.get(3).add("<b>" + formatInt(count) + "</b>");
                         rightRows.get(4).add("<b>" + formatFloat(percent) + "</b>");
@@ -319,24 +318,24 @@ public final class MortalityExternalReport implements PanelProvider {
                     // A group row is added only when its own count is above zero. So the number of
                     // rows under each cause depends on the data, but all four columns still grow
                     // together.
-                    for (ToupleTwo item: externalCauses) {
+                    for (ToupleTwo<String, String> item: externalCauses) {
                         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
                             if ((count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate,
-                                            Arrays.asList(new String[] {(String)item.second}), CertificateQuery.toIntList((Integer)((ToupleTwo)next).first))) > 0) {
+                                            Arrays.asList(item.second), CertificateQuery.toIntList(cause.first))) > 0) {
                                 // In group rows, column 1 gets the tuple's second value and column
                                 // 2 gets its first value. In readGroups these come from the second
                                 // and first XML child elements.
                                 rightRows.get(1).add("&nbsp;" + item.second);
-                                rightRows.get(2).add("&nbsp;" + (String)item.first);
+                                rightRows.get(2).add("&nbsp;" + item.first);
                                 percent = percent(count, owner.report.firstValue, 100_000);
                                 rightRows.get(3).add(formatInt(count));
                                 rightRows.get(4).add(formatFloat(percent));
                             }
                         } else {
                             if ((count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate,
-                                            Arrays.asList(new String[] {(String)item.second}), CertificateQuery.toIntList((Integer)((ToupleTwo)next).first, 130))) > 0) {
+                                            Arrays.asList(item.second), CertificateQuery.toIntList(cause.first, 130))) > 0) {
                                 rightRows.get(1).add("&nbsp;" + item.second);
-                                rightRows.get(2).add("&nbsp;" + (String)item.first);
+                                rightRows.get(2).add("&nbsp;" + item.first);
                                 percent = percent(count, owner.report.secondValue, 100_000);
                                 rightRows.get(3).add(formatInt(count));
                                 rightRows.get(4).add(formatFloat(percent));
@@ -358,12 +357,12 @@ public final class MortalityExternalReport implements PanelProvider {
                     float totalPercent = percent(total, owner.report.firstValue, 100_000);
                     leftRows.get(1).add(formatInt(total));
                     leftRows.get(2).add(formatFloat(totalPercent));
-                    int workExemption = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 130));
+                    int working = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 130));
                     // Working-age rates divide by secondValue, the working-age population; the
                     // others by firstValue.
-                    float workExemptionPercent = percent(workExemption, owner.report.secondValue, 100_000);
-                    leftRows.get(3).add(formatInt(workExemption));
-                    leftRows.get(4).add(formatFloat(workExemptionPercent));
+                    float workingPercent = percent(working, owner.report.secondValue, 100_000);
+                    leftRows.get(3).add(formatInt(working));
+                    leftRows.get(4).add(formatFloat(workingPercent));
                     int male = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 110));
                     int female = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate, codes, CertificateQuery.toIntList(310, 111));
                     leftRows.get(5).add(formatInt(male));

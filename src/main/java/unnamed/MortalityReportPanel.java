@@ -63,12 +63,12 @@ public class MortalityReportPanel implements PanelProvider {
         Map<Integer, XmlSource> map = new HashMap<>();
         // type must be one of these six keys. Any other value leaves source null, and the next
         // line dereferences it.
-        map.put(TEN, new XmlSource("blood.xml"));
-        map.put(TWENTY, new XmlSource("digestion.xml"));
-        map.put(THIRTY, new XmlSource("external.xml"));
-        map.put(FORTY, new XmlSource("onko.xml"));
-        map.put(FIFTY, new XmlSource("breath.xml"));
-        map.put(SIXTY, new XmlSource("nephro.xml"));
+        map.put(DeathCauseCodes.CIRCULATORY, new XmlSource("blood.xml"));
+        map.put(DeathCauseCodes.DIGESTIVE, new XmlSource("digestion.xml"));
+        map.put(DeathCauseCodes.EXTERNAL, new XmlSource("external.xml"));
+        map.put(DeathCauseCodes.NEOPLASMS, new XmlSource("onko.xml"));
+        map.put(DeathCauseCodes.RESPIRATORY, new XmlSource("breath.xml"));
+        map.put(DeathCauseCodes.GENITOURINARY, new XmlSource("nephro.xml"));
         this.source = map.get(type);
         //загрузить заголовок
         source.title = readTitle(source.resourcePath);
@@ -196,7 +196,7 @@ public class MortalityReportPanel implements PanelProvider {
                     return;
                 }
                 //иначе показать результат
-                String html = owner().getName2();
+                String html = owner().getText();
                 //установить флаг что отчет построен
                 owner().generated = true;
                 //послать данные на следующую панель
@@ -424,7 +424,7 @@ public class MortalityReportPanel implements PanelProvider {
      * @return HTML отчета
      */
     @Override
-    public final String getName2() {
+    public final String getText() {
         int type;
         type = form.sampleTypeBox.getSelectedIndex();
         // The mode is read again here, so it must still be the one used when mainRows was built;
@@ -472,11 +472,11 @@ public class MortalityReportPanel implements PanelProvider {
      * @return текст отчета
      */
     @Override
-    public final String getTitle() {
+    public final String getDocumentHtml() {
         int type;
         type = form.sampleTypeBox.getSelectedIndex();
         if (type == 0) {
-            // This uses the same layout as getName2, but built with the export table builder.
+            // This uses the same layout as getText, but built with the export table builder.
             return ReportUtils.buildBorderedTable(
                     mainRows,
                     mainHeadersFull(),
@@ -510,8 +510,8 @@ public class MortalityReportPanel implements PanelProvider {
     public final void refresh() {
         //параметры не заданы
         if (null == form.interval) {
-            // Without an interval, nothing is saved or built, and HUNDRED is sent to the observer.
-            observer.action(HUNDRED);
+            // Without an interval, nothing is saved or built, and NO_PERIOD is sent to the observer.
+            observer.action(NO_PERIOD);
             return;
         }
         //сохранить внесеные данные в настройки

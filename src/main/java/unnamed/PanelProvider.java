@@ -7,29 +7,16 @@ public interface PanelProvider {
      * Interface fields are implicitly public static final, and every value here lies in the
      * Integer cache range.
      */
-    Integer TEN = 10;
-    Integer TWENTY = 20;
-    Integer THIRTY = 30;
-    Integer FORTY = 40;
-    Integer FIFTY = 50;
-    Integer SIXTY = 60;
-    Integer HUNDRED = 100;
-    boolean initialized = initialize();
-
-    // Runs once when the interface is initialized; the boxed value is discarded.
-    static boolean initialize() {
-        Integer.valueOf(110);
-        return true;
-    }
+    Integer NO_PERIOD = 100;
 
     void refresh();
 
-    String getTitle();
+    String getDocumentHtml();
 
     JPanel getPanel();
 
     boolean isComplete();
 
-    /** HTML shown on screen; getTitle() is the bordered document HTML (PDF). */
-    String getName2();
+    /** HTML shown on screen; getDocumentHtml() is the bordered document HTML (PDF). */
+    String getText();
 }

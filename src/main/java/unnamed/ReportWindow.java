@@ -56,47 +56,43 @@ public final class ReportWindow implements PanelProvider {
         listener = observer; // for finalization signal
         final Map<Integer, ReportEntry> map = new HashMap<Integer, ReportEntry>();
         {
-            map.put(TEN, new ReportEntry("Список умерших от болезней системы кровобращения", "blood.xml"));
-            map.put(TWENTY, new ReportEntry("Список умерших от болезней пищеварительной системы", "digestion.xml"));
-            map.put(SIXTY, new ReportEntry("Список умерших от болезней мочеполовой системы", "nephro.xml"));
-            map.put(THIRTY, new ReportEntry("Список умерших от внешних причин", "external.xml"));
-            map.put(FORTY, new ReportEntry("Список умерших от онкозаболевания", "onko.xml"));
-            map.put(FIFTY, new ReportEntry("Список умерших от болезней дыхательной системы", "breath.xml"));
+            map.put(DeathCauseCodes.CIRCULATORY, new ReportEntry("Список умерших от болезней системы кровобращения", "blood.xml"));
+            map.put(DeathCauseCodes.DIGESTIVE, new ReportEntry("Список умерших от болезней пищеварительной системы", "digestion.xml"));
+            map.put(DeathCauseCodes.GENITOURINARY, new ReportEntry("Список умерших от болезней мочеполовой системы", "nephro.xml"));
+            map.put(DeathCauseCodes.EXTERNAL, new ReportEntry("Список умерших от внешних причин", "external.xml"));
+            map.put(DeathCauseCodes.NEOPLASMS, new ReportEntry("Список умерших от онкозаболевания", "onko.xml"));
+            map.put(DeathCauseCodes.RESPIRATORY, new ReportEntry("Список умерших от болезней дыхательной системы", "breath.xml"));
         }
         // The type must be one of the six keys above; for any other value report is null and the
         // next lines fail.
         report = map.get(type);
         form = new FilterPanel();
-        FilterPanel panel = form;
-        String t1 = report.title;
-        InterformListener listener = new ResetListener();
-        panel.owner = frame;
-        panel.listener = listener;
-        TitledBorder tb = (TitledBorder) panel.contentPanel.getBorder();
-        tb.setTitle(t1);
+        form.owner = frame;
+        form.listener = new ResetListener();
+        TitledBorder tb = (TitledBorder) form.contentPanel.getBorder();
+        tb.setTitle(report.title);
         // restore the saved filter settings
         final String serialized = PreferencesStore.getStringOrEmpty(getClass().getName() + report.resourcePath, "options1");
         if (serialized != null && !serialized.isEmpty()) {
             Interval i = (Interval) FormSerializer.deserialize(serialized);
-            int selectedIndexCB2 = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options2", 0);
-            int selectedIndexCB3 = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options3", 0);
-            FilterPanel panel2 = form;
+            int typeIndex = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options2", 0);
+            int sortIndex = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options3", 0);
             // The combo box indexes are applied only when the saved interval could be restored.
             if (i != null) {
-                panel2.dateField.setText(i.name);
-                panel2.interval = i;
-                panel2.typeComboBox.setSelectedIndex(selectedIndexCB2);
-                panel2.sortComboBox.setSelectedIndex(selectedIndexCB3);
+                form.dateField.setText(i.name);
+                form.interval = i;
+                form.typeComboBox.setSelectedIndex(typeIndex);
+                form.sortComboBox.setSelectedIndex(sortIndex);
             }
         }
     }
 
     @Override
     public final void refresh() {
-        // With no period chosen, no query runs, HUNDRED goes to the listener and the previous
+        // With no period chosen, no query runs, NO_PERIOD goes to the listener and the previous
         // columnData is left as it was.
         if (form.interval == null) {
-            listener.action(HUNDRED);
+            listener.action(NO_PERIOD);
             return;
         }
         // The settings are saved before the query runs, so they persist even if the export is
@@ -164,7 +160,7 @@ public final class ReportWindow implements PanelProvider {
     }
 
     @Override
-    public final String getName2() {
+    public final String getText() {
         // This reads columnData directly, so it is null before the first refresh.
         return ReportUtils.buildHtmlTable(columnData, getColumnHeaders(), getColumnWidths(), getHeaderText());
     }
@@ -175,7 +171,7 @@ public final class ReportWindow implements PanelProvider {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getDocumentHtml() {
         return ReportUtils.buildBorderedTable(columnData, getColumnHeaders(), getColumnWidths(),
                 getHeaderText());
     }
@@ -263,7 +259,7 @@ public final class ReportWindow implements PanelProvider {
                 try {
                     // get() rethrows any exception from doInBackground; the result itself is
                     // always null. On a failure the user is told and completed stays false.
-                    final Object o = get(); // nothing
+                    get();
                 } catch (ExecutionException | InterruptedException ex) {
                     ex.getCause().printStackTrace();
                     progress.dispose();
@@ -277,7 +273,7 @@ public final class ReportWindow implements PanelProvider {
                 if (progress.isStop()) {
                     SUtil.Msgbox(exporter.getOuter().frame, "Операция прервана пользователем");
                 } else {
-                    String html = exporter.getOuter().getName2();
+                    String html = exporter.getOuter().getText();
                     // This is set before the callback, so the listener already sees isComplete()
                     // as true.
                     exporter.getOuter().completed = true;
