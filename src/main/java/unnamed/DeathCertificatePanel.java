@@ -309,7 +309,7 @@ public final class DeathCertificatePanel extends JPanel {
         // state of the previous record from leaking into this one.
         componentToggler = new FieldGroupState();
         diagnosisFinal = false;
-        DeathCertificateValidator2.resetBorders(this);
+        DeathCertificateFormValidator.resetBorders(this);
         if (newRecord) {
             // A new record starts from an empty entity, so fillForm runs before the creation date
             // is written; otherwise fillForm would overwrite it with the entity's empty value.
@@ -429,8 +429,8 @@ public final class DeathCertificatePanel extends JPanel {
      */
     public final String getValidationErrors() {
         trimNumbers();
-        DeathCertificateValidator2 validator;
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongBasic();
+        DeathCertificateFormValidator validator;
+        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).joinWrongBasic();
         if (validator.hasWrong()) {
             validator.highlight(this);
             return validator.getWrongText();
@@ -453,8 +453,8 @@ public final class DeathCertificatePanel extends JPanel {
                 docNumberField.setText(tt.second);
             }
         }
-        DeathCertificateValidator2 validator;
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongBasic();
+        DeathCertificateFormValidator validator;
+        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).joinWrongBasic();
         if (!validator.hasWrong()) {
             return true;
         }
@@ -472,13 +472,13 @@ public final class DeathCertificatePanel extends JPanel {
      * own validator instance.
      */
     private void updateStatus() {
-        DeathCertificateValidator2 validator;
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).validateCertificate(certificate);
+        DeathCertificateFormValidator validator;
+        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).validateCertificate(certificate);
         if (!validator.hasWrong()) {
             certificate.setStatus(100);
             return;
         }
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongAlt();
+        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).joinWrongAlt();
         if (!validator.hasWrong()) {
             certificate.setStatus(200);
             return;
@@ -582,7 +582,7 @@ public final class DeathCertificatePanel extends JPanel {
         updateStatus();
         updateAnalysisStatus();
         updateExcludedVisibility();
-        DeathCertificateValidator2.resetBorders(this);
+        DeathCertificateFormValidator.resetBorders(this);
         // Saved in a fresh session: the form's dialogs and checks may have loaded another copy of
         // this certificate into the thread's session.
         HibernateUtil.closeSession();
@@ -740,13 +740,13 @@ public final class DeathCertificatePanel extends JPanel {
      * text.
      */
     private void updateAnalysisStatus() {
-        DeathCertificateValidator2 validator;
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).validateCertificate(certificate);
+        DeathCertificateFormValidator validator;
+        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).validateCertificate(certificate);
         if (!validator.hasWrong()) {
             setStatusIndicator(printLabel, checkPrintButton, false);
             setStatusIndicator(analysisLabel, checkAnalysisButton, false);
         } else {
-            (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongAlt();
+            (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).joinWrongAlt();
             if (!validator.hasWrong()) {
                 setStatusIndicator(printLabel, checkPrintButton, true);
                 setStatusIndicator(analysisLabel, checkAnalysisButton, false);
@@ -1676,7 +1676,7 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateValidator2.resetBorders(panel);
+                DeathCertificateFormValidator.resetBorders(panel);
                 if (panel.certificate.getId() == null) {
                     if (!panel.isReadyToSave()) {
                         SUtil.Msgbox(panel.parent, "Сначала необходимо сохранить свидетельство. Но сохранение невозможно: " + panel.getValidationErrors());
@@ -1730,8 +1730,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateValidator2 validator;
-                (validator = new DeathCertificateValidator2(panel.fieldsManager, panel.newRecord)).joinWrongAlt();
+                DeathCertificateFormValidator validator;
+                (validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord)).joinWrongAlt();
                 if (validator.hasWrong()) {
                     validator.highlight(panel);
                     SUtil.Msgbox(panel.parent, validator.getWrongText());
@@ -1746,8 +1746,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateValidator2 validator;
-                (validator = new DeathCertificateValidator2(panel.fieldsManager, panel.newRecord)).validateCertificate(panel.certificate);
+                DeathCertificateFormValidator validator;
+                (validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord)).validateCertificate(panel.certificate);
                 if (validator.hasWrong()) {
                     validator.highlight(panel);
                     SUtil.Msgbox(panel.parent, validator.getWrongText());

@@ -351,8 +351,8 @@ class DeathCertificateFormTest {
         return Dialogs.find(panel, DiagnosisPanel.class, "DIAGNOSIS_" + row);
     }
 
-    private DeathCertificateValidator2 validator() {
-        DeathCertificateValidator2 validator = new DeathCertificateValidator2(new ComponentsManager2(panel), true);
+    private DeathCertificateFormValidator validator() {
+        DeathCertificateFormValidator validator = new DeathCertificateFormValidator(new ComponentsManager2(panel), true);
         validator.validateCertificate(panel.certificate);
         return validator;
     }

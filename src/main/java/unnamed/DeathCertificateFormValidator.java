@@ -15,7 +15,7 @@ import ru.medsoftpro.util.SUtil;
  * Validates the death certificate form. Every rule only records a highlight and message through
  * markWrong, so one pass reports all problems at once. Nothing is thrown or returned.
  */
-public final class DeathCertificateValidator2 extends FormHighlighter {
+public final class DeathCertificateFormValidator extends FormHighlighter {
 
     /**
      * Менеджер компонентов формы
@@ -26,7 +26,7 @@ public final class DeathCertificateValidator2 extends FormHighlighter {
      */
     private final boolean newRecord;
 
-    public DeathCertificateValidator2(ComponentsManager2 comps,
+    public DeathCertificateFormValidator(ComponentsManager2 comps,
             boolean newRecord) {
         // The parent gets a ComponentsManager built from the same name map as comps. This lets
         // "components" (panels, date fields) and "components2" (combo boxes, text) resolve the
