@@ -20,7 +20,7 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
     /**
      * Менеджер компонентов формы
      */
-    private ComponentsManager2 components2 = null;
+    private ComponentsManager2 fieldsManager = null;
     /**
      * Признак новой записи
      */
@@ -29,12 +29,12 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
     public DeathCertificateFormValidator(ComponentsManager2 comps,
             boolean newRecord) {
         // The parent gets a ComponentsManager built from the same name map as comps. This lets
-        // "components" (panels, date fields) and "components2" (combo boxes, text) resolve the
+        // "components" (panels, date fields) and "fieldsManager" (combo boxes, text) resolve the
         // same names.
         super(new ComponentsManager(comps.getMapComponentsNames()));
 
         // сохраняем ссылку на параметр
-        this.components2 = comps;
+        this.fieldsManager = comps;
         // Controls the duplicate series/number lookup in joinWrongBasic.
         this.newRecord = newRecord;
 
@@ -46,7 +46,7 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
      * @param name имя панели с выбором диагноза
      * @return true, если код диагноза не введён
      */
-    private boolean isFieldEmpty2(String name) {
+    private boolean isCodeEmpty(String name) {
         // получаем нужную панель
         DiagnosisPanel panel
                 = (DiagnosisPanel) this.components.getComponentByName(name);
@@ -114,7 +114,7 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
     private boolean isPregnancyDiagnosis(String panelName) {
         // The empty check comes first, so isCodeInRange never receives an empty or null code from
         // here.
-        if (this.isFieldEmpty2(panelName)) {
+        if (this.isCodeEmpty(panelName)) {
             return false;
         }
 
@@ -165,10 +165,10 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
         // проверка на уже существующий сертификат с такой серией и номером
         if (newRecord && !this.isFieldEmpty("DOC_SER_STRING")
                 && !this.isFieldEmpty("DOC_NOM_STRING")) {
-            // Reads the values through components2, which uses the same names as the emptiness
+            // Reads the values through fieldsManager, which uses the same names as the emptiness
             // checks above.
-            String docSer = this.components2.getTextFromComponent("DOC_SER_STRING");
-            String docNom = this.components2.getTextFromComponent("DOC_NOM_STRING");
+            String docSer = this.fieldsManager.getTextFromComponent("DOC_SER_STRING");
+            String docNom = this.fieldsManager.getTextFromComponent("DOC_NOM_STRING");
             if (SertificatDao.findSertificatByDocument(docSer, docNom) != null) {
                 markWrong("DOC_SER_STRING",
                         "Свидетельство с такой серией и номером уже существует");
@@ -190,24 +190,24 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
         this.joinWrongBasic();
 
         //Основание установления причины смерти
-        if (this.components2.getComboBox("DEATH_CASE_BASE").getSelectedIndex()
+        if (this.fieldsManager.getComboBox("DEATH_CASE_BASE").getSelectedIndex()
                 == -1) {
             this.markWrong("DEATH_CASE_BASE",
                     "не выбрано " + "основание установления причины смерти");
         }
 
         //Кем установлены причины смерти
-        if (this.components2.getComboBox("DEATH_ESTABLISHED_BY").getSelectedIndex()
+        if (this.fieldsManager.getComboBox("DEATH_ESTABLISHED_BY").getSelectedIndex()
                 == -1) {
             this.markWrong("DEATH_ESTABLISHED_BY",
                     "не выбрано " + "кем установлены причины смерти");
         }
 
         // проверка диагнозов пункта I
-        if (this.isFieldEmpty2("DIAGNOSIS_1")
-                && this.isFieldEmpty2("DIAGNOSIS_2")
-                && this.isFieldEmpty2("DIAGNOSIS_3")
-                && this.isFieldEmpty2("DIAGNOSIS_4")) {
+        if (this.isCodeEmpty("DIAGNOSIS_1")
+                && this.isCodeEmpty("DIAGNOSIS_2")
+                && this.isCodeEmpty("DIAGNOSIS_3")
+                && this.isCodeEmpty("DIAGNOSIS_4")) {
             // The empty name attaches the message to no particular field, because the rule covers
             // four panels together.
             this.markWrong("",
@@ -215,35 +215,35 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
         }
 
         // от чего произошла смерть
-        if (this.components2.getComboBox("DEATH_CAUSE").getSelectedIndex()
+        if (this.fieldsManager.getComboBox("DEATH_CAUSE").getSelectedIndex()
                 == -1) {
             this.markWrong("DEATH_CAUSE",
                     "не выбрано " + "от чего произошла смерть");
         }
 
         // место наступления смерти
-        if (this.components2.getComboBox("DEATH_PLACE").getSelectedIndex()
+        if (this.fieldsManager.getComboBox("DEATH_PLACE").getSelectedIndex()
                 == -1) {
             this.markWrong("DEATH_PLACE",
                     "не выбрано " + "место наступления смерти");
         }
 
         // занятость
-        if (this.components2.getComboBox("JOB").getSelectedIndex()
+        if (this.fieldsManager.getComboBox("JOB").getSelectedIndex()
                 == -1) {
             this.markWrong("JOB",
                     "не выбрана " + "занятость");
         }
 
         // образование
-        if (this.components2.getComboBox("EDUCATION").getSelectedIndex()
+        if (this.fieldsManager.getComboBox("EDUCATION").getSelectedIndex()
                 == -1) {
             this.markWrong("EDUCATION",
                     "не выбрано " + "образование");
         }
 
         // семейное положение
-        if (this.components2.getComboBox("MARITAL_STATUS").getSelectedIndex()
+        if (this.fieldsManager.getComboBox("MARITAL_STATUS").getSelectedIndex()
                 == -1) {
             this.markWrong("MARITAL_STATUS",
                     "не выбрано " + "семейное положение");
@@ -292,13 +292,13 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
 
         // если включено правило про г), проверяем его
         if (Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("VERIFY_CHECK_G", "TRUE"))) {
-            JComboBox cmb = this.components2.getComboBox("DEATH_CAUSE");
+            JComboBox cmb = this.fieldsManager.getComboBox("DEATH_CAUSE");
             // Death cause items 2 through 8 (indices 1 through 7) require a code on line г). With
             // no cause selected the index is -1, so this rule adds nothing and the missing cause
             // is reported only by joinWrongAlt.
             if (cmb.getSelectedIndex() >= 1
                     && cmb.getSelectedIndex() <= 7
-                    && this.isFieldEmpty2("DIAGNOSIS_4")) {
+                    && this.isCodeEmpty("DIAGNOSIS_4")) {
                 this.markWrong("DIAGNOSIS_4",
                         "диагноз строки '"
                         + "г) внешняя причина при травмах и отравлениях'"
@@ -308,12 +308,12 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
         }
 
         // при коде строки г) из диапазона V01-V99 должен быть отмечен пункт про ДТП
-        if (!this.isFieldEmpty2("DIAGNOSIS_4")) {
+        if (!this.isCodeEmpty("DIAGNOSIS_4")) {
             // Reached only when line г) has a code, so an empty г) never requires the road
             // accident item.
             DiagnosisPanel panel = this.getFieldPanel("DIAGNOSIS_4");
             if (SertificatUtils.isCodeInRange(panel.codeField.getText(), "V01", "V99")
-                    && this.components2.getComboBox("CRASH").getSelectedIndex() <= 0) {
+                    && this.fieldsManager.getComboBox("CRASH").getSelectedIndex() <= 0) {
                 this.markWrong("CRASH",
                         "не отмечен пункт 'в случае смерти от ДТП'");
             }
@@ -323,14 +323,14 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
         if ((this.isPregnancyDiagnosis("DIAGNOSIS_1")
                 || this.isPregnancyDiagnosis("DIAGNOSIS_2")
                 || this.isPregnancyDiagnosis("DIAGNOSIS_3"))
-                && this.components2.getComboBox("PREGNANT_DEATH").getSelectedIndex() <= 0) {
+                && this.fieldsManager.getComboBox("PREGNANT_DEATH").getSelectedIndex() <= 0) {
             this.markWrong("PREGNANT_DEATH",
                     "не отмечен пункт 'в случае смерти беременной'");
         }
 
         // если выбрана причина "самоубийство", то должен быть код внешней
         // причины в диапазоне X60-X84
-        if (this.components2.getComboBox("DEATH_CAUSE").getSelectedIndex() == 4) {
+        if (this.fieldsManager.getComboBox("DEATH_CAUSE").getSelectedIndex() == 4) {
             // код в диапазоне X60-X84 должен быть указан
             DiagnosisPanel panel = this.getFieldPanel("DIAGNOSIS_4");
             String code = panel.codeField.getText();
@@ -534,16 +534,16 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
         }
 
         //Время наступления смерти
-        if (this.components2.getComboBox("DEATH_PLACE").getSelectedIndex() != -1
-                && (this.components2.getComboBox("DEATH_PLACE").getSelectedIndex() == 1
-                || this.components2.getComboBox("DEATH_PLACE").getSelectedIndex() == 2)
+        if (this.fieldsManager.getComboBox("DEATH_PLACE").getSelectedIndex() != -1
+                && (this.fieldsManager.getComboBox("DEATH_PLACE").getSelectedIndex() == 1
+                || this.fieldsManager.getComboBox("DEATH_PLACE").getSelectedIndex() == 2)
                 && this.isFieldEmpty("TIME_DEATH")) {
             this.markWrong("TIME_DEATH",
                     "не отмечено" + " время наступления смерти");
         }
 
         //Тип свидетельства (окончательное, предварительное и пр.)
-        if (this.components2.getComboBox("INSTEAD_NAME").getSelectedIndex()
+        if (this.fieldsManager.getComboBox("INSTEAD_NAME").getSelectedIndex()
                 == -1) {
             this.markWrong("INSTEAD_NAME",
                     "не выбран" + " тип свидетельства (окончательное,"
@@ -552,8 +552,8 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
 
         // для типов свидетельства 2 и 3 должны быть заполнены данные
         // первичного свидетельства
-        if (this.components2.getComboBox("INSTEAD_NAME").getSelectedIndex() == 2
-                || this.components2.getComboBox("INSTEAD_NAME").getSelectedIndex() == 3) {
+        if (this.fieldsManager.getComboBox("INSTEAD_NAME").getSelectedIndex() == 2
+                || this.fieldsManager.getComboBox("INSTEAD_NAME").getSelectedIndex() == 3) {
             // обязательно серия, номер, дата выдачи
             if (this.isBlank(sertificat.getInsteadSertSeries())) {
                 this.markWrong("LBL_INSTEAD",
