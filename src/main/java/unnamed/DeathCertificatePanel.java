@@ -429,8 +429,8 @@ public final class DeathCertificatePanel extends JPanel {
      */
     public final String getValidationErrors() {
         trimNumbers();
-        DeathCertificateFormValidator validator;
-        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).joinWrongBasic();
+        DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.joinWrongBasic();
         if (validator.hasWrong()) {
             validator.highlight(this);
             return validator.getWrongText();
@@ -453,8 +453,8 @@ public final class DeathCertificatePanel extends JPanel {
                 docNumberField.setText(tt.second);
             }
         }
-        DeathCertificateFormValidator validator;
-        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).joinWrongBasic();
+        DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.joinWrongBasic();
         if (!validator.hasWrong()) {
             return true;
         }
@@ -472,13 +472,14 @@ public final class DeathCertificatePanel extends JPanel {
      * own validator instance.
      */
     private void updateStatus() {
-        DeathCertificateFormValidator validator;
-        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).validateCertificate(certificate);
+        DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.validateCertificate(certificate);
         if (!validator.hasWrong()) {
             certificate.setStatus(100);
             return;
         }
-        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).joinWrongAlt();
+        validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.joinWrongAlt();
         if (!validator.hasWrong()) {
             certificate.setStatus(200);
             return;
@@ -740,13 +741,14 @@ public final class DeathCertificatePanel extends JPanel {
      * text.
      */
     private void updateAnalysisStatus() {
-        DeathCertificateFormValidator validator;
-        (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).validateCertificate(certificate);
+        DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.validateCertificate(certificate);
         if (!validator.hasWrong()) {
             setStatusIndicator(printLabel, checkPrintButton, false);
             setStatusIndicator(analysisLabel, checkAnalysisButton, false);
         } else {
-            (validator = new DeathCertificateFormValidator(fieldsManager, newRecord)).joinWrongAlt();
+            validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+            validator.joinWrongAlt();
             if (!validator.hasWrong()) {
                 setStatusIndicator(printLabel, checkPrintButton, true);
                 setStatusIndicator(analysisLabel, checkAnalysisButton, false);
@@ -1730,8 +1732,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateFormValidator validator;
-                (validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord)).joinWrongAlt();
+                DeathCertificateFormValidator validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord);
+                validator.joinWrongAlt();
                 if (validator.hasWrong()) {
                     validator.highlight(panel);
                     SUtil.Msgbox(panel.parent, validator.getWrongText());
@@ -1746,8 +1748,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateFormValidator validator;
-                (validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord)).validateCertificate(panel.certificate);
+                DeathCertificateFormValidator validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord);
+                validator.validateCertificate(panel.certificate);
                 if (validator.hasWrong()) {
                     validator.highlight(panel);
                     SUtil.Msgbox(panel.parent, validator.getWrongText());
