@@ -224,40 +224,38 @@ public final class DeathCertificatePanel extends JPanel {
     public DeathCertificatePanel(JFrame parent, InterformListener observer) {
         initComponents();
         listener = observer;
-        DeathCertificatePanel panel = this;
-        UniversalFocusPolicy policy;
-        (policy = new UniversalFocusPolicy()).setComponents(new Component[]{
-            panel.insteadNameCombo, panel.docSeriesField, panel.docNumberField, panel.createDateField, 
-            panel.editInsteadButton, panel.deathDateField, panel.deathTimeField, panel.surnameField, panel.nameField, 
-            panel.patronymicField, panel.sexCombo, panel.birthDateField, panel.documentNameCombo, 
-            panel.documentSeriesField, panel.documentNumberField, panel.documentIssuedField, panel.polisField, 
-            panel.snilsField, panel.editAddressButton, panel.editDeathAddressButton, panel.maritalStatusCombo, 
-            panel.educationCombo, panel.jobCombo, panel.editChildButton, panel.deathPlaceCombo, 
-            panel.deathCauseCombo, panel.pregnantDeathCombo, panel.crashCombo, panel.incidentConditionField, 
-            panel.incidentDateField, panel.incidentTimeField, panel.deathEstablishedCombo, panel.deathCaseBase, 
-            panel.editDoctorButton, panel.editFillerDoctorButton, panel.editHeadDoctorButton, panel.editCheckingDoctorButton, 
-            panel.checkingDateField, panel.receiverNameField, panel.receiverSeriesField, 
-            panel.receiverNumberField, panel.receiverIssuedField, panel.receiverSnilsField, panel.receiveDateField
+        UniversalFocusPolicy policy = new UniversalFocusPolicy();
+        policy.setComponents(new Component[]{
+            insteadNameCombo, docSeriesField, docNumberField, createDateField, 
+            editInsteadButton, deathDateField, deathTimeField, surnameField, nameField, 
+            patronymicField, sexCombo, birthDateField, documentNameCombo, 
+            documentSeriesField, documentNumberField, documentIssuedField, polisField, 
+            snilsField, editAddressButton, editDeathAddressButton, maritalStatusCombo, 
+            educationCombo, jobCombo, editChildButton, deathPlaceCombo, 
+            deathCauseCombo, pregnantDeathCombo, crashCombo, incidentConditionField, 
+            incidentDateField, incidentTimeField, deathEstablishedCombo, deathCaseBase, 
+            editDoctorButton, editFillerDoctorButton, editHeadDoctorButton, editCheckingDoctorButton, 
+            checkingDateField, receiverNameField, receiverSeriesField, 
+            receiverNumberField, receiverIssuedField, receiverSnilsField, receiveDateField
         });
         // As focus traversal policy provider, this panel's policy governs focus movement among its
         // descendants, in the order of the array above.
-        panel.setFocusTraversalPolicy(policy);
-        panel.setFocusTraversalPolicyProvider(true);
+        setFocusTraversalPolicy(policy);
+        setFocusTraversalPolicyProvider(true);
         // The panel starts hidden; showCertificate does not make it visible.
         setVisible(false);
         // parent must be assigned before the diagnosis rows receive it below.
         this.parent = parent;
         fieldsManager = new ComponentsManager2(this);
-        DeathCertificatePanel panel2 = this;
         // Each diagnosis row gets its own FieldsListener. Any edit marks the panel modified, and
         // action 100 from a row sets diagnosisFinal.
-        diagnosis1Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis2Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis3Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis4Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis5Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis6Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis7Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
+        diagnosis1Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis2Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis3Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis4Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis5Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis6Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis7Row.setOwnerAndListener(this.parent, new FieldsListener());
         FieldsListener fieldsListener = new FieldsListener();
         // These four date fields are paired with their calendar buttons here. The death date is
         // not among them; its button has its own handler in initComponents.
