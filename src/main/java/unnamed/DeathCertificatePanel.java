@@ -664,10 +664,9 @@ public final class DeathCertificatePanel extends JPanel {
      */
     private void updateChildInfo() {
         Date dateDeath = SertificatUtils.parseDateString(deathDateField.getText());
-        Date dateBirth;
-        if ((dateBirth = SertificatUtils.parseDateString(birthDateField.getText())) != null && dateDeath != null) {
-            int daysBetweenDate;
-            if ((daysBetweenDate = SUtil.getDaysBetweenDate(dateBirth, dateDeath)) <= 365) {
+        Date dateBirth = SertificatUtils.parseDateString(birthDateField.getText());
+        if (dateBirth != null && dateDeath != null) {
+            if (SUtil.getDaysBetweenDate(dateBirth, dateDeath) <= 365) {
                 motherLabel.setText(SertificatUtils.buildChildInfoHtml(certificate));
                 setChildFieldsEnabled(true);
             } else {
@@ -905,8 +904,8 @@ public final class DeathCertificatePanel extends JPanel {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
                 ErrorDialog errorDialog = new ErrorDialog(panel.parent);
                 Sertificat sertificat = panel.certificate;
-                StringBuilder builder;
-                (builder = new StringBuilder()).append("<html>");
+                StringBuilder builder = new StringBuilder();
+                builder.append("<html>");
                 if (sertificat.getStatus() == null || sertificat.getStatus().intValue() == 300) {
                     builder.append("Не все данные внесены в свидетельство<br/>");
                 }
@@ -1232,8 +1231,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                AddressDialog addressDialog;
-                (addressDialog = new AddressDialog(panel.parent)).showAddress(panel.certificate.getAdress());
+                AddressDialog addressDialog = new AddressDialog(panel.parent);
+                addressDialog.showAddress(panel.certificate.getAdress());
                 if (addressDialog.saved) {
                     panel.certificate.setAdress(addressDialog.address);
                     panel.addressLabel.setText(SertificatUtils.buildFullAddressHtml(panel.certificate.getAdress()));
@@ -1256,8 +1255,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                AddressDialog addressDialog;
-                (addressDialog = new AddressDialog(panel.parent)).showAddress(panel.certificate.getAdressDeath());
+                AddressDialog addressDialog = new AddressDialog(panel.parent);
+                addressDialog.showAddress(panel.certificate.getAdressDeath());
                 if (addressDialog.saved) {
                     panel.certificate.setAdressDeath(addressDialog.address);
                     panel.deathAddressLabel.setText(SertificatUtils.buildFullAddressHtml(panel.certificate.getAdressDeath()));
@@ -1364,10 +1363,10 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog;
-                (userDialog = new UserSelectionDialog(panel.parent)).showForStatus(100);
-                User user;
-                if ((user = userDialog.selectedUser) != null) {
+                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                userDialog.showForStatus(100);
+                User user = userDialog.selectedUser;
+                if (user != null) {
                     panel.certificate.setFillerDoctor(SertificatUtils.getDoctorFullName(user));
                     panel.certificate.setFillerDoctorType(user.getStaffType());
                     panel.fillerDoctorLabel.setText(SertificatUtils.getFillerDoctorHtml(panel.certificate));
@@ -1455,10 +1454,10 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog;
-                (userDialog = new UserSelectionDialog(panel.parent)).showForStatus(140);
-                User user;
-                if ((user = userDialog.selectedUser) != null) {
+                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                userDialog.showForStatus(140);
+                User user = userDialog.selectedUser;
+                if (user != null) {
                     panel.certificate.setCheckingDoctor(SertificatUtils.getDoctorFullName(user));
                     panel.checkingDoctorLabel.setText(SertificatUtils.getCheckingDoctorHtml(panel.certificate));
                     if (panel.checkingDateField.getValue() == null || panel.checkingDateField.getValue().toString().isEmpty()) {
@@ -1487,10 +1486,10 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog;
-                (userDialog = new UserSelectionDialog(panel.parent)).showForStatus(130);
-                User user;
-                if ((user = userDialog.selectedUser) != null) {
+                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                userDialog.showForStatus(130);
+                User user = userDialog.selectedUser;
+                if (user != null) {
                     panel.certificate.setHeadDoctor(SertificatUtils.getDoctorFullName(user));
                     panel.headDoctorLabel.setText(SertificatUtils.getHeadDoctorHtml(panel.certificate));
                     panel.setModified(true);
@@ -1663,13 +1662,12 @@ public final class DeathCertificatePanel extends JPanel {
                     }
                     panel.save();
                 }
-                InsteadSertificatDialog insteadDialog;
-                (insteadDialog = new InsteadSertificatDialog(panel.parent)).sertificat = panel.certificate;
+                InsteadSertificatDialog insteadDialog = new InsteadSertificatDialog(panel.parent);
+                insteadDialog.sertificat = panel.certificate;
                 insteadDialog.search();
-                Date insteadDateGive;
                 // The dialog opens pre-filled and checked only when series, number and issue date
                 // are all present. Otherwise it opens unchecked with its fields disabled.
-                if (!InsteadSertificatDialog.isNullOrEmpty(insteadDialog.sertificat.getInsteadSertSeries()) && !InsteadSertificatDialog.isNullOrEmpty(insteadDialog.sertificat.getInsteadSertNumber()) && (insteadDateGive = insteadDialog.sertificat.getInsteadDateGive()) != null) {
+                if (!InsteadSertificatDialog.isNullOrEmpty(insteadDialog.sertificat.getInsteadSertSeries()) && !InsteadSertificatDialog.isNullOrEmpty(insteadDialog.sertificat.getInsteadSertNumber()) && insteadDialog.sertificat.getInsteadDateGive() != null) {
                     insteadDialog.seriesField.setText(insteadDialog.sertificat.getInsteadSertSeries());
                     insteadDialog.numberField.setText(insteadDialog.sertificat.getInsteadSertNumber());
                     DateFormat dateInstance = DateFormat.getDateInstance();
@@ -1817,8 +1815,7 @@ public final class DeathCertificatePanel extends JPanel {
         @Override
         public final void action(Object o) {
             Sertificat insteadSert = SertificatDao.loadEntity(new Sertificat(), owner.certificate.getInsteadSertificatId());
-            MedicalDeathCertificateDialog dialog;
-            (dialog = new MedicalDeathCertificateDialog(owner.parent)).fillForm(insteadSert);
+            new MedicalDeathCertificateDialog(owner.parent).fillForm(insteadSert);
         }
     }
 }
