@@ -476,10 +476,9 @@ public final class DeathCertificateFormValidator extends FormHighlighter {
         Date dateDeath = SertificatUtils.parseDateString(((DateField) this.components.getComponent("DATE_DEATH_STRING")).getText()),
                 dateBirth = SertificatUtils.parseDateString(((DateField) this.components.getComponent("DATE_BIRTH_STRING")).getText());
 
-        int daysBetweenDate;
         // умерший прожил не более 365 дней - проверяем доп. сведения о ребёнке
         if (dateBirth != null && dateDeath != null
-                && (daysBetweenDate = SUtil.getDaysBetweenDate(dateBirth, dateDeath)) <= 365) {
+                && SUtil.getDaysBetweenDate(dateBirth, dateDeath) <= 365) {
 
             Child child = sertificat.getChild();
             // A certificate without a Child object passes this block silently, even for an infant.
