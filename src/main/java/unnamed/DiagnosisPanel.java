@@ -53,9 +53,8 @@ public final class DiagnosisPanel extends JPanel {
 
 				String previousDiagnosisCode = self.codeField.getText();
 
-				DiagnosisSearchDialog dialog;
-				(dialog = new DiagnosisSearchDialog(self.owner)).showForCode(previousDiagnosisCode);
-				DiagnosisSearchDialog dialog2 = dialog;
+				DiagnosisSearchDialog dialog = new DiagnosisSearchDialog(self.owner);
+				dialog.showForCode(previousDiagnosisCode);
 				if (dialog.confirmed) {
 					self.codeField.setText(dialog.getSelectedCode());
 					if (!self.codeField.getText().equals(previousDiagnosisCode)) {
@@ -69,8 +68,8 @@ public final class DiagnosisPanel extends JPanel {
 			}
 		});
 
-		GridBagConstraints constraints;
-		(constraints = new GridBagConstraints()).gridx = 1;
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 1;
 		constraints.gridy = 0;
 		constraints.ipadx = -22;
 		constraints.ipady = -2;
@@ -88,8 +87,8 @@ public final class DiagnosisPanel extends JPanel {
 		diagnosisArea.setName("");
 		diagnosisScroll.setViewportView(diagnosisArea);
 
-		GridBagConstraints constraints1;
-		(constraints1 = new GridBagConstraints()).gridx = 2;
+		GridBagConstraints constraints1 = new GridBagConstraints();
+		constraints1.gridx = 2;
 		constraints1.gridy = 0;
 		constraints1.fill = GridBagConstraints.HORIZONTAL;
 		constraints1.anchor = GridBagConstraints.NORTHWEST;
@@ -110,19 +109,14 @@ public final class DiagnosisPanel extends JPanel {
 				}
 
 				DiagnosisPickerDialog picker = new DiagnosisPickerDialog(self.owner);
-				DiagnosisPickerDialog picker2 = picker;
 				String code = self.codeField.getText();
-				DiagnosisPickerDialog picker3 = picker;
 				picker.confirmed = false;
-				picker3.selectedCode = null;
-				picker3.codeField.setText(code);
-				picker3.searchDiagnoses();
-				picker3.setVisible(true);
-				DiagnosisPickerDialog picker4 = picker2;
-				if (picker2.confirmed) {
-					JTextArea area = self.diagnosisArea;
-					DiagnosisPickerDialog picker5 = picker2;
-					area.setText(picker2.selectedCode);
+				picker.selectedDiagnosis = null;
+				picker.codeField.setText(code);
+				picker.searchDiagnoses();
+				picker.setVisible(true);
+				if (picker.confirmed) {
+					self.diagnosisArea.setText(picker.selectedDiagnosis);
 					if (self.listener != null) {
 						self.listener.action(null);
 					}
@@ -130,8 +124,8 @@ public final class DiagnosisPanel extends JPanel {
 			}
 		});
 
-		GridBagConstraints constraints2;
-		(constraints2 = new GridBagConstraints()).gridx = 3;
+		GridBagConstraints constraints2 = new GridBagConstraints();
+		constraints2.gridx = 3;
 		constraints2.gridy = 0;
 		constraints2.ipadx = -19;
 		constraints2.ipady = -2;
@@ -140,8 +134,8 @@ public final class DiagnosisPanel extends JPanel {
 
 		periodField.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		periodField.setName("");
-		GridBagConstraints constraints3;
-		(constraints3 = new GridBagConstraints()).gridx = 4;
+		GridBagConstraints constraints3 = new GridBagConstraints();
+		constraints3.gridx = 4;
 		constraints3.gridy = 0;
 		constraints3.ipadx = 94;
 		constraints3.anchor = GridBagConstraints.NORTHWEST;
@@ -171,8 +165,8 @@ public final class DiagnosisPanel extends JPanel {
 			}
 		});
 
-		GridBagConstraints constraints4;
-		(constraints4 = new GridBagConstraints()).gridx = 0;
+		GridBagConstraints constraints4 = new GridBagConstraints();
+		constraints4.gridx = 0;
 		constraints4.gridy = 0;
 		constraints4.ipadx = 54;
 		constraints4.anchor = GridBagConstraints.NORTHWEST;

@@ -46,7 +46,7 @@ public final class DiagnosisPickerDialog extends JDialog {
      * Set by the OK button or by a double click on a selected row, and it holds getDiagnosis() of
      * the selected row, not its code.
      */
-    public String selectedCode;
+    public String selectedDiagnosis;
 
     /**
      * Создаёт диалог выбора диагноза.
@@ -143,7 +143,7 @@ public final class DiagnosisPickerDialog extends JDialog {
         // unconfirmed, as its window does.
         if (getSelectedDiagnosis() != null) {
             confirmed = true;
-            selectedCode = getSelectedDiagnosis().getDiagnosis();
+            selectedDiagnosis = getSelectedDiagnosis().getDiagnosis();
         }
         dispose();
     }
