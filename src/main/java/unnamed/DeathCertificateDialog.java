@@ -32,11 +32,10 @@ public final class DeathCertificateDialog extends ReportFormDialog {
         certificate = sertificat;
 
         previewManager.showBtnExportPdf("sertificat");
-        PreviewManagerDialog previewManagerDialog = previewManager;
-        previewManagerDialog.setNormScale();
-        previewManagerDialog.getFrameTuning().setSize(900, 900);
-        previewManagerDialog.showBtnExportPdf(null);
-        previewManagerDialog.showBtnPrintParam();
+        previewManager.setNormScale();
+        previewManager.getFrameTuning().setSize(900, 900);
+        previewManager.showBtnExportPdf(null);
+        previewManager.showBtnPrintParam();
 
         final String NAME_OFFSET_X = "OFFSET_X";
         final String NAME_OFFSET_Y = "OFFSET_Y";
@@ -393,10 +392,10 @@ public final class DeathCertificateDialog extends ReportFormDialog {
 
         // The day, month and year go to TRAUMA_DATE_1, TRAUMA_DATE_2 and TRAUMA_DATE_3. None of
         // them is written when the incident date is null.
-        Date dateTrava = binder.certificate.getIncidentDate();
-        if(dateTrava!=null) {
+        Date incidentDate = binder.certificate.getIncidentDate();
+        if(incidentDate!=null) {
             Calendar traumaCal = Calendar.getInstance();
-            traumaCal.setTime(dateTrava);
+            traumaCal.setTime(incidentDate);
 
             // The day is zero-padded to two digits, so 5 becomes "05". Calendar.MONTH is
             // zero-based, so January reaches getMonthNameGenitive as 0.
