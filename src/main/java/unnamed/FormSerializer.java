@@ -22,8 +22,8 @@ import ru.medsoftpro.util.ComponentsManager;
 public class FormSerializer {
 
 	public static String collectValues(Container panel) { // получить поля
-		ComponentsManager comps;
-		Map<String, JComponent> mapComps = (comps = new ComponentsManager(panel)).getMapComponents();
+		ComponentsManager comps = new ComponentsManager(panel);
+		Map<String, JComponent> mapComps = comps.getMapComponents();
 		Map<String, String> mapVal = new HashMap<>();
 
 		for (String name : mapComps.keySet()) {
@@ -36,8 +36,8 @@ public class FormSerializer {
 	public static void restoreValues(Container panel, String st) { // установить поля.
 		ComponentsManager comps = new ComponentsManager(panel);
 
-		Map<String, String> mapVal;
-		if ((mapVal = (Map) deserialize(st)) == null) {
+		Map<String, String> mapVal = (Map) deserialize(st);
+		if (mapVal == null) {
 			return;
 		}
 
@@ -55,7 +55,8 @@ public class FormSerializer {
 		ObjectOutputStream output = null;
 		try {
 			ByteArrayOutputStream biteOut = new ByteArrayOutputStream();
-			(output = new ObjectOutputStream(biteOut)).writeObject(object);
+			output = new ObjectOutputStream(biteOut);
+			output.writeObject(object);
 			// Base64, because Preferences refuse the U+0000 that the raw bytes hold
 			serialized = Base64.getEncoder().encodeToString(biteOut.toByteArray());
 			output.close();
@@ -77,8 +78,7 @@ public class FormSerializer {
 		try {
 			// values saved before Base64 start with the stream magic as ISO-8859-1 characters
 			biteIn = new ByteArrayInputStream(st.startsWith("\u00AC\u00ED") ? st.getBytes("ISO-8859-1") : Base64.getDecoder().decode(st));
-			ObjectInputStream in;
-			result = (in = new ObjectInputStream(biteIn) {
+			ObjectInputStream in = new ObjectInputStream(biteIn) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					if (!isFormValueClass(desc.getName())) {
@@ -91,7 +91,8 @@ public class FormSerializer {
 				protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
 					throw new InvalidClassException("proxy classes not allowed in form values");
 				}
-			}).readObject();
+			};
+			result = in.readObject();
 			in.close();
 		} catch (UnsupportedEncodingException ex) {
 			Logger.getLogger(FormSerializer.class.getName()).log(Level.SEVERE, null, ex);
