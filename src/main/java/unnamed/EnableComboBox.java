@@ -110,12 +110,10 @@ public final class EnableComboBox extends javax.swing.JComboBox
 		}
 	}
 
-	public void setItems(final String[] sts) {
+	public void setItems(final String[] items) {
 
 		removeAllItems();
-		String[] items = sts;
-		for (int ii = 0; ii < items.length; ii++) {
-			String item = items[ii];
+		for (String item : items) {
 			addItem(new EnableItem(item));
 		}
 	}
@@ -136,9 +134,8 @@ public final class EnableComboBox extends javax.swing.JComboBox
 	 */
 	public void disableItemsExcept(final Integer... params) {
 
-		EnableComboBox toBeReturned = EnableComboBox.this;
 		boolean remain;
-		toBeReturned.enableAllItems(true);
+		enableAllItems(true);
 		for (int ii = 0; ii < getItemCount(); ii++) {
 			remain = false;
 			for (Integer remExcl : params) {
