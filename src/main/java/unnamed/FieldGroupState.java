@@ -51,8 +51,7 @@ public final class FieldGroupState {
             // Diagnosis panels are only switched off. Their contents are neither saved nor
             // cleared.
             if (field instanceof DiagnosisPanel) {
-                final DiagnosisPanel dp = (DiagnosisPanel) field;
-                dp.setEnabled(false);
+                field.setEnabled(false);
                 continue;
             }
             // Only a field that is still enabled is saved, then cleared, so disabling an already
@@ -68,7 +67,7 @@ public final class FieldGroupState {
     private void enableFields(JComponent... fields) {
         for (JComponent field : fields) {
             if (field instanceof DiagnosisPanel) {
-                 ((DiagnosisPanel) field).setEnabled(true);
+                 field.setEnabled(true);
                  continue;
             }
             // Only a disabled field gets its saved value back, so an enabled one keeps what was
