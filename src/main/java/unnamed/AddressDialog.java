@@ -188,9 +188,8 @@ public final class AddressDialog extends JDialog {
                 // Acts only when the box is checked. Unchecking restores nothing that was cleared.
                 if (addressUnknownCheckBox.isSelected()) {
                     //очистить поля
-                    for (Object keyObject : componentsManager.getMapComponents().keySet()) {
-                        String key = keyObject.toString();
-                        final Component comp = (Component) componentsManager.getMapComponents().get(key);
+                    for (String key : componentsManager.getMapComponents().keySet()) {
+                        final Component comp = componentsManager.getMapComponents().get(key);
                         if (comp instanceof JTextField) {
                             ((JTextField) comp).setText("");
                         }
@@ -317,9 +316,8 @@ public final class AddressDialog extends JDialog {
             // The box becomes checked when every text field is blank, with whitespace-only
             // counting as blank, and unchecked otherwise. The combo does not take part.
             boolean fillFields = true;
-            for (Object keyObject : componentsManager.getMapComponents().keySet()) {
-                String key = keyObject.toString();
-                final Component comp = (Component) componentsManager.getMapComponents().get(key);
+            for (String key : componentsManager.getMapComponents().keySet()) {
+                final Component comp = componentsManager.getMapComponents().get(key);
                 if (comp instanceof JTextField) {
                     final String text = ((JTextField) comp).getText();
                     if (text != null && !text.trim().isEmpty()) {

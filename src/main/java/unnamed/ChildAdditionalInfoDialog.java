@@ -390,8 +390,8 @@ public final class ChildAdditionalInfoDialog extends javax.swing.JDialog {
         if (addressUnknownCheck.isSelected()) {
             // Blanks the mapped JTextFields of the address panel only; the mother's and the
             // child's fields keep their values.
-            for (Object key : componentsManager.getMapComponents().keySet()) {
-                final Component component = (Component) componentsManager.getMapComponents().get(key.toString());
+            for (String key : componentsManager.getMapComponents().keySet()) {
+                final Component component = componentsManager.getMapComponents().get(key);
                 if ( component instanceof JTextField && component.getParent() == addressPanel) {
                    ((JTextField)component).setText("");
                 }
