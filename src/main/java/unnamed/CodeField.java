@@ -98,10 +98,10 @@ public final class CodeField extends JTextField {
 
         @Override
         public final boolean verify(JComponent input) {
-            String st;
+            String st = getText();
             // An incomplete code such as "A0" is replaced by the text from when focus was gained.
             // Always returns true, so focus is never held.
-            if ((st = getText()).isEmpty()) {
+            if (st.isEmpty()) {
                 setText("");
             } else if (!icdPattern.matcher(st).matches()) {
                 setText(previousText);

@@ -288,10 +288,10 @@ public final class DiagnosisSearchDialog extends JDialog
             }
             PanelWithTable pt = dialog.diagnosisTable;
             String kod = dialog.kodField.getText();
-            Session currentSession;
+            Session currentSession = HibernateUtil.currentSession();
             // The query runs inside a transaction on the current Hibernate session, and the result
             // is committed before the table is updated.
-            Transaction currentTransaction = (currentSession = HibernateUtil.currentSession()).beginTransaction();
+            Transaction currentTransaction = currentSession.beginTransaction();
             String query;
             List result;
             // An empty code lists every Disease, ordered by kd.

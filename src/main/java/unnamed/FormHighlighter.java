@@ -65,8 +65,8 @@ public abstract class FormHighlighter {
         }
         if (parent instanceof JTabbedPane) {
             JTabbedPane tabbedPane = (JTabbedPane) parent;
-            String st;
-            if ((st = prev.getName()) == null) return;
+            String st = prev.getName();
+            if (st == null) return;
             if (st.isEmpty()) return;
             if (!SUtil.isPositiveInteger(st)) return;
             int compIndex = Integer.parseInt(st);
