@@ -31,6 +31,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.border.TitledBorder;
 import javax.swing.text.AbstractDocument;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
@@ -958,7 +960,7 @@ public final class DeathCertificatePanel extends JPanel {
         tabbedPane.setName("");
         pageOnePanel.setName("0");
         pageOnePanel.setLayout(new AbsoluteLayout());
-        deceasedPanel.setBorder(BorderFactory.createTitledBorder(null, "Умерший", 0, 0, new Font("Tahoma", 0, 14)));
+        deceasedPanel.setBorder(BorderFactory.createTitledBorder(null, "Умерший", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         deceasedPanel.setLayout(new AbsoluteLayout());
         surnameField.setFont(new Font("Tahoma", 0, 12));
         surnameField.setMinimumSize(new Dimension(200, 21));
@@ -1172,11 +1174,11 @@ public final class DeathCertificatePanel extends JPanel {
         // Sample text seen only in the designer. fillForm replaces it before the panel is shown
         // with data.
         motherLabel.setText("<html><strong>Фамилия: </strong>Иванова<strong> Имя: </strong>Мария<strong> Отчество: </strong>Андреевна<strong><br/> Пол: </strong> женский<strong> дата рождения: </strong>21.11.1981<strong></html>");
-        motherLabel.setVerticalAlignment(1);
+        motherLabel.setVerticalAlignment(SwingConstants.TOP);
         motherLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)), BorderFactory.createEmptyBorder(2, 3, 2, 3)));
         motherLabel.setName("MOTHER");
         motherLabel.setOpaque(true);
-        motherLabel.setVerticalTextPosition(1);
+        motherLabel.setVerticalTextPosition(SwingConstants.TOP);
         pageOnePanel.add(motherLabel, new AbsoluteConstraints(470, 280, 460, 70));
         deathPlaceTitleLabel.setFont(new Font("Tahoma", 0, 12));
         deathPlaceTitleLabel.setText("Место смерти");
@@ -1218,7 +1220,7 @@ public final class DeathCertificatePanel extends JPanel {
         addressLabel.setBackground(new Color(250, 250, 250));
         addressLabel.setFont(new Font("Tahoma", 0, 12));
         addressLabel.setText("<html><strong>Республика, край, область: </strong>Примерная область<strong> Район: </strong>Примерный район<strong> Город: </strong> - \n<strong> Населенный пункт: </strong>Примерный<strong> Улица: </strong>Садовая<strong> Дом: </strong>1<strong> Квартира: </strong> <strong> Местность: </strong>сельская</html>");
-        addressLabel.setVerticalAlignment(1);
+        addressLabel.setVerticalAlignment(SwingConstants.TOP);
         addressLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)), BorderFactory.createEmptyBorder(2, 3, 2, 3)));
         addressLabel.setName("ADRESS");
         addressLabel.setOpaque(true);
@@ -1244,7 +1246,7 @@ public final class DeathCertificatePanel extends JPanel {
         deathAddressLabel.setBackground(new Color(250, 250, 250));
         deathAddressLabel.setFont(new Font("Tahoma", 0, 12));
         deathAddressLabel.setText("<html><strong>Республика, край, область: </strong>Примерная область<strong> Район: </strong>Примерный район<strong> Город: </strong> - \n<strong> Населенный пункт: </strong>Примерный<strong> Улица: </strong>Садовая<strong> Дом: </strong>1<strong> Квартира: </strong> <strong> Местность: </strong>сельская</html>");
-        deathAddressLabel.setVerticalAlignment(1);
+        deathAddressLabel.setVerticalAlignment(SwingConstants.TOP);
         deathAddressLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)), BorderFactory.createEmptyBorder(2, 3, 2, 3)));
         deathAddressLabel.setName("ADRESS_DEATH_PLACE");
         deathAddressLabel.setOpaque(true);
@@ -1268,7 +1270,7 @@ public final class DeathCertificatePanel extends JPanel {
         permanentAddressLabel.setFont(new Font("Tahoma", 0, 12));
         permanentAddressLabel.setText("Место постоянного жительства");
         pageOnePanel.add(permanentAddressLabel, new AbsoluteConstraints(10, 160, 370, 20));
-        incidentPanel.setBorder(BorderFactory.createTitledBorder(null, "В случае смерти от несчастного случая, убийства, самоубийства, от военных и терр. действий, при неустановленном роде смерти", 0, 0, new Font("Tahoma", 0, 14)));
+        incidentPanel.setBorder(BorderFactory.createTitledBorder(null, "В случае смерти от несчастного случая, убийства, самоубийства, от военных и терр. действий, при неустановленном роде смерти", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         incidentPanel.setLayout(new AbsoluteLayout());
         incidentPlaceLabel.setFont(new Font("Tahoma", 0, 12));
         incidentPlaceLabel.setText("Место и обстоятельства");
@@ -1299,7 +1301,7 @@ public final class DeathCertificatePanel extends JPanel {
         tabbedPane.addTab("Страница 1", pageOnePanel);
         pageTwoPanel.setName("1");
         pageTwoPanel.setLayout(new AbsoluteLayout());
-        diagnosisPanel.setBorder(BorderFactory.createTitledBorder(null, "I.", 0, 0, new Font("Tahoma", 0, 14)));
+        diagnosisPanel.setBorder(BorderFactory.createTitledBorder(null, "I.", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         diagnosisPanel.setLayout(new AbsoluteLayout());
         diagnosis1Label.setFont(new Font("Tahoma", 0, 12));
         diagnosis1Label.setText("а) болезнь или состояние, непосредственно приведшее к смерти");
@@ -1326,7 +1328,7 @@ public final class DeathCertificatePanel extends JPanel {
         diagnosis4Row.setName("DIAGNOSIS_4");
         diagnosisPanel.add(diagnosis4Row, new AbsoluteConstraints(10, 220, 950, -1));
         pageTwoPanel.add(diagnosisPanel, new AbsoluteConstraints(10, 10, 970, 270));
-        otherConditionsPanel.setBorder(BorderFactory.createTitledBorder(null, "II. Прочие важные состояния", 0, 0, new Font("Tahoma", 0, 14)));
+        otherConditionsPanel.setBorder(BorderFactory.createTitledBorder(null, "II. Прочие важные состояния", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         otherConditionsPanel.setLayout(new AbsoluteLayout());
         diagnosis5Row.setName("DIAGNOSIS_5");
         otherConditionsPanel.add(diagnosis5Row, new AbsoluteConstraints(10, 30, 950, -1));
@@ -1347,7 +1349,7 @@ public final class DeathCertificatePanel extends JPanel {
         fillerDoctorLabel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
         fillerDoctorLabel.setName("FILLER_DOCTOR");
         fillerDoctorLabel.setOpaque(true);
-        fillerDoctorLabel.setVerticalTextPosition(1);
+        fillerDoctorLabel.setVerticalTextPosition(SwingConstants.TOP);
         pageThreePanel.add(fillerDoctorLabel, new AbsoluteConstraints(320, 120, 580, 20));
         headDoctorLabel.setBackground(new Color(250, 250, 250));
         headDoctorLabel.setFont(new Font("Tahoma", 0, 12));
@@ -1355,7 +1357,7 @@ public final class DeathCertificatePanel extends JPanel {
         headDoctorLabel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
         headDoctorLabel.setName("HEAD_DOCTOR");
         headDoctorLabel.setOpaque(true);
-        headDoctorLabel.setVerticalTextPosition(1);
+        headDoctorLabel.setVerticalTextPosition(SwingConstants.TOP);
         pageThreePanel.add(headDoctorLabel, new AbsoluteConstraints(290, 150, 610, 20));
         editFillerDoctorButton.setIcon(new ImageIcon(getClass().getResource("/jalridor/res/images/pencil.png")));
         // The filler doctor is stored as a full name plus staff type, not as a user reference.
@@ -1375,7 +1377,7 @@ public final class DeathCertificatePanel extends JPanel {
             }
         });
         pageThreePanel.add(editFillerDoctorButton, new AbsoluteConstraints(900, 119, 27, 22));
-        receiverPanel.setBorder(BorderFactory.createTitledBorder(null, "Получатель", 0, 0, new Font("Tahoma", 0, 14)));
+        receiverPanel.setBorder(BorderFactory.createTitledBorder(null, "Получатель", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         receiverPanel.setLayout(new AbsoluteLayout());
         receiverNameLabel.setFont(new Font("Tahoma", 0, 12));
         receiverNameLabel.setText("Фамилия, имя, отчество");
@@ -1424,7 +1426,7 @@ public final class DeathCertificatePanel extends JPanel {
         receiverNameField.setName("RECIEVER_NAME");
         receiverPanel.add(receiverNameField, new AbsoluteConstraints(170, 25, 690, -1));
         pageThreePanel.add(receiverPanel, new AbsoluteConstraints(10, 310, 970, 110));
-        checkingPanel.setBorder(BorderFactory.createTitledBorder(null, "Свидетельство проверено врачом, ответственным за правильность заполнения медицинских свидетельств", 0, 0, new Font("Tahoma", 0, 14)));
+        checkingPanel.setBorder(BorderFactory.createTitledBorder(null, "Свидетельство проверено врачом, ответственным за правильность заполнения медицинских свидетельств", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         checkingPanel.setLayout(new AbsoluteLayout());
         checkingDoctorLabel.setBackground(new Color(250, 250, 250));
         checkingDoctorLabel.setFont(new Font("Tahoma", 0, 12));
@@ -1432,7 +1434,7 @@ public final class DeathCertificatePanel extends JPanel {
         checkingDoctorLabel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
         checkingDoctorLabel.setName("CHECKING_DOCTOR");
         checkingDoctorLabel.setOpaque(true);
-        checkingDoctorLabel.setVerticalTextPosition(1);
+        checkingDoctorLabel.setVerticalTextPosition(SwingConstants.TOP);
         checkingPanel.add(checkingDoctorLabel, new AbsoluteConstraints(10, 25, 440, 20));
         checkingDateLabel.setFont(new Font("Tahoma", 0, 12));
         checkingDateLabel.setText("Дата проверки");
@@ -1461,7 +1463,7 @@ public final class DeathCertificatePanel extends JPanel {
                     panel.certificate.setCheckingDoctor(SertificatUtils.getDoctorFullName(user));
                     panel.checkingDoctorLabel.setText(SertificatUtils.getCheckingDoctorHtml(panel.certificate));
                     if (panel.checkingDateField.getValue() == null || panel.checkingDateField.getValue().toString().isEmpty()) {
-                        DateFormat dateInstance = DateFormat.getDateInstance(2);
+                        DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.MEDIUM);
                         panel.checkingDateField.setValue(dateInstance.format(new Date()));
                     }
                     panel.setModified(true);
@@ -1497,7 +1499,7 @@ public final class DeathCertificatePanel extends JPanel {
             }
         });
         pageThreePanel.add(editHeadDoctorButton, new AbsoluteConstraints(900, 149, 27, 22));
-        causePanel.setBorder(BorderFactory.createTitledBorder(null, "Причина смерти", 0, 0, new Font("Tahoma", 0, 14)));
+        causePanel.setBorder(BorderFactory.createTitledBorder(null, "Причина смерти", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         causePanel.setLayout(new AbsoluteLayout());
         causesEstablishedLabel.setFont(new Font("Tahoma", 0, 12));
         causesEstablishedLabel.setText("Причины смерти установлены:");
@@ -1548,7 +1550,7 @@ public final class DeathCertificatePanel extends JPanel {
         doctorLabel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
         doctorLabel.setName("DOCTOR");
         doctorLabel.setOpaque(true);
-        doctorLabel.setVerticalTextPosition(1);
+        doctorLabel.setVerticalTextPosition(SwingConstants.TOP);
         causePanel.add(doctorLabel, new AbsoluteConstraints(280, 50, 610, 20));
         editDoctorButton.setIcon(new ImageIcon(getClass().getResource("/jalridor/res/images/pencil.png")));
         editDoctorButton.addActionListener(new ActionListener() {
@@ -1686,7 +1688,7 @@ public final class DeathCertificatePanel extends JPanel {
             }
         });
         add(editInsteadButton, new AbsoluteConstraints(650, 59, 27, 22));
-        fillingPanel.setBorder(BorderFactory.createTitledBorder(null, "Заполнение", 0, 0, new Font("Tahoma", 0, 14)));
+        fillingPanel.setBorder(BorderFactory.createTitledBorder(null, "Заполнение", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         fillingPanel.setLayout(new AbsoluteLayout());
         analysisLabel.setBackground(new Color(255, 255, 255));
         analysisLabel.setFont(new Font("Tahoma", 0, 12));
@@ -1769,7 +1771,7 @@ public final class DeathCertificatePanel extends JPanel {
             }
         });
         add(deathDateButton, new AbsoluteConstraints(170, 99, 27, 23));
-        insteadLink.setHorizontalAlignment(4);
+        insteadLink.setHorizontalAlignment(SwingConstants.RIGHT);
         insteadLink.setText("jHyperlinkButton1");
         insteadLink.setFont(new Font("Tahoma", 0, 12));
         add(insteadLink, new AbsoluteConstraints(657, 100, 330, -1));

@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -145,7 +146,7 @@ public final class InsteadSertificatDialog
             }
         });
         dialog.getContentPane().add(absentCheckBox, new AbsoluteConstraints(10, 470, -1, -1));
-        dataPanel.setBorder(BorderFactory.createTitledBorder(null, "Данные свидетельства о смерти", 0, 0, new Font("Tahoma", 1, 12)));
+        dataPanel.setBorder(BorderFactory.createTitledBorder(null, "Данные свидетельства о смерти", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, 12)));
         dataPanel.setLayout(new AbsoluteLayout());
         dateGiveField.setFont(new Font("Tahoma", 0, 12));
         dateGiveField.setMinimumSize(new Dimension(110, 21));
