@@ -262,8 +262,8 @@ public final class AddressDialog extends JDialog {
         } else {
             // parseBoolean gives true only for "true" in any letter case. A missing setting or any
             // other text leaves auto-fill off.
-            boolean fillKladr = Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_ADRESS", "FALSE"));
-            if (fillKladr) {
+            boolean autoFill = Boolean.parseBoolean(SertificatDao.getAnyDataValueOrDefault("AUTO_FILL_ADRESS", "FALSE"));
+            if (autoFill) {
                 String region = SertificatDao.getAnyDataValue("REGION").trim();
                 String district = SertificatDao.getAnyDataValue("DISTRICT").trim();
                 // Defaults only fill empty fields, so values loaded from the entity are kept.

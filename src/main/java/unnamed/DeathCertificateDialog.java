@@ -102,9 +102,9 @@ public final class DeathCertificateDialog extends ReportFormDialog {
         // These four values are trimmed directly, so the store must return non-null strings for
         // these keys.
         String region = SertificatDao.getAnyDataValue("REGION").trim();
-        String distict = SertificatDao.getAnyDataValue("DISTRICT").trim();
+        String district = SertificatDao.getAnyDataValue("DISTRICT").trim();
         String village = SertificatDao.getAnyDataValue("VILLAGE").trim();
-        String str = SertificatDao.getAnyDataValue("STREET").trim();
+        String street = SertificatDao.getAnyDataValue("STREET").trim();
 
         // Non-empty parts are joined with ", " and empty ones are skipped. For example, region
         // "R", district "", village "V" and street "" give "R, V, ", which the next steps turn
@@ -113,14 +113,14 @@ public final class DeathCertificateDialog extends ReportFormDialog {
         if(!region.isEmpty()) {
             sb.append(region).append(", ");
         }
-        if(!distict.isEmpty()) {
-            sb.append(distict).append(", ");
+        if(!district.isEmpty()) {
+            sb.append(district).append(", ");
         }
         if(!village.isEmpty()) {
             sb.append(village).append(", ");
         }
-        if(!str.isEmpty()) {
-            sb.append(str);
+        if(!street.isEmpty()) {
+            sb.append(street);
         }
 
         // Trimming comes before the comma check, because otherwise the trailing space would hide
