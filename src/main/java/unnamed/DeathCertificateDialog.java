@@ -32,11 +32,10 @@ public final class DeathCertificateDialog extends ReportFormDialog {
         certificate = sertificat;
 
         previewManager.showBtnExportPdf("sertificat");
-        PreviewManagerDialog previewManagerDialog = previewManager;
-        previewManagerDialog.setNormScale();
-        previewManagerDialog.getFrameTuning().setSize(900, 900);
-        previewManagerDialog.showBtnExportPdf(null);
-        previewManagerDialog.showBtnPrintParam();
+        previewManager.setNormScale();
+        previewManager.getFrameTuning().setSize(900, 900);
+        previewManager.showBtnExportPdf(null);
+        previewManager.showBtnPrintParam();
 
         final String NAME_OFFSET_X = "OFFSET_X";
         final String NAME_OFFSET_Y = "OFFSET_Y";
@@ -103,9 +102,9 @@ public final class DeathCertificateDialog extends ReportFormDialog {
         // These four values are trimmed directly, so the store must return non-null strings for
         // these keys.
         String region = SertificatDao.getAnyDataValue("REGION").trim();
-        String distict = SertificatDao.getAnyDataValue("DISTRICT").trim();
+        String district = SertificatDao.getAnyDataValue("DISTRICT").trim();
         String village = SertificatDao.getAnyDataValue("VILLAGE").trim();
-        String str = SertificatDao.getAnyDataValue("STREET").trim();
+        String street = SertificatDao.getAnyDataValue("STREET").trim();
 
         // Non-empty parts are joined with ", " and empty ones are skipped. For example, region
         // "R", district "", village "V" and street "" give "R, V, ", which the next steps turn
@@ -114,14 +113,14 @@ public final class DeathCertificateDialog extends ReportFormDialog {
         if(!region.isEmpty()) {
             sb.append(region).append(", ");
         }
-        if(!distict.isEmpty()) {
-            sb.append(distict).append(", ");
+        if(!district.isEmpty()) {
+            sb.append(district).append(", ");
         }
         if(!village.isEmpty()) {
             sb.append(village).append(", ");
         }
-        if(!str.isEmpty()) {
-            sb.append(str);
+        if(!street.isEmpty()) {
+            sb.append(street);
         }
 
         // Trimming comes before the comma check, because otherwise the trailing space would hide
@@ -393,10 +392,10 @@ public final class DeathCertificateDialog extends ReportFormDialog {
 
         // The day, month and year go to TRAUMA_DATE_1, TRAUMA_DATE_2 and TRAUMA_DATE_3. None of
         // them is written when the incident date is null.
-        Date dateTrava = binder.certificate.getIncidentDate();
-        if(dateTrava!=null) {
+        Date incidentDate = binder.certificate.getIncidentDate();
+        if(incidentDate!=null) {
             Calendar traumaCal = Calendar.getInstance();
-            traumaCal.setTime(dateTrava);
+            traumaCal.setTime(incidentDate);
 
             // The day is zero-padded to two digits, so 5 becomes "05". Calendar.MONTH is
             // zero-based, so January reaches getMonthNameGenitive as 0.

@@ -31,6 +31,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.border.TitledBorder;
 import javax.swing.text.AbstractDocument;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
@@ -224,40 +226,38 @@ public final class DeathCertificatePanel extends JPanel {
     public DeathCertificatePanel(JFrame parent, InterformListener observer) {
         initComponents();
         listener = observer;
-        DeathCertificatePanel panel = this;
-        UniversalFocusPolicy policy;
-        (policy = new UniversalFocusPolicy()).setComponents(new Component[]{
-            panel.insteadNameCombo, panel.docSeriesField, panel.docNumberField, panel.createDateField, 
-            panel.editInsteadButton, panel.deathDateField, panel.deathTimeField, panel.surnameField, panel.nameField, 
-            panel.patronymicField, panel.sexCombo, panel.birthDateField, panel.documentNameCombo, 
-            panel.documentSeriesField, panel.documentNumberField, panel.documentIssuedField, panel.polisField, 
-            panel.snilsField, panel.editAddressButton, panel.editDeathAddressButton, panel.maritalStatusCombo, 
-            panel.educationCombo, panel.jobCombo, panel.editChildButton, panel.deathPlaceCombo, 
-            panel.deathCauseCombo, panel.pregnantDeathCombo, panel.crashCombo, panel.incidentConditionField, 
-            panel.incidentDateField, panel.incidentTimeField, panel.deathEstablishedCombo, panel.deathCaseBase, 
-            panel.editDoctorButton, panel.editFillerDoctorButton, panel.editHeadDoctorButton, panel.editCheckingDoctorButton, 
-            panel.checkingDateField, panel.receiverNameField, panel.receiverSeriesField, 
-            panel.receiverNumberField, panel.receiverIssuedField, panel.receiverSnilsField, panel.receiveDateField
+        UniversalFocusPolicy policy = new UniversalFocusPolicy();
+        policy.setComponents(new Component[]{
+            insteadNameCombo, docSeriesField, docNumberField, createDateField, 
+            editInsteadButton, deathDateField, deathTimeField, surnameField, nameField, 
+            patronymicField, sexCombo, birthDateField, documentNameCombo, 
+            documentSeriesField, documentNumberField, documentIssuedField, polisField, 
+            snilsField, editAddressButton, editDeathAddressButton, maritalStatusCombo, 
+            educationCombo, jobCombo, editChildButton, deathPlaceCombo, 
+            deathCauseCombo, pregnantDeathCombo, crashCombo, incidentConditionField, 
+            incidentDateField, incidentTimeField, deathEstablishedCombo, deathCaseBase, 
+            editDoctorButton, editFillerDoctorButton, editHeadDoctorButton, editCheckingDoctorButton, 
+            checkingDateField, receiverNameField, receiverSeriesField, 
+            receiverNumberField, receiverIssuedField, receiverSnilsField, receiveDateField
         });
         // As focus traversal policy provider, this panel's policy governs focus movement among its
         // descendants, in the order of the array above.
-        panel.setFocusTraversalPolicy(policy);
-        panel.setFocusTraversalPolicyProvider(true);
+        setFocusTraversalPolicy(policy);
+        setFocusTraversalPolicyProvider(true);
         // The panel starts hidden; showCertificate does not make it visible.
         setVisible(false);
         // parent must be assigned before the diagnosis rows receive it below.
         this.parent = parent;
         fieldsManager = new ComponentsManager2(this);
-        DeathCertificatePanel panel2 = this;
         // Each diagnosis row gets its own FieldsListener. Any edit marks the panel modified, and
         // action 100 from a row sets diagnosisFinal.
-        diagnosis1Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis2Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis3Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis4Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis5Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis6Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
-        panel2.diagnosis7Row.setOwnerAndListener(panel2.parent, panel2.new FieldsListener());
+        diagnosis1Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis2Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis3Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis4Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis5Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis6Row.setOwnerAndListener(this.parent, new FieldsListener());
+        diagnosis7Row.setOwnerAndListener(this.parent, new FieldsListener());
         FieldsListener fieldsListener = new FieldsListener();
         // These four date fields are paired with their calendar buttons here. The death date is
         // not among them; its button has its own handler in initComponents.
@@ -309,7 +309,7 @@ public final class DeathCertificatePanel extends JPanel {
         // state of the previous record from leaking into this one.
         componentToggler = new FieldGroupState();
         diagnosisFinal = false;
-        DeathCertificateValidator2.resetBorders(this);
+        DeathCertificateFormValidator.resetBorders(this);
         if (newRecord) {
             // A new record starts from an empty entity, so fillForm runs before the creation date
             // is written; otherwise fillForm would overwrite it with the entity's empty value.
@@ -429,8 +429,8 @@ public final class DeathCertificatePanel extends JPanel {
      */
     public final String getValidationErrors() {
         trimNumbers();
-        DeathCertificateValidator2 validator;
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongBasic();
+        DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.joinWrongBasic();
         if (validator.hasWrong()) {
             validator.highlight(this);
             return validator.getWrongText();
@@ -453,8 +453,8 @@ public final class DeathCertificatePanel extends JPanel {
                 docNumberField.setText(tt.second);
             }
         }
-        DeathCertificateValidator2 validator;
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongBasic();
+        DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.joinWrongBasic();
         if (!validator.hasWrong()) {
             return true;
         }
@@ -472,13 +472,14 @@ public final class DeathCertificatePanel extends JPanel {
      * own validator instance.
      */
     private void updateStatus() {
-        DeathCertificateValidator2 validator;
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).validateCertificate(certificate);
+        DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.validateCertificate(certificate);
         if (!validator.hasWrong()) {
             certificate.setStatus(100);
             return;
         }
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongAlt();
+        validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.joinWrongAlt();
         if (!validator.hasWrong()) {
             certificate.setStatus(200);
             return;
@@ -517,48 +518,27 @@ public final class DeathCertificatePanel extends JPanel {
         if (certificate.getChild() != null) {
             fieldsManager.fillEntityFromFields(certificate.getChild());
         }
-        DiagnosisPanel row1;
-        certificate.setDiagnosis1((row1 = this.diagnosis1Row).codeField.getText());
-        DiagnosisPanel row1a;
-        certificate.setDiagnosisString1((row1a = this.diagnosis1Row).diagnosisArea.getText());
-        DiagnosisPanel row1b;
-        certificate.setPeriod1((row1b = this.diagnosis1Row).periodField.getText());
-        DiagnosisPanel row2;
-        certificate.setDiagnosis2((row2 = this.diagnosis2Row).codeField.getText());
-        DiagnosisPanel row2a;
-        certificate.setDiagnosisString2((row2a = this.diagnosis2Row).diagnosisArea.getText());
-        DiagnosisPanel row2b;
-        certificate.setPeriod2((row2b = this.diagnosis2Row).periodField.getText());
-        DiagnosisPanel row3;
-        certificate.setDiagnosis3((row3 = this.diagnosis3Row).codeField.getText());
-        DiagnosisPanel row3a;
-        certificate.setDiagnosisString3((row3a = this.diagnosis3Row).diagnosisArea.getText());
-        DiagnosisPanel row3b;
-        certificate.setPeriod3((row3b = this.diagnosis3Row).periodField.getText());
-        DiagnosisPanel row4;
-        certificate.setDiagnosis4((row4 = this.diagnosis4Row).codeField.getText());
-        DiagnosisPanel row4a;
-        certificate.setDiagnosisString4((row4a = this.diagnosis4Row).diagnosisArea.getText());
-        DiagnosisPanel row4b;
-        certificate.setPeriod4((row4b = this.diagnosis4Row).periodField.getText());
-        DiagnosisPanel row5;
-        certificate.setDiagnosisOther((row5 = this.diagnosis5Row).codeField.getText());
-        DiagnosisPanel row5a;
-        certificate.setConditionOther((row5a = this.diagnosis5Row).diagnosisArea.getText());
-        DiagnosisPanel row5b;
-        certificate.setPeriod5((row5b = this.diagnosis5Row).periodField.getText());
-        DiagnosisPanel row6;
-        certificate.setDiagnosis6((row6 = this.diagnosis6Row).codeField.getText());
-        DiagnosisPanel row6a;
-        certificate.setDiagnosisString6((row6a = this.diagnosis6Row).diagnosisArea.getText());
-        DiagnosisPanel row6b;
-        certificate.setPeriod6((row6b = this.diagnosis6Row).periodField.getText());
-        DiagnosisPanel row7;
-        certificate.setDiagnosis7((row7 = this.diagnosis7Row).codeField.getText());
-        DiagnosisPanel row7a;
-        certificate.setDiagnosisString7((row7a = this.diagnosis7Row).diagnosisArea.getText());
-        DiagnosisPanel row7b;
-        certificate.setPeriod7((row7b = this.diagnosis7Row).periodField.getText());
+        certificate.setDiagnosis1(diagnosis1Row.codeField.getText());
+        certificate.setDiagnosisString1(diagnosis1Row.diagnosisArea.getText());
+        certificate.setPeriod1(diagnosis1Row.periodField.getText());
+        certificate.setDiagnosis2(diagnosis2Row.codeField.getText());
+        certificate.setDiagnosisString2(diagnosis2Row.diagnosisArea.getText());
+        certificate.setPeriod2(diagnosis2Row.periodField.getText());
+        certificate.setDiagnosis3(diagnosis3Row.codeField.getText());
+        certificate.setDiagnosisString3(diagnosis3Row.diagnosisArea.getText());
+        certificate.setPeriod3(diagnosis3Row.periodField.getText());
+        certificate.setDiagnosis4(diagnosis4Row.codeField.getText());
+        certificate.setDiagnosisString4(diagnosis4Row.diagnosisArea.getText());
+        certificate.setPeriod4(diagnosis4Row.periodField.getText());
+        certificate.setDiagnosisOther(diagnosis5Row.codeField.getText());
+        certificate.setConditionOther(diagnosis5Row.diagnosisArea.getText());
+        certificate.setPeriod5(diagnosis5Row.periodField.getText());
+        certificate.setDiagnosis6(diagnosis6Row.codeField.getText());
+        certificate.setDiagnosisString6(diagnosis6Row.diagnosisArea.getText());
+        certificate.setPeriod6(diagnosis6Row.periodField.getText());
+        certificate.setDiagnosis7(diagnosis7Row.codeField.getText());
+        certificate.setDiagnosisString7(diagnosis7Row.diagnosisArea.getText());
+        certificate.setPeriod7(diagnosis7Row.periodField.getText());
         // diagnosisFinal becomes true only when a FieldsListener received action 100 since the
         // certificate was shown. Otherwise the stored final diagnosis is left as it was.
         if (diagnosisFinal) {
@@ -582,7 +562,7 @@ public final class DeathCertificatePanel extends JPanel {
         updateStatus();
         updateAnalysisStatus();
         updateExcludedVisibility();
-        DeathCertificateValidator2.resetBorders(this);
+        DeathCertificateFormValidator.resetBorders(this);
         // Saved in a fresh session: the form's dialogs and checks may have loaded another copy of
         // this certificate into the thread's session.
         HibernateUtil.closeSession();
@@ -686,10 +666,9 @@ public final class DeathCertificatePanel extends JPanel {
      */
     private void updateChildInfo() {
         Date dateDeath = SertificatUtils.parseDateString(deathDateField.getText());
-        Date dateBirth;
-        if ((dateBirth = SertificatUtils.parseDateString(birthDateField.getText())) != null && dateDeath != null) {
-            int daysBetweenDate;
-            if ((daysBetweenDate = SUtil.getDaysBetweenDate(dateBirth, dateDeath)) <= 365) {
+        Date dateBirth = SertificatUtils.parseDateString(birthDateField.getText());
+        if (dateBirth != null && dateDeath != null) {
+            if (SUtil.getDaysBetweenDate(dateBirth, dateDeath) <= 365) {
                 motherLabel.setText(SertificatUtils.buildChildInfoHtml(certificate));
                 setChildFieldsEnabled(true);
             } else {
@@ -740,13 +719,14 @@ public final class DeathCertificatePanel extends JPanel {
      * text.
      */
     private void updateAnalysisStatus() {
-        DeathCertificateValidator2 validator;
-        (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).validateCertificate(certificate);
+        DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+        validator.validateCertificate(certificate);
         if (!validator.hasWrong()) {
             setStatusIndicator(printLabel, checkPrintButton, false);
             setStatusIndicator(analysisLabel, checkAnalysisButton, false);
         } else {
-            (validator = new DeathCertificateValidator2(fieldsManager, newRecord)).joinWrongAlt();
+            validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+            validator.joinWrongAlt();
             if (!validator.hasWrong()) {
                 setStatusIndicator(printLabel, checkPrintButton, true);
                 setStatusIndicator(analysisLabel, checkAnalysisButton, false);
@@ -926,8 +906,8 @@ public final class DeathCertificatePanel extends JPanel {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
                 ErrorDialog errorDialog = new ErrorDialog(panel.parent);
                 Sertificat sertificat = panel.certificate;
-                StringBuilder builder;
-                (builder = new StringBuilder()).append("<html>");
+                StringBuilder builder = new StringBuilder();
+                builder.append("<html>");
                 if (sertificat.getStatus() == null || sertificat.getStatus().intValue() == 300) {
                     builder.append("Не все данные внесены в свидетельство<br/>");
                 }
@@ -980,7 +960,7 @@ public final class DeathCertificatePanel extends JPanel {
         tabbedPane.setName("");
         pageOnePanel.setName("0");
         pageOnePanel.setLayout(new AbsoluteLayout());
-        deceasedPanel.setBorder(BorderFactory.createTitledBorder(null, "Умерший", 0, 0, new Font("Tahoma", 0, 14)));
+        deceasedPanel.setBorder(BorderFactory.createTitledBorder(null, "Умерший", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         deceasedPanel.setLayout(new AbsoluteLayout());
         surnameField.setFont(new Font("Tahoma", 0, 12));
         surnameField.setMinimumSize(new Dimension(200, 21));
@@ -1194,11 +1174,11 @@ public final class DeathCertificatePanel extends JPanel {
         // Sample text seen only in the designer. fillForm replaces it before the panel is shown
         // with data.
         motherLabel.setText("<html><strong>Фамилия: </strong>Иванова<strong> Имя: </strong>Мария<strong> Отчество: </strong>Андреевна<strong><br/> Пол: </strong> женский<strong> дата рождения: </strong>21.11.1981<strong></html>");
-        motherLabel.setVerticalAlignment(1);
+        motherLabel.setVerticalAlignment(SwingConstants.TOP);
         motherLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)), BorderFactory.createEmptyBorder(2, 3, 2, 3)));
         motherLabel.setName("MOTHER");
         motherLabel.setOpaque(true);
-        motherLabel.setVerticalTextPosition(1);
+        motherLabel.setVerticalTextPosition(SwingConstants.TOP);
         pageOnePanel.add(motherLabel, new AbsoluteConstraints(470, 280, 460, 70));
         deathPlaceTitleLabel.setFont(new Font("Tahoma", 0, 12));
         deathPlaceTitleLabel.setText("Место смерти");
@@ -1240,7 +1220,7 @@ public final class DeathCertificatePanel extends JPanel {
         addressLabel.setBackground(new Color(250, 250, 250));
         addressLabel.setFont(new Font("Tahoma", 0, 12));
         addressLabel.setText("<html><strong>Республика, край, область: </strong>Примерная область<strong> Район: </strong>Примерный район<strong> Город: </strong> - \n<strong> Населенный пункт: </strong>Примерный<strong> Улица: </strong>Садовая<strong> Дом: </strong>1<strong> Квартира: </strong> <strong> Местность: </strong>сельская</html>");
-        addressLabel.setVerticalAlignment(1);
+        addressLabel.setVerticalAlignment(SwingConstants.TOP);
         addressLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)), BorderFactory.createEmptyBorder(2, 3, 2, 3)));
         addressLabel.setName("ADRESS");
         addressLabel.setOpaque(true);
@@ -1253,8 +1233,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                AddressDialog addressDialog;
-                (addressDialog = new AddressDialog(panel.parent)).showAddress(panel.certificate.getAdress());
+                AddressDialog addressDialog = new AddressDialog(panel.parent);
+                addressDialog.showAddress(panel.certificate.getAdress());
                 if (addressDialog.saved) {
                     panel.certificate.setAdress(addressDialog.address);
                     panel.addressLabel.setText(SertificatUtils.buildFullAddressHtml(panel.certificate.getAdress()));
@@ -1266,7 +1246,7 @@ public final class DeathCertificatePanel extends JPanel {
         deathAddressLabel.setBackground(new Color(250, 250, 250));
         deathAddressLabel.setFont(new Font("Tahoma", 0, 12));
         deathAddressLabel.setText("<html><strong>Республика, край, область: </strong>Примерная область<strong> Район: </strong>Примерный район<strong> Город: </strong> - \n<strong> Населенный пункт: </strong>Примерный<strong> Улица: </strong>Садовая<strong> Дом: </strong>1<strong> Квартира: </strong> <strong> Местность: </strong>сельская</html>");
-        deathAddressLabel.setVerticalAlignment(1);
+        deathAddressLabel.setVerticalAlignment(SwingConstants.TOP);
         deathAddressLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)), BorderFactory.createEmptyBorder(2, 3, 2, 3)));
         deathAddressLabel.setName("ADRESS_DEATH_PLACE");
         deathAddressLabel.setOpaque(true);
@@ -1277,8 +1257,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                AddressDialog addressDialog;
-                (addressDialog = new AddressDialog(panel.parent)).showAddress(panel.certificate.getAdressDeath());
+                AddressDialog addressDialog = new AddressDialog(panel.parent);
+                addressDialog.showAddress(panel.certificate.getAdressDeath());
                 if (addressDialog.saved) {
                     panel.certificate.setAdressDeath(addressDialog.address);
                     panel.deathAddressLabel.setText(SertificatUtils.buildFullAddressHtml(panel.certificate.getAdressDeath()));
@@ -1290,7 +1270,7 @@ public final class DeathCertificatePanel extends JPanel {
         permanentAddressLabel.setFont(new Font("Tahoma", 0, 12));
         permanentAddressLabel.setText("Место постоянного жительства");
         pageOnePanel.add(permanentAddressLabel, new AbsoluteConstraints(10, 160, 370, 20));
-        incidentPanel.setBorder(BorderFactory.createTitledBorder(null, "В случае смерти от несчастного случая, убийства, самоубийства, от военных и терр. действий, при неустановленном роде смерти", 0, 0, new Font("Tahoma", 0, 14)));
+        incidentPanel.setBorder(BorderFactory.createTitledBorder(null, "В случае смерти от несчастного случая, убийства, самоубийства, от военных и терр. действий, при неустановленном роде смерти", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         incidentPanel.setLayout(new AbsoluteLayout());
         incidentPlaceLabel.setFont(new Font("Tahoma", 0, 12));
         incidentPlaceLabel.setText("Место и обстоятельства");
@@ -1321,7 +1301,7 @@ public final class DeathCertificatePanel extends JPanel {
         tabbedPane.addTab("Страница 1", pageOnePanel);
         pageTwoPanel.setName("1");
         pageTwoPanel.setLayout(new AbsoluteLayout());
-        diagnosisPanel.setBorder(BorderFactory.createTitledBorder(null, "I.", 0, 0, new Font("Tahoma", 0, 14)));
+        diagnosisPanel.setBorder(BorderFactory.createTitledBorder(null, "I.", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         diagnosisPanel.setLayout(new AbsoluteLayout());
         diagnosis1Label.setFont(new Font("Tahoma", 0, 12));
         diagnosis1Label.setText("а) болезнь или состояние, непосредственно приведшее к смерти");
@@ -1348,7 +1328,7 @@ public final class DeathCertificatePanel extends JPanel {
         diagnosis4Row.setName("DIAGNOSIS_4");
         diagnosisPanel.add(diagnosis4Row, new AbsoluteConstraints(10, 220, 950, -1));
         pageTwoPanel.add(diagnosisPanel, new AbsoluteConstraints(10, 10, 970, 270));
-        otherConditionsPanel.setBorder(BorderFactory.createTitledBorder(null, "II. Прочие важные состояния", 0, 0, new Font("Tahoma", 0, 14)));
+        otherConditionsPanel.setBorder(BorderFactory.createTitledBorder(null, "II. Прочие важные состояния", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         otherConditionsPanel.setLayout(new AbsoluteLayout());
         diagnosis5Row.setName("DIAGNOSIS_5");
         otherConditionsPanel.add(diagnosis5Row, new AbsoluteConstraints(10, 30, 950, -1));
@@ -1369,7 +1349,7 @@ public final class DeathCertificatePanel extends JPanel {
         fillerDoctorLabel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
         fillerDoctorLabel.setName("FILLER_DOCTOR");
         fillerDoctorLabel.setOpaque(true);
-        fillerDoctorLabel.setVerticalTextPosition(1);
+        fillerDoctorLabel.setVerticalTextPosition(SwingConstants.TOP);
         pageThreePanel.add(fillerDoctorLabel, new AbsoluteConstraints(320, 120, 580, 20));
         headDoctorLabel.setBackground(new Color(250, 250, 250));
         headDoctorLabel.setFont(new Font("Tahoma", 0, 12));
@@ -1377,7 +1357,7 @@ public final class DeathCertificatePanel extends JPanel {
         headDoctorLabel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
         headDoctorLabel.setName("HEAD_DOCTOR");
         headDoctorLabel.setOpaque(true);
-        headDoctorLabel.setVerticalTextPosition(1);
+        headDoctorLabel.setVerticalTextPosition(SwingConstants.TOP);
         pageThreePanel.add(headDoctorLabel, new AbsoluteConstraints(290, 150, 610, 20));
         editFillerDoctorButton.setIcon(new ImageIcon(getClass().getResource("/jalridor/res/images/pencil.png")));
         // The filler doctor is stored as a full name plus staff type, not as a user reference.
@@ -1385,10 +1365,10 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog;
-                (userDialog = new UserSelectionDialog(panel.parent)).showForStatus(100);
-                User user;
-                if ((user = userDialog.selectedUser) != null) {
+                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                userDialog.showForStatus(100);
+                User user = userDialog.selectedUser;
+                if (user != null) {
                     panel.certificate.setFillerDoctor(SertificatUtils.getDoctorFullName(user));
                     panel.certificate.setFillerDoctorType(user.getStaffType());
                     panel.fillerDoctorLabel.setText(SertificatUtils.getFillerDoctorHtml(panel.certificate));
@@ -1397,7 +1377,7 @@ public final class DeathCertificatePanel extends JPanel {
             }
         });
         pageThreePanel.add(editFillerDoctorButton, new AbsoluteConstraints(900, 119, 27, 22));
-        receiverPanel.setBorder(BorderFactory.createTitledBorder(null, "Получатель", 0, 0, new Font("Tahoma", 0, 14)));
+        receiverPanel.setBorder(BorderFactory.createTitledBorder(null, "Получатель", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         receiverPanel.setLayout(new AbsoluteLayout());
         receiverNameLabel.setFont(new Font("Tahoma", 0, 12));
         receiverNameLabel.setText("Фамилия, имя, отчество");
@@ -1446,7 +1426,7 @@ public final class DeathCertificatePanel extends JPanel {
         receiverNameField.setName("RECIEVER_NAME");
         receiverPanel.add(receiverNameField, new AbsoluteConstraints(170, 25, 690, -1));
         pageThreePanel.add(receiverPanel, new AbsoluteConstraints(10, 310, 970, 110));
-        checkingPanel.setBorder(BorderFactory.createTitledBorder(null, "Свидетельство проверено врачом, ответственным за правильность заполнения медицинских свидетельств", 0, 0, new Font("Tahoma", 0, 14)));
+        checkingPanel.setBorder(BorderFactory.createTitledBorder(null, "Свидетельство проверено врачом, ответственным за правильность заполнения медицинских свидетельств", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         checkingPanel.setLayout(new AbsoluteLayout());
         checkingDoctorLabel.setBackground(new Color(250, 250, 250));
         checkingDoctorLabel.setFont(new Font("Tahoma", 0, 12));
@@ -1454,7 +1434,7 @@ public final class DeathCertificatePanel extends JPanel {
         checkingDoctorLabel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
         checkingDoctorLabel.setName("CHECKING_DOCTOR");
         checkingDoctorLabel.setOpaque(true);
-        checkingDoctorLabel.setVerticalTextPosition(1);
+        checkingDoctorLabel.setVerticalTextPosition(SwingConstants.TOP);
         checkingPanel.add(checkingDoctorLabel, new AbsoluteConstraints(10, 25, 440, 20));
         checkingDateLabel.setFont(new Font("Tahoma", 0, 12));
         checkingDateLabel.setText("Дата проверки");
@@ -1476,14 +1456,14 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog;
-                (userDialog = new UserSelectionDialog(panel.parent)).showForStatus(140);
-                User user;
-                if ((user = userDialog.selectedUser) != null) {
+                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                userDialog.showForStatus(140);
+                User user = userDialog.selectedUser;
+                if (user != null) {
                     panel.certificate.setCheckingDoctor(SertificatUtils.getDoctorFullName(user));
                     panel.checkingDoctorLabel.setText(SertificatUtils.getCheckingDoctorHtml(panel.certificate));
                     if (panel.checkingDateField.getValue() == null || panel.checkingDateField.getValue().toString().isEmpty()) {
-                        DateFormat dateInstance = DateFormat.getDateInstance(2);
+                        DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.MEDIUM);
                         panel.checkingDateField.setValue(dateInstance.format(new Date()));
                     }
                     panel.setModified(true);
@@ -1508,10 +1488,10 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog;
-                (userDialog = new UserSelectionDialog(panel.parent)).showForStatus(130);
-                User user;
-                if ((user = userDialog.selectedUser) != null) {
+                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                userDialog.showForStatus(130);
+                User user = userDialog.selectedUser;
+                if (user != null) {
                     panel.certificate.setHeadDoctor(SertificatUtils.getDoctorFullName(user));
                     panel.headDoctorLabel.setText(SertificatUtils.getHeadDoctorHtml(panel.certificate));
                     panel.setModified(true);
@@ -1519,7 +1499,7 @@ public final class DeathCertificatePanel extends JPanel {
             }
         });
         pageThreePanel.add(editHeadDoctorButton, new AbsoluteConstraints(900, 149, 27, 22));
-        causePanel.setBorder(BorderFactory.createTitledBorder(null, "Причина смерти", 0, 0, new Font("Tahoma", 0, 14)));
+        causePanel.setBorder(BorderFactory.createTitledBorder(null, "Причина смерти", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         causePanel.setLayout(new AbsoluteLayout());
         causesEstablishedLabel.setFont(new Font("Tahoma", 0, 12));
         causesEstablishedLabel.setText("Причины смерти установлены:");
@@ -1570,7 +1550,7 @@ public final class DeathCertificatePanel extends JPanel {
         doctorLabel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
         doctorLabel.setName("DOCTOR");
         doctorLabel.setOpaque(true);
-        doctorLabel.setVerticalTextPosition(1);
+        doctorLabel.setVerticalTextPosition(SwingConstants.TOP);
         causePanel.add(doctorLabel, new AbsoluteConstraints(280, 50, 610, 20));
         editDoctorButton.setIcon(new ImageIcon(getClass().getResource("/jalridor/res/images/pencil.png")));
         editDoctorButton.addActionListener(new ActionListener() {
@@ -1676,7 +1656,7 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateValidator2.resetBorders(panel);
+                DeathCertificateFormValidator.resetBorders(panel);
                 if (panel.certificate.getId() == null) {
                     if (!panel.isReadyToSave()) {
                         SUtil.Msgbox(panel.parent, "Сначала необходимо сохранить свидетельство. Но сохранение невозможно: " + panel.getValidationErrors());
@@ -1684,13 +1664,12 @@ public final class DeathCertificatePanel extends JPanel {
                     }
                     panel.save();
                 }
-                InsteadSertificatDialog insteadDialog;
-                (insteadDialog = new InsteadSertificatDialog(panel.parent)).sertificat = panel.certificate;
+                InsteadSertificatDialog insteadDialog = new InsteadSertificatDialog(panel.parent);
+                insteadDialog.sertificat = panel.certificate;
                 insteadDialog.search();
-                Date insteadDateGive;
                 // The dialog opens pre-filled and checked only when series, number and issue date
                 // are all present. Otherwise it opens unchecked with its fields disabled.
-                if (!InsteadSertificatDialog.isNullOrEmpty(insteadDialog.sertificat.getInsteadSertSeries()) && !InsteadSertificatDialog.isNullOrEmpty(insteadDialog.sertificat.getInsteadSertNumber()) && (insteadDateGive = insteadDialog.sertificat.getInsteadDateGive()) != null) {
+                if (!InsteadSertificatDialog.isNullOrEmpty(insteadDialog.sertificat.getInsteadSertSeries()) && !InsteadSertificatDialog.isNullOrEmpty(insteadDialog.sertificat.getInsteadSertNumber()) && insteadDialog.sertificat.getInsteadDateGive() != null) {
                     insteadDialog.seriesField.setText(insteadDialog.sertificat.getInsteadSertSeries());
                     insteadDialog.numberField.setText(insteadDialog.sertificat.getInsteadSertNumber());
                     DateFormat dateInstance = DateFormat.getDateInstance();
@@ -1709,7 +1688,7 @@ public final class DeathCertificatePanel extends JPanel {
             }
         });
         add(editInsteadButton, new AbsoluteConstraints(650, 59, 27, 22));
-        fillingPanel.setBorder(BorderFactory.createTitledBorder(null, "Заполнение", 0, 0, new Font("Tahoma", 0, 14)));
+        fillingPanel.setBorder(BorderFactory.createTitledBorder(null, "Заполнение", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 14)));
         fillingPanel.setLayout(new AbsoluteLayout());
         analysisLabel.setBackground(new Color(255, 255, 255));
         analysisLabel.setFont(new Font("Tahoma", 0, 12));
@@ -1730,8 +1709,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateValidator2 validator;
-                (validator = new DeathCertificateValidator2(panel.fieldsManager, panel.newRecord)).joinWrongAlt();
+                DeathCertificateFormValidator validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord);
+                validator.joinWrongAlt();
                 if (validator.hasWrong()) {
                     validator.highlight(panel);
                     SUtil.Msgbox(panel.parent, validator.getWrongText());
@@ -1746,8 +1725,8 @@ public final class DeathCertificatePanel extends JPanel {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateValidator2 validator;
-                (validator = new DeathCertificateValidator2(panel.fieldsManager, panel.newRecord)).validateCertificate(panel.certificate);
+                DeathCertificateFormValidator validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord);
+                validator.validateCertificate(panel.certificate);
                 if (validator.hasWrong()) {
                     validator.highlight(panel);
                     SUtil.Msgbox(panel.parent, validator.getWrongText());
@@ -1792,7 +1771,7 @@ public final class DeathCertificatePanel extends JPanel {
             }
         });
         add(deathDateButton, new AbsoluteConstraints(170, 99, 27, 23));
-        insteadLink.setHorizontalAlignment(4);
+        insteadLink.setHorizontalAlignment(SwingConstants.RIGHT);
         insteadLink.setText("jHyperlinkButton1");
         insteadLink.setFont(new Font("Tahoma", 0, 12));
         add(insteadLink, new AbsoluteConstraints(657, 100, 330, -1));
@@ -1838,8 +1817,7 @@ public final class DeathCertificatePanel extends JPanel {
         @Override
         public final void action(Object o) {
             Sertificat insteadSert = SertificatDao.loadEntity(new Sertificat(), owner.certificate.getInsteadSertificatId());
-            MedicalDeathCertificateDialog dialog;
-            (dialog = new MedicalDeathCertificateDialog(owner.parent)).fillForm(insteadSert);
+            new MedicalDeathCertificateDialog(owner.parent).fillForm(insteadSert);
         }
     }
 }
