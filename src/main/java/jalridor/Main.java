@@ -171,7 +171,7 @@ public class Main {
         if (args != null && args.length > 0 && args[0].equals("update")) {
             //Необходимо проверить актуальное состояние таблицы базы данных
             DatabaseConnector c;
-            if (!(c = new DatabaseConnector()).needsUpdate()) {
+            if (!(c = new DatabaseConnector()).isUpToDate()) {
                 c.applyUpdates();
             }
             // In "update" mode the process ends here and the main window never opens.
@@ -181,7 +181,7 @@ public class Main {
         //Проверяем наличие дополнительных таблиц базы данных необходимых для расчета
         //дополнительных показателей
         DatabaseConnector update;
-        if (!(update = new DatabaseConnector()).needsUpdate()) {
+        if (!(update = new DatabaseConnector()).isUpToDate()) {
             update.applyUpdates();
         }
         //Производим загрузку возрастных границ для вычислений

@@ -62,7 +62,7 @@ public class DatabaseConnector {
     }
 
     /** Проверяет, применены ли обновления: false означает, что их нужно выполнить. */
-    public final boolean needsUpdate() {
+    public final boolean isUpToDate() {
         // Returns true only when UPDATE_KEY is set, the database version can be read, and neither
         // of them is older than 1.0.08.
         AppOptionsStore store = AppOptionsStore.getInstance();
@@ -116,7 +116,7 @@ public class DatabaseConnector {
     private static void storeUpdateKey() {
         AppOptionsStore store = AppOptionsStore.getInstance();
         Properties properties = store.getProgrammProperties();
-        // Recording 1.0.08 here makes later needsUpdate checks compare against this value.
+        // Recording 1.0.08 here makes later isUpToDate checks compare against this value.
         properties.put("UPDATE_KEY", "1.0.08");
         store.updateProgrammProperties();
     }
