@@ -219,7 +219,7 @@ public final class EmployeeEditDialog extends JDialog {
         rolesLabel = new javax.swing.JLabel();
         surnameField = new javax.swing.JTextField();
         titleLabel = new javax.swing.JLabel();
-        postLabel = new javax.swing.JLabel();
+        surnameLabel = new javax.swing.JLabel();
         nameField = new javax.swing.JTextField();
         nameLabel = new javax.swing.JLabel();
         okButton = new javax.swing.JButton();
@@ -229,10 +229,10 @@ public final class EmployeeEditDialog extends JDialog {
         passwordField = new javax.swing.JPasswordField();
         passwordLabel = new javax.swing.JLabel();
         levelComboBox = new javax.swing.JComboBox<String>();
-        accessLevelLabel = new javax.swing.JLabel();
+        postLabel = new javax.swing.JLabel();
         staffComboBox = new javax.swing.JComboBox<String>();
         hasAccountCheckBox = new javax.swing.JCheckBox();
-        surnameLabel = new javax.swing.JLabel();
+        accessLevelLabel = new javax.swing.JLabel();
         rolesScrollPane = new javax.swing.JScrollPane();
         rolesList = new javax.swing.JList<String>();
         removeRoleButton = new javax.swing.JButton();
@@ -279,11 +279,9 @@ public final class EmployeeEditDialog extends JDialog {
         titleLabel.setText("Редактирование данных сотрудника");
         getContentPane().add(titleLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, -1, 20));
 
-        postLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
-        postLabel.setText("Фамилия");
-        // Despite its name, postLabel is the caption of the surname row at y=50. Captions are
-        // placed by coordinates, not matched by variable name.
-        getContentPane().add(postLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 50, -1, 20));
+        surnameLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        surnameLabel.setText("Фамилия");
+        getContentPane().add(surnameLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 50, -1, 20));
 
         nameField.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
         nameField.setMinimumSize(new java.awt.Dimension(200, 21));
@@ -327,10 +325,9 @@ public final class EmployeeEditDialog extends JDialog {
         });
         getContentPane().add(levelComboBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(130, 250, 340, -1));
 
-        accessLevelLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
-        // accessLevelLabel is the caption of the post field row at y=125.
-        accessLevelLabel.setText("Должность");
-        getContentPane().add(accessLevelLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 125, -1, 20));
+        postLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        postLabel.setText("Должность");
+        getContentPane().add(postLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 125, -1, 20));
 
         staffComboBox.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
         staffComboBox.setModel(new javax.swing.DefaultComboBoxModel<String>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
@@ -352,10 +349,9 @@ public final class EmployeeEditDialog extends JDialog {
         });
         getContentPane().add(hasAccountCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 220, -1, -1));
 
-        surnameLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
-        // surnameLabel is the caption of the access level combo at y=250.
-        surnameLabel.setText("Уровень доступа");
-        getContentPane().add(surnameLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 250, 100, 20));
+        accessLevelLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        accessLevelLabel.setText("Уровень доступа");
+        getContentPane().add(accessLevelLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 250, 100, 20));
 
         rolesList.setModel(new javax.swing.AbstractListModel<String>() {
             String[] items = { "111" };
@@ -492,7 +488,7 @@ public final class EmployeeEditDialog extends JDialog {
     private javax.swing.JComboBox staffComboBox;
     private javax.swing.JCheckBox hasAccountCheckBox;
     private javax.swing.JLabel patronymicLabel;
-    private javax.swing.JLabel surnameLabel;
+    private javax.swing.JLabel accessLevelLabel;
     private javax.swing.JTextField nameField;
     private javax.swing.JList<String> rolesList;
     private javax.swing.JLabel staffTypeLabel;
@@ -500,13 +496,13 @@ public final class EmployeeEditDialog extends JDialog {
     private javax.swing.JLabel nameLabel;
     private javax.swing.JLabel titleLabel;
     private javax.swing.JSeparator bottomSeparator;
-    private javax.swing.JLabel postLabel;
+    private javax.swing.JLabel surnameLabel;
     private javax.swing.JPasswordField passwordField;
     private javax.swing.JLabel passwordLabel;
     private javax.swing.JTextField patronymicField;
     private javax.swing.JCheckBox headDoctorCheckBox;
     private javax.swing.JLabel rolesLabel;
-    private javax.swing.JLabel accessLevelLabel;
+    private javax.swing.JLabel postLabel;
     private javax.swing.JButton okButton;
     private javax.swing.JSeparator topSeparator;
     private javax.swing.JButton clearStaffButton;
