@@ -88,10 +88,10 @@ public final class CertificateFieldBinder {
         setValueField(textName, text);
     }
 
-    /** staffType is a code of IntValueStore.DefaultRoleList: Врач, Фельдшер, Акушерка. */
+    /** staffType is a code of IntValueStore.StaffTypes: Врач, Фельдшер, Акушерка. */
     public void setDoctorTypeField(String prefix, Integer staffType) {
         if (staffType != null) {
-            setValueField(prefix, new IntValueStore.DefaultRoleList().indexOfCode(staffType));
+            setValueField(prefix, new IntValueStore.StaffTypes().indexOfCode(staffType));
         }
     }
 

@@ -57,7 +57,7 @@ public final class EmployeeEditDialog extends JDialog {
 		levelComboBox.addItem("Медицинский персонал");
 		levelComboBox.addItem("Оператор");
 
-		IntValueStore.DefaultRoleList staffTypeHelper = new IntValueStore.DefaultRoleList();
+		IntValueStore.StaffTypes staffTypeHelper = new IntValueStore.StaffTypes();
 		staffTypeHelper.fillCombo(staffComboBox);
 		// Cleared only after the level items are added. removeAllItems and addItem fire action
 		// events, and the listener would otherwise replace the role list during construction.
@@ -87,7 +87,7 @@ public final class EmployeeEditDialog extends JDialog {
 			// Selecting a staff type fires the combo's action listener, which enables or disables
 			// the doctor checkboxes.
 			if (user.getStaffType() != null)
-				staffComboBox.setSelectedIndex(new IntValueStore.DefaultRoleList().indexOfCode(user.getStaffType()));
+				staffComboBox.setSelectedIndex(new IntValueStore.StaffTypes().indexOfCode(user.getStaffType()));
 			else
 				staffComboBox.setSelectedIndex(-1);
 		}
@@ -420,7 +420,7 @@ public final class EmployeeEditDialog extends JDialog {
 			if (staffComboBox.getSelectedIndex() == -1) {
 				user.setStaffType(null);
 			} else {
-				user.setStaffType(new IntValueStore.DefaultRoleList().getCodeAt(staffComboBox.getSelectedIndex()));
+				user.setStaffType(new IntValueStore.StaffTypes().getCodeAt(staffComboBox.getSelectedIndex()));
 			}
 			user.setSimpleEdit(Boolean.FALSE);
 			saved = true;

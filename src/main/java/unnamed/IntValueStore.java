@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class IntValueStore {
-	public static final class DefaultRoleList extends ComboOptions {
-		public DefaultRoleList() {
+	public static final class StaffTypes extends ComboOptions {
+		public StaffTypes() {
 			options.add(new CodeOption("Врач", 200));
 			options.add(new CodeOption("Фельдшер", 300));
 			options.add(new CodeOption("Акушерка", 400));

@@ -286,7 +286,7 @@ public final class SertificatUtils {
     }
 
     public static String getDoctorHtml(Sertificat s) {
-        String type = s.getDoctorType() == null ? null : new IntValueStore.DefaultRoleList().getLabel(s.getDoctorType());
+        String type = s.getDoctorType() == null ? null : new IntValueStore.StaffTypes().getLabel(s.getDoctorType());
         return "<html><strong>" + (type == null ? "Врач" : type) + ": </strong>"
                 + formatFullName(s.getDoctorSurname(), s.getDoctorName(), s.getDoctorPatronymic())
                 + "<strong> Должность: </strong>" + text(s.getDoctorPost()) + "</html>";

@@ -54,7 +54,7 @@ public final class UserEditDialog extends javax.swing.JDialog {
             // This label assignment is the one that stands, replacing the item set just above. A
             // null staff type leaves no selection, which OK stores back as null.
             if (user.getStaffType() != null) 
-                staffCombo.setSelectedItem(new IntValueStore.DefaultRoleList().getLabel(user.getStaffType()));
+                staffCombo.setSelectedItem(new IntValueStore.StaffTypes().getLabel(user.getStaffType()));
             else
                 staffCombo.setSelectedIndex(-1);       
         }           
@@ -65,14 +65,14 @@ public final class UserEditDialog extends javax.swing.JDialog {
     }
     
     private void configureForStatus(int status) {
-        IntValueStore.DefaultRoleList staff = new IntValueStore.DefaultRoleList();
+        IntValueStore.StaffTypes staff = new IntValueStore.StaffTypes();
         staff.getLabel(200);
         // 110 offers only type 200, and 120 offers 400 then 300 in that order. The other known
         // codes fill the full list. 130 and 140 pre-tick the head or checking doctor box, and
         // every known status locks both boxes. An unknown status adds no items.
         switch (status) {
             case 100:
-                new IntValueStore.DefaultRoleList().fillCombo(staffCombo);
+                new IntValueStore.StaffTypes().fillCombo(staffCombo);
                 checkingDoctorBox.setEnabled(false);
                 headDoctorBox.setEnabled(false);
             break;
@@ -88,13 +88,13 @@ public final class UserEditDialog extends javax.swing.JDialog {
                 headDoctorBox.setEnabled(false);
             break;
             case 130:
-                new IntValueStore.DefaultRoleList().fillCombo(staffCombo);
+                new IntValueStore.StaffTypes().fillCombo(staffCombo);
                 headDoctorBox.setSelected(true);
                 headDoctorBox.setEnabled(false);
                 checkingDoctorBox.setEnabled(false);
             break;
             case 140:
-                new IntValueStore.DefaultRoleList().fillCombo(staffCombo);
+                new IntValueStore.StaffTypes().fillCombo(staffCombo);
                 checkingDoctorBox.setSelected(true);
                 checkingDoctorBox.setEnabled(false);
                 headDoctorBox.setEnabled(false);
@@ -240,7 +240,7 @@ public final class UserEditDialog extends javax.swing.JDialog {
                         dialog.editedUser.setStaffType(null);
                     else
                         // The combo may hold only some of the types (status 110, 120), so the code goes by label.
-                        for (CodeOption option : new IntValueStore.DefaultRoleList().options)
+                        for (CodeOption option : new IntValueStore.StaffTypes().options)
                             if (option.label.equals(dialog.staffCombo.getSelectedItem()))
                                 dialog.editedUser.setStaffType(option.code);
                     // Saved by a holder of role 200, the record loses simpleEdit; saved by anyone

@@ -77,7 +77,7 @@ public class User extends TableRow implements AuditedEntity {
             case 1:
                 return post;
             case 2:
-                return staffType == null ? "" : new IntValueStore.DefaultRoleList().getLabel(staffType);
+                return staffType == null ? "" : new IntValueStore.StaffTypes().getLabel(staffType);
             case 3:
                 return hasAccount != null && hasAccount ? "есть" : "нет";
             default:
