@@ -223,7 +223,7 @@ public class Main {
                     horse.mainFrame.setVisible(true);
                     // The default 1000 opens the certificate table; any other stored value opens
                     // the analysis panel.
-                    int red = PreferencesStore.getInt2(SertificatController.class.getName(), "START_FORM", 1000);
+                    int red = PreferencesStore.getInt(SertificatController.class.getName(), "START_FORM", 1000);
                     if (red == 1000) {
                         horse.switchPanel(Status.PANEL_TABLE);
                         horse.mainFrame.journalItem.setSelected(true);

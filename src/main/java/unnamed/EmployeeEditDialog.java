@@ -438,7 +438,7 @@ public final class EmployeeEditDialog extends JDialog {
 		PanelWithTable table = selectForm.rolesTable;
 		List rows = new ArrayList<>();
 		// Every known role is offered, and any already assigned are dropped by addRoles.
-		for (CodeOption role : UserRoles.getRoles2())
+		for (CodeOption role : UserRoles.getRoles())
 			rows.add(new RoleSelectDialog.RoleRow(role));
 		table.updateTable(rows);
 		selectForm.setVisible(true);

@@ -10,7 +10,7 @@ public final class PreferencesStore {
 		(preferences = rootNode.node(className)).put(nodeName, value);
 	}
 
-	public static void putInt2(String className, String nodeName, int value) {
+	public static void putInt(String className, String nodeName, int value) {
 		Preferences preferences;
 		(preferences = rootNode.node(className)).putInt(nodeName, value);
 	}
@@ -20,7 +20,7 @@ public final class PreferencesStore {
 		return (preferences = rootNode.node(className)).get(nodeName, def);
 	}
 
-	public static int getInt2(String className, String nodeName, int def) {
+	public static int getInt(String className, String nodeName, int def) {
 		Preferences preferences;
 		return (preferences = rootNode.node(className)).getInt(nodeName, def);
 	}

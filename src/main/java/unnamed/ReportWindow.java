@@ -78,8 +78,8 @@ public final class ReportWindow implements PanelProvider {
         final String serialized = PreferencesStore.getStringOrEmpty(getClass().getName() + report.resourcePath, "options1");
         if (serialized != null && !serialized.isEmpty()) {
             Interval i = (Interval) FormSerializer.deserialize(serialized);
-            int selectedIndexCB2 = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options2", 0);
-            int selectedIndexCB3 = PreferencesStore.getInt2(getClass().getName() + report.resourcePath, "options3", 0);
+            int selectedIndexCB2 = PreferencesStore.getInt(getClass().getName() + report.resourcePath, "options2", 0);
+            int selectedIndexCB3 = PreferencesStore.getInt(getClass().getName() + report.resourcePath, "options3", 0);
             FilterPanel panel2 = form;
             // The combo box indexes are applied only when the saved interval could be restored.
             if (i != null) {
@@ -102,8 +102,8 @@ public final class ReportWindow implements PanelProvider {
         // The settings are saved before the query runs, so they persist even if the export is
         // stopped.
         PreferencesStore.putString(getClass().getName() + report.resourcePath, "options1", FormSerializer.serialize(form.interval));
-        PreferencesStore.putInt2(getClass().getName() + report.resourcePath, "options2", form.typeComboBox.getSelectedIndex());
-        PreferencesStore.putInt2(getClass().getName() + report.resourcePath, "options3", form.sortComboBox.getSelectedIndex());
+        PreferencesStore.putInt(getClass().getName() + report.resourcePath, "options2", form.typeComboBox.getSelectedIndex());
+        PreferencesStore.putInt(getClass().getName() + report.resourcePath, "options3", form.sortComboBox.getSelectedIndex());
         // This stays false until the worker finishes without being stopped.
         completed = false;
         // The worker writes to keys 1 through 9, in the order given in the field comment, so the

@@ -313,9 +313,9 @@ public class SertificatController {
                         String key = SertificatController.class.getName();
                         //запоминаем форму, которая откроется при следующем запуске
                         if (owner.panelStatus == Status.PANEL_SERTIFICAT || owner.panelStatus == Status.PANEL_TABLE) {
-                            PreferencesStore.putInt2(key, "START_FORM", 1000);
+                            PreferencesStore.putInt(key, "START_FORM", 1000);
                         } else if (owner.panelStatus == Status.PANEL_ANALYSIS) {
-                            PreferencesStore.putInt2(key, "START_FORM", 2000);
+                            PreferencesStore.putInt(key, "START_FORM", 2000);
                         }
                         System.exit(0);
                     }

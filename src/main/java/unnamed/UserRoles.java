@@ -103,7 +103,7 @@ public final class UserRoles {
 		user.setRoles(sb.toString().trim());
 	}
 
-	public static List<CodeOption> getRoles2() {
+	public static List<CodeOption> getRoles() {
 		return roles;
 	}
 

@@ -168,7 +168,7 @@ class SettingsTest {
             if ("Смирнова".equals(u.getSurname())) saved = u;
         }
         assertTrue(saved != null, "new doctor in the picker list");
-        String last = String.valueOf(UserRoles.getRoles2().get(UserRoles.getRoles2().size() - 1).code);
+        String last = String.valueOf(UserRoles.getRoles().get(UserRoles.getRoles().size() - 1).code);
         String levelRights = UserLevels.getLevelRights(UserLevels.getLevelByIndex(2));
         assertEquals(UserLevels.getLevelByIndex(2), saved.getLevel().intValue());
         assertTrue((" " + saved.getRoles() + " ").contains(" " + last + " "), saved.getRoles());

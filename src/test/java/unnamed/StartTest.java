@@ -92,7 +92,7 @@ class StartTest {
             d.passwordField.setText("пароль1");
             d.repeatField.setText("пароль1");
             d.okButton.doClick();
-            assertEquals(CurrentUser.LOGIN_PASS.intValue(), PreferencesStore.getInt2(CurrentUser.class.getName(), "LOGIN_STATUS", 0));
+            assertEquals(CurrentUser.LOGIN_PASS.intValue(), PreferencesStore.getInt(CurrentUser.class.getName(), "LOGIN_STATUS", 0));
             LoginDialog login = new LoginDialog(null, CurrentUser.getInstance().getUser());
             JPasswordField field = Dialogs.find(login, JPasswordField.class, null);
             field.setText("admin");

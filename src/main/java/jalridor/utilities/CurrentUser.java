@@ -40,8 +40,8 @@ public class CurrentUser implements Serializable {
         if (instance == null) {
             instance = new CurrentUser();
             instance.setLoginStatus(
-                    PreferencesStore.getInt2(CurrentUser.class.getName(), LOGIN_STATUS, LOGIN_WITHOUT_PASS));
-            instance.userId = PreferencesStore.getInt2(CurrentUser.class.getName(), USER_ID, 0) ;
+                    PreferencesStore.getInt(CurrentUser.class.getName(), LOGIN_STATUS, LOGIN_WITHOUT_PASS));
+            instance.userId = PreferencesStore.getInt(CurrentUser.class.getName(), USER_ID, 0) ;
             if (instance.userId != null) instance.user = SertificatDao.loadEntity(new User(), instance.userId);
             else instance.user = instance.getAdmin();
         }
@@ -50,8 +50,8 @@ public class CurrentUser implements Serializable {
 
     public static void saveCurrent() {
         if (instance != null) {
-            PreferencesStore.putInt2(CurrentUser.class.getName(), LOGIN_STATUS, instance.loginStatus);
-            PreferencesStore.putInt2(CurrentUser.class.getName(), USER_ID, instance.userId);
+            PreferencesStore.putInt(CurrentUser.class.getName(), LOGIN_STATUS, instance.loginStatus);
+            PreferencesStore.putInt(CurrentUser.class.getName(), USER_ID, instance.userId);
         }
     }
 
