@@ -5,8 +5,6 @@ import jalridor.utilities.CurrentUser;
 
 import java.awt.Window;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import ru.medsoftpro.util.SUtil;
@@ -30,10 +28,8 @@ public final class UserRoles {
 
 	public static CodeOption findRole(int id) {
 		for (CodeOption option : roles) {
-			CodeOption store = option;
-			CodeOption option1 = option;
 			if (option.code == id)
-				return store;
+				return option;
 		}
 
 		return null;
@@ -43,12 +39,8 @@ public final class UserRoles {
 		if (user.getRoles() == null)
 			return false;
 
-		List list;
-		for (Iterator iterator = (list = Arrays.asList(user.getRoles().split(" "))).iterator(); iterator
-				.hasNext();) {
-			String token = (String) iterator.next();
-			String s;
-			if ((s = token).equals(Integer.toString(role)))
+		for (String token : user.getRoles().split(" ")) {
+			if (token.equals(Integer.toString(role)))
 				return true;
 		}
 
@@ -59,12 +51,8 @@ public final class UserRoles {
 		if (currentUserHasRole(role))
 			return true;
 
-		CodeOption option;
 		SUtil.Msgbox(parent,
-				new StringBuilder(
-						"Нет допуска из-за отсутствия нужной роли \"")
-								.append((option = findRole(role)).label).append("\" у аккаунта")
-								.toString());
+				"Нет допуска из-за отсутствия нужной роли \"" + findRole(role).label + "\" у аккаунта");
 		return false;
 	}
 
@@ -77,16 +65,12 @@ public final class UserRoles {
 	}
 
 	public static boolean currentUserHasRole(int role) {
-		User user;
-		if ((user = CurrentUser.getInstance().getUser()).getRoles() == null)
+		User user = CurrentUser.getInstance().getUser();
+		if (user.getRoles() == null)
 			return false;
 
-		List list;
-		for (Iterator iterator = (list = Arrays.asList(user.getRoles().split(" "))).iterator(); iterator
-				.hasNext();) {
-			String token = (String) iterator.next();
-			String s;
-			if ((s = token).equals(Integer.toString(role)))
+		for (String token : user.getRoles().split(" ")) {
+			if (token.equals(Integer.toString(role)))
 				return true;
 		}
 
@@ -96,7 +80,6 @@ public final class UserRoles {
 	public static void assignAllRoles(User user) {
 		StringBuilder sb = new StringBuilder();
 		for (CodeOption store : roles) {
-			CodeOption option = store;
 			sb.append(Integer.toString(store.code)).append(" ");
 		}
 
@@ -109,10 +92,7 @@ public final class UserRoles {
 
 	public static String rolesToString(int... roles) {
 		StringBuilder sb = new StringBuilder();
-		int[] roleArray = roles;
-		int length = roles.length;
-		for (int i = 0; i < length; i++) {
-			int role = roleArray[i];
+		for (int role : roles) {
 			sb.append(Integer.toString(role)).append(" ");
 		}
 
