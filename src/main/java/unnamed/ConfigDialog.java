@@ -40,22 +40,20 @@ public final class ConfigDialog extends JDialog {
         serverGroup.add(embeddedRadio);
         serverGroup.add(serverRadio);
         
-        ToupleTwo rowColors;
+        ToupleTwo<Integer, Integer> rowColors;
         
         // These three color keys are written back in saveSettings. Keep both places in step.
         rowColors = RowColors.loadColors(102);
-        colorPanel.errorRowColor.setColor((Integer) rowColors.first, (Integer) rowColors.second);
+        colorPanel.errorRowColor.setColor(rowColors.first, rowColors.second);
         rowColors = RowColors.loadColors(100);
-        colorPanel.blockedRowColor.setColor((Integer) rowColors.first, (Integer) rowColors.second);
+        colorPanel.blockedRowColor.setColor(rowColors.first, rowColors.second);
         rowColors = RowColors.loadColors(105);
-        colorPanel.recordRowColor.setColor((Integer) rowColors.first, (Integer) rowColors.second);
+        colorPanel.recordRowColor.setColor(rowColors.first, rowColors.second);
         
         // Load settings
-        useServer = Boolean.parseBoolean(AppOptionsStore.getInstance().getProgrammProperties().getProperty("USE_SERVER", "FALSE"));
         // Keeps the mode as it was when the dialog opened. The OK handler compares the radio
         // choice against it to decide whether a restart is needed.
         useServer = Boolean.parseBoolean(AppOptionsStore.getInstance().getProgrammProperties().getProperty("USE_SERVER", "FALSE"));
-        if(this.useServer) serverRadio.setSelected(true); else embeddedRadio.setSelected(true);
         if(useServer) serverRadio.setSelected(true); else embeddedRadio.setSelected(true);
         
         // Sets the panel states from the radio choice, overriding the ConfigLoader-based states
@@ -66,9 +64,6 @@ public final class ConfigDialog extends JDialog {
     @SuppressWarnings("unchecked")
     private void initComponents() {//GEN-BEGIN:initComponents
         serverGroup = new javax.swing.ButtonGroup();
-        new javax.swing.ButtonGroup();
-        new javax.swing.ButtonGroup();
-        new javax.swing.ButtonGroup();
         tabbedPane = new javax.swing.JTabbedPane();
         databasePanel = new javax.swing.JPanel();
         connectionPanel = new javax.swing.JPanel();
@@ -236,26 +231,22 @@ public final class ConfigDialog extends JDialog {
         this.backupPanel.saveSettings();
 
         // Save config
-        final ServerSettingsPanel panel = this.serverPanel;
-        
         final AppOptionsStore appOptionsStore = AppOptionsStore.getInstance();
-        appOptionsStore.getProgrammProperties().setProperty("SERVER_IP", panel.ipField.getText());
-        appOptionsStore.getProgrammProperties().setProperty("SERVER_DB_PATH", panel.dbPathField.getText());
+        appOptionsStore.getProgrammProperties().setProperty("SERVER_IP", serverPanel.ipField.getText());
+        appOptionsStore.getProgrammProperties().setProperty("SERVER_DB_PATH", serverPanel.dbPathField.getText());
         appOptionsStore.updateProgrammProperties();
 
         final ConfigLoader configLoader = new ConfigLoader();
-        final StringBuilder sb = new StringBuilder();
-        String jdbcURL = sb.append("jdbc:derby://").append(panel.ipField.getText()).append(":").append("1527").append("/").append(panel.dbPathField.getText()).toString();
+        String jdbcURL = "jdbc:derby://" + serverPanel.ipField.getText() + ":1527/" + serverPanel.dbPathField.getText();
         configLoader.getProperties().setProperty("hibernate.connection.url", jdbcURL);
         configLoader.save();
         
-        AppOptionsStore appOptions = AppOptionsStore.getInstance();
         // The value is written as "TRUE" or "FALSE". Boolean.parseBoolean ignores case, so the
         // constructor reads it back correctly.
-        if(this.serverRadio.isSelected()) appOptions.getProgrammProperties().setProperty("USE_SERVER", "TRUE");
-        if(this.embeddedRadio.isSelected()) appOptions.getProgrammProperties().setProperty("USE_SERVER", "FALSE");
-        appOptions.updateProgrammProperties();
-        appOptions.updateUserProperties();
+        if(this.serverRadio.isSelected()) appOptionsStore.getProgrammProperties().setProperty("USE_SERVER", "TRUE");
+        if(this.embeddedRadio.isSelected()) appOptionsStore.getProgrammProperties().setProperty("USE_SERVER", "FALSE");
+        appOptionsStore.updateProgrammProperties();
+        appOptionsStore.updateUserProperties();
         
         // Save colors
         RowColors.saveColors(102, colorPanel.errorRowColor.getColorForeground(), colorPanel.errorRowColor.getColorBackground());
