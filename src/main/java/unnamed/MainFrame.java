@@ -57,7 +57,7 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion 
         modeGroup.add(journalItem);
         modeGroup.add(analysisItem);
         // The session button is hidden from the start; its handler only writes
-        // HibernateUtil.getSeesionStatus() into statusLabel.
+        // HibernateUtil.getSessionStatus() into statusLabel.
         sessionButton.setVisible(false);
     }
 
@@ -162,7 +162,7 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion 
         sessionButton.setText("Сессия");
         sessionButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                statusLabel.setText(HibernateUtil.getSeesionStatus());
+                statusLabel.setText(HibernateUtil.getSessionStatus());
             }
         });
         // The session button at x 380 and statusLabel from x 470, 480 wide (up to x 950), share

@@ -26,7 +26,7 @@ import unnamed.ConfigLoader;
 
 public class HibernateUtil {
     private static SessionFactory sessionFactory;
-    public static final ThreadLocal session = new ThreadLocal();
+    public static final ThreadLocal<Session> session = new ThreadLocal<>();
     static {
         try {
             Configuration conf = new Configuration().configure();
@@ -36,7 +36,6 @@ public class HibernateUtil {
             conf.addAnnotatedClass(Child.class);
             conf.addAnnotatedClass(User.class);
             conf.addAnnotatedClass(Marker.class);
-            conf.addAnnotatedClass(Disease.class);
             conf.addAnnotatedClass(BlankPanel.class);
             conf.addAnnotatedClass(CodeMkb3.class);
             conf.addAnnotatedClass(DiagnosisMkb3.class);
@@ -61,7 +60,7 @@ public class HibernateUtil {
     }
 
     public static Session openSession() throws HibernateException {
-        Session s = (Session) session.get();
+        Session s = session.get();
         // A call that failed before its commit left its transaction open: roll it back and
         // discard the session, which Hibernate does not reuse after an exception.
         if (s != null && s.getTransaction().isActive()) {
@@ -76,15 +75,15 @@ public class HibernateUtil {
         return (s);
     }
       public static void closeSession() throws HibernateException {
-        Session s = (Session) session.get();
+        Session s = session.get();
         session.set(null);
         if (s != null) {
             s.close();
         }
     }
 
-    public static String getSeesionStatus() {
-        Session s = (Session) session.get();
+    public static String getSessionStatus() {
+        Session s = session.get();
         if (s == null) {
             return ("Нет сессии");
         } else if (s.isOpen()) {
