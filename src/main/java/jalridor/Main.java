@@ -66,19 +66,18 @@ public class Main {
         ReportUtils mortalDb = new ReportUtils();
 
         //Здесь так же выполняется миграция из старых версий, где использовался файл для хранения базы
-        File optionsOld;
         // Migration from the file-based storage. When options.dat already exists, the old
         // _MortalDB is deleted. Otherwise _options.dat is renamed to options.dat. Neither result
         // is checked.
-        if ((optionsOld = new File(System.getProperty("user.dir"), "options.dat")).exists()) {
-            File dbOld;
-            if ((dbOld = new File(System.getProperty("user.dir"), "_MortalDB")).exists()) {
+        if (new File(System.getProperty("user.dir"), "options.dat").exists()) {
+            File dbOld = new File(System.getProperty("user.dir"), "_MortalDB");
+            if (dbOld.exists()) {
                 dbOld.delete();
             }
         } else {
-            File dbOld;
-            if ((dbOld = new File(System.getProperty("user.dir"), "_options.dat")).exists()) {
-                dbOld.renameTo(new File(System.getProperty("user.dir"), "options.dat"));
+            File optionsOld = new File(System.getProperty("user.dir"), "_options.dat");
+            if (optionsOld.exists()) {
+                optionsOld.renameTo(new File(System.getProperty("user.dir"), "options.dat"));
             }
 
         }
@@ -170,8 +169,8 @@ public class Main {
         // Если приложение было запущено для обновления БД, то оно останавливается
         if (args != null && args.length > 0 && args[0].equals("update")) {
             //Необходимо проверить актуальное состояние таблицы базы данных
-            DatabaseConnector c;
-            if (!(c = new DatabaseConnector()).isUpToDate()) {
+            DatabaseConnector c = new DatabaseConnector();
+            if (!c.isUpToDate()) {
                 c.applyUpdates();
             }
             // In "update" mode the process ends here and the main window never opens.
@@ -180,8 +179,8 @@ public class Main {
 
         //Проверяем наличие дополнительных таблиц базы данных необходимых для расчета
         //дополнительных показателей
-        DatabaseConnector update;
-        if (!(update = new DatabaseConnector()).isUpToDate()) {
+        DatabaseConnector update = new DatabaseConnector();
+        if (!update.isUpToDate()) {
             update.applyUpdates();
         }
         //Производим загрузку возрастных границ для вычислений
@@ -217,24 +216,24 @@ public class Main {
             @Override
             public void run() {
 
-                SertificatController horse = new SertificatController(mainFrame);
+                SertificatController controller = new SertificatController(mainFrame);
                 try {
-                    horse.parentFrame.setVisible(false);
-                    horse.mainFrame.setVisible(true);
+                    controller.parentFrame.setVisible(false);
+                    controller.mainFrame.setVisible(true);
                     // The default 1000 opens the certificate table; any other stored value opens
                     // the analysis panel.
-                    int red = PreferencesStore.getInt(SertificatController.class.getName(), "START_FORM", 1000);
-                    if (red == 1000) {
-                        horse.switchPanel(Status.PANEL_TABLE);
-                        horse.mainFrame.journalItem.setSelected(true);
+                    int startForm = PreferencesStore.getInt(SertificatController.class.getName(), "START_FORM", 1000);
+                    if (startForm == 1000) {
+                        controller.switchPanel(Status.PANEL_TABLE);
+                        controller.mainFrame.journalItem.setSelected(true);
                     } else {
-                        horse.switchPanel(Status.PANEL_ANALYSIS);
-                        horse.mainFrame.analysisItem.setSelected(true);
+                        controller.switchPanel(Status.PANEL_ANALYSIS);
+                        controller.mainFrame.analysisItem.setSelected(true);
                     }
                     //Отключение кнопки "Назад" на главной панели
-                    horse.mainFrame.backButton.setEnabled(false);
+                    controller.mainFrame.backButton.setEnabled(false);
                     //подключение и инициализация отчётов
-                    horse.mainFrame.setVisibleVersion(Boolean.FALSE, "");
+                    controller.mainFrame.setVisibleVersion(Boolean.FALSE, "");
                     StartReport.setProgrammName("MortalityAnalysis");//Наименование программы
                     // The report directory is always the local-version folder, even when the
                     // network version is running.
@@ -247,7 +246,7 @@ public class Main {
                     StartReport rep = new StartReport();
                     String reportHeaderData = SertificatDao.getAnyDataValue("REGION") + " " + SertificatDao.getAnyDataValue("DISTRICT") + " "
                             + SertificatDao.getAnyDataValue("DISTRICT") + ", " + SertificatDao.getAnyDataValue("CORPORATE_NAME");
-                    rep.start(horse.mainFrame, horse.new UpdateListener(reportHeaderData));
+                    rep.start(controller.mainFrame, controller.new UpdateListener(reportHeaderData));
                     // The session is closed once the reports are initialised.
                     HibernateUtil.closeSession();
                     Logger.getLogger(SertificatController.class.getName()).log(Level.INFO, "start executed");
