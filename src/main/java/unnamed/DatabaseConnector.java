@@ -65,10 +65,8 @@ public class DatabaseConnector {
     public final boolean isUpToDate() {
         // Returns true only when UPDATE_KEY is set, the database version can be read, and neither
         // of them is older than 1.0.08.
-        AppOptionsStore store = AppOptionsStore.getInstance();
-        Properties properties = store.getProgrammProperties();
-        String updateKey;
-        if ((updateKey = properties.getProperty("UPDATE_KEY")) == null) {
+        String updateKey = AppOptionsStore.getInstance().getProgrammProperties().getProperty("UPDATE_KEY");
+        if (updateKey == null) {
             return false;
         }
         new ConfigLoader();
@@ -96,10 +94,8 @@ public class DatabaseConnector {
     }
 
     private void upgradeFrom101() {
-        AppOptionsStore store = AppOptionsStore.getInstance();
-        Properties properties = store.getProgrammProperties();
-        String updateKey;
-        if ((updateKey = properties.getProperty("UPDATE_KEY")) == null) {
+        String updateKey = AppOptionsStore.getInstance().getProgrammProperties().getProperty("UPDATE_KEY");
+        if (updateKey == null) {
             return;
         }
         if (isOlderVersion(updateKey, "1.0.01")) {
@@ -109,7 +105,6 @@ public class DatabaseConnector {
 
     private static void recordVersion108() {
         new ConfigLoader();
-        ConfigLoader.readDbVersion();
         ConfigLoader.writeDbVersion("1.0.08");
     }
 
