@@ -26,8 +26,7 @@ public class AppOptionsStore implements ProgramProperties {
 	private static AppOptionsStore instance = null;
 
 	public AppOptionsStore() {
-		ConfigLoader loader;
-		if ((loader = new ConfigLoader()).isNetworkVersion()) {
+		if (new ConfigLoader().isNetworkVersion()) {
 			userOptionsPath = System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysisNetwork/"+ getOptionsFileName();
                 } else {
                         userOptionsPath = System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysis/"+ getOptionsFileName();
@@ -43,8 +42,7 @@ public class AppOptionsStore implements ProgramProperties {
 	}
 
 	public String getUserFolder() {
-		ConfigLoader loader;
-		if ((loader = new ConfigLoader()).isNetworkVersion()) {
+		if (new ConfigLoader().isNetworkVersion()) {
 			return System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysisNetwork/";
                 } else {
                         return System.getenv("APPDATA") + "/JavaApplications/MortalityAnalysis/";
@@ -54,8 +52,8 @@ public class AppOptionsStore implements ProgramProperties {
 	@Override
 	public Properties getUserProperties() {
             if (!(new File(userOptionsPath).exists())) {
-                File file;
-                if (!((file = new File(userOptionsPath)).exists())) {
+                File file = new File(userOptionsPath);
+                if (!file.exists()) {
                     try {
                         file.getParentFile().mkdirs();
                         file.createNewFile();
@@ -64,11 +62,10 @@ public class AppOptionsStore implements ProgramProperties {
                         throw new RuntimeException(ex);
                     }
                 }
-                AppOptionsStore store = this;
-                Properties props;
-                (props = getUserProperties()).put("CLIENT_CODE", "");
+                Properties props = getUserProperties();
+                props.put("CLIENT_CODE", "");
                 props.put("CODE", "");
-                store.updateUserProperties();
+                updateUserProperties();
             }
             if (userProperties == null) {
                 userProperties = new Properties();
