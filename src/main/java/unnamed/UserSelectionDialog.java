@@ -206,12 +206,12 @@ public final class UserSelectionDialog extends javax.swing.JDialog {
         addButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalridor/res/images/add_22.png")));
         addButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                UserEditDialog userEdit;
-                (userEdit = new UserEditDialog(UserSelectionDialog.this)).showForUser(null, UserSelectionDialog.this.status);
+                UserEditDialog userEdit = new UserEditDialog(UserSelectionDialog.this);
+                userEdit.showForUser(null, UserSelectionDialog.this.status);
                 // Nothing is saved or added when the edit dialog closed without OK.
-                if(userEdit.confirmed == true) {
-                    User newUser;
-                    SertificatDao.saveEntity(newUser = userEdit.editedUser);
+                if(userEdit.confirmed) {
+                    User newUser = userEdit.editedUser;
+                    SertificatDao.saveEntity(newUser);
                     UserSelectionDialog.this.tablePanel.insertToTableAndSelectNewRec(new UserForDialogChoise(newUser));
                 }
 
@@ -223,12 +223,11 @@ public final class UserSelectionDialog extends javax.swing.JDialog {
         deleteButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalridor/res/images/delete22.png")));
         deleteButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                int answer;
                 // Proceeds only when a row is selected and the question dialog returns 1. Any
                 // other answer leaves the user untouched.
-                if (UserSelectionDialog.this.tablePanel.getSelectedRow() != -1 && (answer = SUtil.MsgboxQuestion(UserSelectionDialog.this, "Пользователь будет удален. Продолжать?", new String[]{"ОК", "Отмена"}))==1) {
-                    User user;
-                    (user = SertificatDao.loadEntity(new User(), UserSelectionDialog.this.tablePanel.getSelectedTableRow().getId())).setDeleted(true);
+                if (UserSelectionDialog.this.tablePanel.getSelectedRow() != -1 && SUtil.MsgboxQuestion(UserSelectionDialog.this, "Пользователь будет удален. Продолжать?", new String[]{"ОК", "Отмена"})==1) {
+                    User user = SertificatDao.loadEntity(new User(), UserSelectionDialog.this.tablePanel.getSelectedTableRow().getId());
+                    user.setDeleted(true);
                     SertificatDao.saveEntity(user);
                     UserSelectionDialog.this.tablePanel.deleteFromTable(UserSelectionDialog.this.tablePanel.getSelectedTableRow());
                 }
@@ -243,9 +242,9 @@ public final class UserSelectionDialog extends javax.swing.JDialog {
             public void actionPerformed(ActionEvent evt) {
                 if(UserSelectionDialog.this.tablePanel.getSelectedTableRow()!=null) {
                     User user = SertificatDao.loadEntity(new User(), UserSelectionDialog.this.tablePanel.getSelectedTableRow().getId());
-                    UserEditDialog userEdit;
-                    (userEdit = new UserEditDialog(UserSelectionDialog.this)).showForUser(user, UserSelectionDialog.this.status);
-                    if(userEdit.confirmed == true) {
+                    UserEditDialog userEdit = new UserEditDialog(UserSelectionDialog.this);
+                    userEdit.showForUser(user, UserSelectionDialog.this.status);
+                    if(userEdit.confirmed) {
                         // This saves the loaded entity itself. showForUser keeps the same object
                         // as editedUser, so the edits made in that dialog are already in user.
                         SertificatDao.saveEntity(user);
