@@ -7,8 +7,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -65,8 +63,6 @@ public final class RoleSelectDialog extends JDialog {
             // A single column, so each RoleRow must contribute exactly one cell.
             rolesTable.createTableModel(new String[]{"Роль"}, new Integer[]{400});
 
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(new Date());
             rolesTable.useDefaultSorter();
 
             // Готово stays disabled until a row is selected, so the dialog cannot be confirmed
@@ -82,12 +78,12 @@ public final class RoleSelectDialog extends JDialog {
      * ClassCastException.
      */
     public final List<CodeOption> getSelectedRoles() {
-        List<CodeOption> accountActions = new ArrayList<CodeOption>();
-        for (TableRow tableRow : (List<TableRow>) (List) rolesTable.getSelectedTableRows()) {
+        List<CodeOption> selectedRoles = new ArrayList<CodeOption>();
+        for (TableRow tableRow : rolesTable.getSelectedTableRows()) {
             RoleRow roleRow = (RoleRow) tableRow;
-            accountActions.add(new CodeOption(roleRow.roleName, roleRow.getId()));
+            selectedRoles.add(new CodeOption(roleRow.roleName, roleRow.getId()));
         }
-        return accountActions;
+        return selectedRoles;
     }
     boolean confirmed = false;
     private JButton okButton;

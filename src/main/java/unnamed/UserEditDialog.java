@@ -66,7 +66,6 @@ public final class UserEditDialog extends javax.swing.JDialog {
     
     private void configureForStatus(int status) {
         IntValueStore.StaffTypes staff = new IntValueStore.StaffTypes();
-        staff.getLabel(200);
         // 110 offers only type 200, and 120 offers 400 then 300 in that order. The other known
         // codes fill the full list. 130 and 140 pre-tick the head or checking doctor box, and
         // every known status locks both boxes. An unknown status adds no items.
