@@ -94,23 +94,23 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion 
         fileMenu = new javax.swing.JMenu();
         journalItem = new javax.swing.JRadioButtonMenuItem();
         analysisItem = new javax.swing.JRadioButtonMenuItem();
-        separator2 = new javax.swing.JPopupMenu.Separator();
+        fileSeparator = new javax.swing.JPopupMenu.Separator();
         exitItem = new javax.swing.JMenuItem();
         dataMenu = new javax.swing.JMenu();
         exportExcelItem = new javax.swing.JMenuItem();
         importExcelItem = new javax.swing.JMenuItem();
-        separator1 = new javax.swing.JPopupMenu.Separator();
+        dataSeparator = new javax.swing.JPopupMenu.Separator();
         importOldDbItem = new javax.swing.JMenuItem();
         printMenu = new javax.swing.JMenu();
         printEvidenceItem = new javax.swing.JMenuItem();
         serviceMenu = new javax.swing.JMenu();
         configItem = new javax.swing.JMenuItem();
         settingsItem = new javax.swing.JMenuItem();
-        separator4 = new javax.swing.JPopupMenu.Separator();
+        serviceSeparator = new javax.swing.JPopupMenu.Separator();
         authItem = new javax.swing.JMenuItem();
         helpMenu = new javax.swing.JMenu();
         aboutItem = new javax.swing.JMenuItem();
-        separator3 = new javax.swing.JPopupMenu.Separator();
+        helpSeparator = new javax.swing.JPopupMenu.Separator();
         updateItem = new javax.swing.JMenuItem();
         updateMenu = new javax.swing.JMenu();
         versionItem = new javax.swing.JMenuItem();
@@ -199,7 +199,7 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion 
         });
         fileMenu.add(analysisItem);
 
-        fileMenu.add(separator2);
+        fileMenu.add(fileSeparator);
 
         exitItem.setFont(new java.awt.Font("SansSerif", 0, 12)); // NOI18N
         exitItem.setText("Выход");
@@ -243,7 +243,7 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion 
             }
         });
         dataMenu.add(importExcelItem);
-        dataMenu.add(separator1);
+        dataMenu.add(dataSeparator);
 
         importOldDbItem.setFont(new java.awt.Font("SansSerif", 0, 12)); // NOI18N
         importOldDbItem.setText("Импорт из старой базы данных...");
@@ -317,7 +317,7 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion 
             }
         });
         serviceMenu.add(settingsItem);
-        serviceMenu.add(separator4);
+        serviceMenu.add(serviceSeparator);
 
         authItem.setFont(new java.awt.Font("SansSerif", 0, 12)); // NOI18N
         authItem.setText("Авторизация...");
@@ -341,7 +341,7 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion 
             }
         });
         helpMenu.add(aboutItem);
-        helpMenu.add(separator3);
+        helpMenu.add(helpSeparator);
 
         updateItem.setFont(new java.awt.Font("SansSerif", 0, 12)); // NOI18N
         updateItem.setText("Обновить программу");
@@ -421,10 +421,10 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion 
     javax.swing.JMenuItem printEvidenceItem;
     private javax.swing.JMenu printMenu;
     private javax.swing.JMenu serviceMenu;
-    private javax.swing.JPopupMenu.Separator separator1;
-    private javax.swing.JPopupMenu.Separator separator2;
-    private javax.swing.JPopupMenu.Separator separator3;
-    private javax.swing.JPopupMenu.Separator separator4;
+    private javax.swing.JPopupMenu.Separator dataSeparator;
+    private javax.swing.JPopupMenu.Separator fileSeparator;
+    private javax.swing.JPopupMenu.Separator helpSeparator;
+    private javax.swing.JPopupMenu.Separator serviceSeparator;
     private javax.swing.JMenuItem settingsItem;
     /**
      * Кнопка сохранения документа
