@@ -41,15 +41,11 @@ final class FileZipperTask implements Runnable {
                 // C:\x\docs yields docs\...
                 zipper.addToZip(file.getParent(), file, zipOutputStream);
             }
-            zipOutputStream.close();
-            return;
         } catch (FileNotFoundException ex) {
             // Failures are only logged; run never rethrows an IOException.
             Logger.getLogger(FileZipper.class.getName()).log(Level.SEVERE, null, ex);
-            return;
         } catch (IOException ex) {
             Logger.getLogger(FileZipper.class.getName()).log(Level.SEVERE, null, ex);
-            return;
         }
     }
 }

@@ -110,7 +110,7 @@ public final class LoginDialog extends JDialog
     this.contentPanel.add(this.userLabel, new AbsoluteConstraints(10, 50, 70, 20));
 
     this.okButton.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
-    this.okButton.setText("\u041e\u041a");
+    this.okButton.setText("ОК");
     this.okButton.addActionListener(new java.awt.event.ActionListener()
     {
       public final void actionPerformed(java.awt.event.ActionEvent evt)
