@@ -30,20 +30,20 @@ public final class RowColors {
 
 	public static void applyToLabel
 			(final javax.swing.JLabel lbl, final int rowName) {
-		final ToupleTwo<Integer, Integer> colorName =
+		final ToupleTwo<Integer, Integer> colors =
 				RowColors.loadColors(rowName);
 		lbl.setOpaque(true);
 		// java.awt.Color(int) uses only the low 24 RGB bits, so the 0xFF alpha byte in the
 		// defaults has no effect.
-		lbl.setBackground(new java.awt.Color(colorName.first));
-		lbl.setForeground(new java.awt.Color(colorName.second));
+		lbl.setBackground(new java.awt.Color(colors.first));
+		lbl.setForeground(new java.awt.Color(colors.second));
 	}
 
 	public static void applyToPanel
 			(final javax.swing.JPanel pnl, final int rowName) {
-		final ToupleTwo<Integer, Integer> colorName =
+		final ToupleTwo<Integer, Integer> colors =
 				RowColors.loadColors(rowName);
-		pnl.setBackground(new java.awt.Color(colorName.first));
+		pnl.setBackground(new java.awt.Color(colors.first));
 	}
 
 	public static void applyToRow(final ru.medsoftpro.util.color.TableRowColor
