@@ -62,13 +62,11 @@ public class DatabaseConnector {
     }
 
     /** Проверяет, применены ли обновления: false означает, что их нужно выполнить. */
-    public final boolean needsUpdate() {
+    public final boolean isUpToDate() {
         // Returns true only when UPDATE_KEY is set, the database version can be read, and neither
         // of them is older than 1.0.08.
-        AppOptionsStore store = AppOptionsStore.getInstance();
-        Properties properties = store.getProgrammProperties();
-        String updateKey;
-        if ((updateKey = properties.getProperty("UPDATE_KEY")) == null) {
+        String updateKey = AppOptionsStore.getInstance().getProgrammProperties().getProperty("UPDATE_KEY");
+        if (updateKey == null) {
             return false;
         }
         new ConfigLoader();
@@ -96,10 +94,8 @@ public class DatabaseConnector {
     }
 
     private void upgradeFrom101() {
-        AppOptionsStore store = AppOptionsStore.getInstance();
-        Properties properties = store.getProgrammProperties();
-        String updateKey;
-        if ((updateKey = properties.getProperty("UPDATE_KEY")) == null) {
+        String updateKey = AppOptionsStore.getInstance().getProgrammProperties().getProperty("UPDATE_KEY");
+        if (updateKey == null) {
             return;
         }
         if (isOlderVersion(updateKey, "1.0.01")) {
@@ -109,14 +105,13 @@ public class DatabaseConnector {
 
     private static void recordVersion108() {
         new ConfigLoader();
-        ConfigLoader.readDbVersion();
         ConfigLoader.writeDbVersion("1.0.08");
     }
 
     private static void storeUpdateKey() {
         AppOptionsStore store = AppOptionsStore.getInstance();
         Properties properties = store.getProgrammProperties();
-        // Recording 1.0.08 here makes later needsUpdate checks compare against this value.
+        // Recording 1.0.08 here makes later isUpToDate checks compare against this value.
         properties.put("UPDATE_KEY", "1.0.08");
         store.updateProgrammProperties();
     }
