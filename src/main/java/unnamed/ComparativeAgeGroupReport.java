@@ -46,12 +46,13 @@ public class ComparativeAgeGroupReport implements PanelProvider
     this.panel.configure(frame, 102, "Сравнительные сведения о числе умерших по возрастным группам", new CloseListener());
     // Restores the intervals saved by the last refresh(). A missing or empty preference leaves
     // that interval unset.
-    String localString;
-    if (((localString = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1")) != null) && (!localString.isEmpty())) {
-      this.panel.setInterval1((Interval)FormSerializer.deserialize(localString));
+    String saved = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1");
+    if ((saved != null) && (!saved.isEmpty())) {
+      this.panel.setInterval1((Interval)FormSerializer.deserialize(saved));
     }
-    if (((localString = PreferencesStore.getStringOrEmpty(getClass().getName(), "options2")) != null) && (!localString.isEmpty())) {
-      this.panel.setInterval2((Interval)FormSerializer.deserialize(localString));
+    saved = PreferencesStore.getStringOrEmpty(getClass().getName(), "options2");
+    if ((saved != null) && (!saved.isEmpty())) {
+      this.panel.setInterval2((Interval)FormSerializer.deserialize(saved));
     }
   }
   
@@ -74,29 +75,29 @@ public class ComparativeAgeGroupReport implements PanelProvider
     // Keys 1 to 9 are the table columns, and the worker appends one entry to each per row. A new
     // map per run discards the previous table.
     this.tableRows = ReportUtils.createResultMap(9);
-    ReportBuilder localReportBuilder = new ReportBuilder();
-    localReportBuilder.firstData = this.panel.interval1;
-    localReportBuilder.secondData = this.panel.interval2;
-    List<AgeGroup> localList = localReportBuilder.loadAgeGroups();
+    ReportBuilder builder = new ReportBuilder();
+    builder.firstData = this.panel.interval1;
+    builder.secondData = this.panel.interval2;
+    List<AgeGroup> ageGroups = builder.loadAgeGroups();
     
     // Totals are counted here, before the worker starts, because the worker's percent columns
     // divide by totalCount1 and totalCount2. The 110 and 111 filters are the same ones the worker
     // uses for its male and female columns.
-    this.totals.setValue("totalMale1", CertificateQuery.countCertificates(localReportBuilder.firstData.beginDate, localReportBuilder.firstData.endDate, null, CertificateQuery.toIntList(Integer.valueOf(110))).intValue());
-    this.totals.setValue("totalFemale1", CertificateQuery.countCertificates(localReportBuilder.firstData.beginDate, localReportBuilder.firstData.endDate, null, CertificateQuery.toIntList(Integer.valueOf(111))).intValue());
+    this.totals.setValue("totalMale1", CertificateQuery.countCertificates(builder.firstData.beginDate, builder.firstData.endDate, null, CertificateQuery.toIntList(110)));
+    this.totals.setValue("totalFemale1", CertificateQuery.countCertificates(builder.firstData.beginDate, builder.firstData.endDate, null, CertificateQuery.toIntList(111)));
     // This count has no filter, so the per-group percentages are taken over every certificate in
     // the period rather than over male plus female.
-    this.totals.setValue("totalCount1", CertificateQuery.countCertificates(localReportBuilder.firstData.beginDate, localReportBuilder.firstData.endDate, null, null).intValue());
+    this.totals.setValue("totalCount1", CertificateQuery.countCertificates(builder.firstData.beginDate, builder.firstData.endDate, null, null));
     
-    this.totals.setValue("totalMale2", CertificateQuery.countCertificates(localReportBuilder.secondData.beginDate, localReportBuilder.secondData.endDate, null, CertificateQuery.toIntList(Integer.valueOf(110))).intValue());
-    this.totals.setValue("totalFemale2", CertificateQuery.countCertificates(localReportBuilder.secondData.beginDate, localReportBuilder.secondData.endDate, null, CertificateQuery.toIntList(Integer.valueOf(111))).intValue());
-    this.totals.setValue("totalCount2", CertificateQuery.countCertificates(localReportBuilder.secondData.beginDate, localReportBuilder.secondData.endDate, null, null).intValue());
+    this.totals.setValue("totalMale2", CertificateQuery.countCertificates(builder.secondData.beginDate, builder.secondData.endDate, null, CertificateQuery.toIntList(110)));
+    this.totals.setValue("totalFemale2", CertificateQuery.countCertificates(builder.secondData.beginDate, builder.secondData.endDate, null, CertificateQuery.toIntList(111)));
+    this.totals.setValue("totalCount2", CertificateQuery.countCertificates(builder.secondData.beginDate, builder.secondData.endDate, null, null));
     
-    ReportBuilder.ReportWorker localReportWorker = localReportBuilder.new ReportWorker(localList);
-    localReportWorker.execute();
+    ReportBuilder.ReportWorker worker = builder.new ReportWorker(ageGroups);
+    worker.execute();
     
     // The worker is already running here. Its done() disposes this dialog.
-    localReportWorker.progressDialog.setVisible(true);
+    worker.progressDialog.setVisible(true);
   }
   
   @Override
@@ -132,26 +133,26 @@ public class ComparativeAgeGroupReport implements PanelProvider
    */
   private List<List<ReportUtils.HeaderCell>> buildHeaderRows()
   {
-    List localList1 = new ArrayList();
-    localList1.add(new ReportUtils.HeaderCell("Возрастные группы", Integer.valueOf(110)).setSpan(0, 2));
-    localList1.add(new ReportUtils.HeaderCell(this.panel.interval1.shortName, Integer.valueOf(110)).setSpan(4, 0));
-    localList1.add(new ReportUtils.HeaderCell(this.panel.interval2.shortName).setSpan(4, 0));
+    List<ReportUtils.HeaderCell> periods = new ArrayList<>();
+    periods.add(new ReportUtils.HeaderCell("Возрастные группы", 110).setSpan(0, 2));
+    periods.add(new ReportUtils.HeaderCell(this.panel.interval1.shortName, 110).setSpan(4, 0));
+    periods.add(new ReportUtils.HeaderCell(this.panel.interval2.shortName).setSpan(4, 0));
     
-    List localList2 = new ArrayList();
-    localList2.add(new ReportUtils.HeaderCell("Абс"));
-    localList2.add(new ReportUtils.HeaderCell("%"));
-    localList2.add(new ReportUtils.HeaderCell("муж"));
-    localList2.add(new ReportUtils.HeaderCell("жен", Integer.valueOf(110)));
+    List<ReportUtils.HeaderCell> columns = new ArrayList<>();
+    columns.add(new ReportUtils.HeaderCell("Абс"));
+    columns.add(new ReportUtils.HeaderCell("%"));
+    columns.add(new ReportUtils.HeaderCell("муж"));
+    columns.add(new ReportUtils.HeaderCell("жен", 110));
     
-    localList2.add(new ReportUtils.HeaderCell("Абс"));
-    localList2.add(new ReportUtils.HeaderCell("%"));
-    localList2.add(new ReportUtils.HeaderCell("муж"));
-    localList2.add(new ReportUtils.HeaderCell("жен"));
+    columns.add(new ReportUtils.HeaderCell("Абс"));
+    columns.add(new ReportUtils.HeaderCell("%"));
+    columns.add(new ReportUtils.HeaderCell("муж"));
+    columns.add(new ReportUtils.HeaderCell("жен"));
     
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(localList1);
-    localArrayList.add(localList2);
-    return localArrayList;
+    List<List<ReportUtils.HeaderCell>> rows = new ArrayList<>();
+    rows.add(periods);
+    rows.add(columns);
+    return rows;
   }
   
   /**
@@ -160,18 +161,18 @@ public class ComparativeAgeGroupReport implements PanelProvider
    */
   private static List<ReportUtils.ColumnStyle> buildColumnWidths()
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(44), Integer.valueOf(110)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100), Integer.valueOf(110)));
+    List<ReportUtils.ColumnStyle> widths = new ArrayList<>();
+    widths.add(new ReportUtils.ColumnStyle(44, 110));
+    widths.add(new ReportUtils.ColumnStyle(7, 100));
+    widths.add(new ReportUtils.ColumnStyle(7, 100));
+    widths.add(new ReportUtils.ColumnStyle(7, 100));
+    widths.add(new ReportUtils.ColumnStyle(7, 100, 110));
     
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
-    localArrayList.add(new ReportUtils.ColumnStyle(Integer.valueOf(7), Integer.valueOf(100)));
-    return localArrayList;
+    widths.add(new ReportUtils.ColumnStyle(7, 100));
+    widths.add(new ReportUtils.ColumnStyle(7, 100));
+    widths.add(new ReportUtils.ColumnStyle(7, 100));
+    widths.add(new ReportUtils.ColumnStyle(7, 100));
+    return widths;
   }
   
   private String buildTitle()
@@ -193,24 +194,24 @@ public class ComparativeAgeGroupReport implements PanelProvider
     /**
      * Zero is shown as an empty cell rather than 0.
      */
-    static String formatCount(int paramInt)
+    static String formatCount(int count)
     {
-      if (paramInt == 0) {
+      if (count == 0) {
         return "";
       }
-      return Integer.toString(paramInt);
+      return Integer.toString(count);
     }
     
     /**
      * A zero percent is left empty too. This also covers the 0 that computePercent returns for an
      * empty total.
      */
-    static String formatPercent(float paramFloat)
+    static String formatPercent(float percent)
     {
-      if (paramFloat == 0.0F) {
+      if (percent == 0.0F) {
         return "";
       }
-      return Float.toString(paramFloat);
+      return Float.toString(percent);
     }
     
     /**
@@ -232,32 +233,32 @@ public class ComparativeAgeGroupReport implements PanelProvider
      */
     public final List<ComparativeAgeGroupReport.AgeGroup> loadAgeGroups()
     {
-      List<ComparativeAgeGroupReport.AgeGroup> localArrayList = new ArrayList<>();
-      URL localURL1 = getClass().getResource("/jalridor/res/ages.xml");
-      Document localDocument = null;
+      List<AgeGroup> ageGroups = new ArrayList<>();
+      URL url = getClass().getResource("/jalridor/res/ages.xml");
+      Document doc = null;
       try
       {
-        localDocument = SertificatUtils.parseXmlDocument(localURL1.openStream());
+        doc = SertificatUtils.parseXmlDocument(url.openStream());
       }
-      catch (IOException localIOException)
+      catch (IOException ex)
       {
-        Logger.getLogger(ComparativeAgeGroupReport.class.getName()).log(Level.SEVERE, null, localIOException);
+        Logger.getLogger(ComparativeAgeGroupReport.class.getName()).log(Level.SEVERE, null, ex);
       }
-      Node localNode1 = SertificatUtils.getElementChildren(localDocument.getElementsByTagName("Ages")).get(0);
+      Node ages = SertificatUtils.getElementChildren(doc.getElementsByTagName("Ages")).get(0);
       
-      for (Node localNode : SertificatUtils.getElementChildren(localNode1.getChildNodes()))
+      for (Node node : SertificatUtils.getElementChildren(ages.getChildNodes()))
       {
         // text content has the form "begin-end"
-        String str = localNode.getTextContent();
+        String range = node.getTextContent();
         // indexOf finds the first dash, so both bounds must be plain non-negative integers.
         // Anything else makes parseInt throw NumberFormatException.
-        int i = str.indexOf("-");
-        ToupleTwo<Integer, Integer> localToupleTwo = new ToupleTwo(Integer.parseInt(str.substring(0, i)), Integer.parseInt(str.substring(i + 1, str.length())));
-        String title = localNode.getAttributes().getNamedItem("title").getNodeValue();
-        ComparativeAgeGroupReport.AgeGroup localAgeGroup = new AgeGroup(title, localToupleTwo.first, localToupleTwo.second);
-        localArrayList.add(localAgeGroup);
+        int dash = range.indexOf("-");
+        ToupleTwo<Integer, Integer> bounds = new ToupleTwo<>(Integer.parseInt(range.substring(0, dash)), Integer.parseInt(range.substring(dash + 1, range.length())));
+        String title = node.getAttributes().getNamedItem("title").getNodeValue();
+        AgeGroup ageGroup = new AgeGroup(title, bounds.first, bounds.second);
+        ageGroups.add(ageGroup);
       }
-      return localArrayList;
+      return ageGroups;
     }
     
     /**
@@ -275,20 +276,20 @@ public class ComparativeAgeGroupReport implements PanelProvider
         return ComparativeAgeGroupReport.ReportBuilder.this;
       }
       
-      public ReportWorker(List<ComparativeAgeGroupReport.AgeGroup> paramList)
+      public ReportWorker(List<AgeGroup> ageGroups)
       {
         // The maximum is one more than the number of groups. The loop publishes 0 up to groups
         // minus 1.
-        this.progressDialog.setMax(paramList.size() + 1);
-        this.ageGroups = paramList;
+        this.progressDialog.setMax(ageGroups.size() + 1);
+        this.ageGroups = ageGroups;
       }
       
       @Override
-      protected final void process(List paramList)
+      protected final void process(List chunks)
       {
         // SwingWorker may merge several publish() calls into one process() call, so only the
         // latest value matters.
-        int i = ((Integer)paramList.get(paramList.size() - 1)).intValue();
+        int i = (Integer)chunks.get(chunks.size() - 1);
         this.progressDialog.next(i);
       }
       
@@ -301,13 +302,13 @@ public class ComparativeAgeGroupReport implements PanelProvider
         {
           get();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException ex)
         {
-          localInterruptedException.getCause().printStackTrace();
+          ex.getCause().printStackTrace();
         }
-        catch (ExecutionException localExecutionException)
+        catch (ExecutionException ex)
         {
-          localExecutionException.getCause().printStackTrace();
+          ex.getCause().printStackTrace();
           this.progressDialog.dispose();
           SUtil.Msgbox(getBuilder().getReport().frame, "Ошибка при формировании отчета");
           return;
@@ -405,7 +406,7 @@ public class ComparativeAgeGroupReport implements PanelProvider
     CloseListener() {}
     
     @Override
-    public final void action(Object paramObject)
+    public final void action(Object msg)
     {
       getReport().finished = false;
       getReport().listener.action("");
