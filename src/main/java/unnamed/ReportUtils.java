@@ -81,8 +81,8 @@ public class ReportUtils {
      * Removes one trailing occurrence only, e.g. "A00, B01, " gives "A00, B01".
      */
     private static String trimSuffix(StringBuilder sb, String ident) {
-        String st;
-        if ((st = sb.toString()).endsWith(ident)) {
+        String st = sb.toString();
+        if (st.endsWith(ident)) {
             return st.substring(0, st.length() - ident.length());
         }
         return sb.toString();
@@ -164,16 +164,16 @@ public class ReportUtils {
      * interval must be non-null, since its name is read directly.
      */
     public static String buildPeriodHeader(String title, Interval interval) {
-        StringBuilder sb;
-        (sb = new StringBuilder()).append("<p><b>").append(title).append("</b></p>");
+        StringBuilder sb = new StringBuilder();
+        sb.append("<p><b>").append(title).append("</b></p>");
         sb.append("<p>Период: ");
         sb.append(interval.name).append("</p>");
         return sb.toString();
     }
 
     public static String buildPeriodsHeader(String title, Interval interval1, Interval interval2) {
-        StringBuilder sb;
-        (sb = new StringBuilder()).append("<p><b>").append(title).append("</b></p>");
+        StringBuilder sb = new StringBuilder();
+        sb.append("<p><b>").append(title).append("</b></p>");
         sb.append("<p>Периоды: ");
         sb.append(interval1.name).append(", ");
         sb.append(interval2.name).append("</p>");
@@ -285,15 +285,19 @@ public class ReportUtils {
      */
     public boolean migrateMortalDb() {
         int status = 0;
-        File file;
-        if ((file = new File(System.getProperty("user.dir"), "MortalDB")).exists()) {
-            if ((file = new File(System.getProperty("user.dir"), "_MortalDB")).exists()) {
+        File file = new File(System.getProperty("user.dir"), "MortalDB");
+        if (file.exists()) {
+            file = new File(System.getProperty("user.dir"), "_MortalDB");
+            if (file.exists()) {
                 file.delete();
             }
             status = status | 1;
-        } else if ((file = new File(System.getProperty("user.dir"), "_MortalDB")).exists()) {
-            file.renameTo(new File(System.getProperty("user.dir"), "MortalDB"));
-            status = status | 1;
+        } else {
+            file = new File(System.getProperty("user.dir"), "_MortalDB");
+            if (file.exists()) {
+                file.renameTo(new File(System.getProperty("user.dir"), "MortalDB"));
+                status = status | 1;
+            }
         }
         if (status == 0) {
             return true;
@@ -311,8 +315,8 @@ public class ReportUtils {
         } else if (s.length() != 3 && s.length() != 5) {
             result = "";
         } else {
-            Disease disease;
-            if ((disease = findDisease(s)) == null) {
+            Disease disease = findDisease(s);
+            if (disease == null) {
                 result = "";
             } else {
                 result = disease.getDiagnosis();
@@ -323,11 +327,10 @@ public class ReportUtils {
 
     @SuppressWarnings("unchecked")
     public static List<TableRow> findDiseases(String st) {
-        Session session;
         // The disease and marker lookups use the current session, while the AnyData methods use
         // the thread's own session from HibernateUtil.openSession.
-        Transaction tx = (session = HibernateUtil
-                .currentSession()).beginTransaction();
+        Session session = HibernateUtil.currentSession();
+        Transaction tx = session.beginTransaction();
         List<TableRow> result;
         // st must not be null. Empty text lists every disease ordered by kd. Otherwise the match
         // is a case-insensitive substring match on the diagnosis.
@@ -343,9 +346,8 @@ public class ReportUtils {
     }
 
     public static String findDiagnosisName(String kd) {
-        Session session;
-        Transaction tx = (session = HibernateUtil
-                .currentSession()).beginTransaction();
+        Session session = HibernateUtil.currentSession();
+        Transaction tx = session.beginTransaction();
         String hql = "select disease.diagnosis from Disease as disease where disease.kd = :code order by disease.kd";
         // uniqueResult gives null when no row matches and throws when more than one row does.
         String result = (String) session.createQuery(hql).setString("code", kd).uniqueResult();
@@ -354,9 +356,8 @@ public class ReportUtils {
     }
 
     public static Disease findDisease(String kd) {
-        Session session;
-        Transaction tx = (session = HibernateUtil
-                .currentSession()).beginTransaction();
+        Session session = HibernateUtil.currentSession();
+        Transaction tx = session.beginTransaction();
         String hql = "select disease from Disease as disease where disease.kd = :code order by disease.kd";
         Disease result = (Disease) session.createQuery(hql).setString("code", kd).uniqueResult();
         tx.commit();
@@ -364,9 +365,8 @@ public class ReportUtils {
     }
 
     public static List<TableRow> findMkb3Rows(String kd) {
-        Session session;
-        Transaction tx = (session = HibernateUtil
-                .currentSession()).beginTransaction();
+        Session session = HibernateUtil.currentSession();
+        Transaction tx = session.beginTransaction();
         String hql = "select disease from DiagnosisMkb3 as disease where disease.code.code = :code order by disease.code.code";
         List<TableRow> result = session.createQuery(hql).setString("code", kd).list();
         tx.commit();
@@ -377,24 +377,25 @@ public class ReportUtils {
      * Updates the row with this key if one exists; otherwise creates a new row with the key set.
      */
     public static void saveValue(String key, String value) {
-        AnyData anyData;
-        if ((anyData = findAnyData(key)) == null) {
-            (anyData = new AnyData()).setKeyValue(key);
+        AnyData anyData = findAnyData(key);
+        if (anyData == null) {
+            anyData = new AnyData();
+            anyData.setKeyValue(key);
         }
         anyData.setValueText(value);
         saveAnyData(anyData);
     }
 
     public static void saveAnyData(AnyData item) {
-        Session session;
-        Transaction tx = (session = HibernateUtil.openSession()).beginTransaction();
+        Session session = HibernateUtil.openSession();
+        Transaction tx = session.beginTransaction();
         session.saveOrUpdate(item);
         tx.commit();
     }
 
     public static AnyData findAnyData(String key) {
-        Session session;
-        Transaction tx = (session = HibernateUtil.openSession()).beginTransaction();
+        Session session = HibernateUtil.openSession();
+        Transaction tx = session.beginTransaction();
         String hql = "select anyData from AnyData as anyData where anyData.keyValue = :key";
         AnyData result = (AnyData) session.createQuery(hql).setString("key", key).uniqueResult();
         tx.commit();
@@ -405,24 +406,24 @@ public class ReportUtils {
      * A missing key gives "", not null.
      */
     public static String getValueByKey(String key) {
-        AnyData anyData;
-        if ((anyData = findAnyData(key)) == null) {
+        AnyData anyData = findAnyData(key);
+        if (anyData == null) {
             return "";
         }
         return anyData.getValueText();
     }
 
     public static String getValueOrDefault(String key, String defaultValue) {
-        AnyData anyData;
-        if ((anyData = findAnyData(key)) == null) {
+        AnyData anyData = findAnyData(key);
+        if (anyData == null) {
             return defaultValue;
         }
         return anyData.getValueText();
     }
 
     public static Marker findMarkerByCode(Integer code) {
-        Session session;
-        Transaction tx = (session = HibernateUtil.currentSession()).beginTransaction();
+        Session session = HibernateUtil.currentSession();
+        Transaction tx = session.beginTransaction();
         String hql = "select marker from Marker as marker where marker.clientCode = :code";
         Marker marker = (Marker) session.createQuery(hql).setInteger("code", code).uniqueResult();
         tx.commit();
@@ -447,10 +448,10 @@ public class ReportUtils {
             txt.append("столбец 4.Дата рождения - дата не соответствует формату даты");
             txt.append(delimiter);
         }
-        String text;
+        String text = txt.toString();
         // No errors gives null rather than an empty string. Otherwise messages are joined by "; "
         // without a trailing separator.
-        if ((text = txt.toString()).trim().isEmpty()) {
+        if (text.trim().isEmpty()) {
             return null;
         }
         if (text.endsWith(delimiter)) {
@@ -529,8 +530,8 @@ public class ReportUtils {
      * Returns null unless SUtil.isPositiveInteger accepts the cell text.
      */
     public static Integer parseCellInteger(Cell cell) {
-        String st;
-        if (SUtil.isPositiveInteger(st = cell.getContents())) {
+        String st = cell.getContents();
+        if (SUtil.isPositiveInteger(st)) {
             return Integer.parseInt(st);
         }
         return null;
