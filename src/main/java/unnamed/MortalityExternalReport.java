@@ -36,9 +36,9 @@ public final class MortalityExternalReport implements PanelProvider {
         this.observer = observer;
         panel = new PopulationPanel();
         panel.setup(parent, "Внешние причины", new CancelListener());
-        String options;
+        String options = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1");
         // Restores the interval saved by the last refresh, if any.
-        if ((options = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1")) != null && !options.isEmpty()) {
+        if (options != null && !options.isEmpty()) {
             Interval interval = (Interval)FormSerializer.deserialize(options);
             panel.showInterval(interval);
         }
@@ -93,15 +93,15 @@ public final class MortalityExternalReport implements PanelProvider {
     @Override
     public final String getText() {
         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
-            String report1 = ReportUtils.buildHtmlTable(leftRows, buildFullRows(), buildNumberRows(10), buildTitleHeader());
-            report1 = report1 + "<br/><br/>";
-            report1 = report1 + ReportUtils.buildHtmlTable(rightRows, buildHeaderRows(), buildSumRows(), null);
-            return report1;    
+            String html = ReportUtils.buildHtmlTable(leftRows, buildFullRows(), buildNumberRows(10), buildTitleHeader());
+            html += "<br/><br/>";
+            html += ReportUtils.buildHtmlTable(rightRows, buildHeaderRows(), buildSumRows(), null);
+            return html;    
         } else {
-            String report1 = ReportUtils.buildHtmlTable(leftRows, buildShortRows(), buildNumberRows(8), buildTitleHeader());
-            report1 = report1 + "<br/><br/>";
-            report1 = report1 + ReportUtils.buildHtmlTable(rightRows, buildHeaderRows(), buildSumRows(), null);
-            return report1;    
+            String html = ReportUtils.buildHtmlTable(leftRows, buildShortRows(), buildNumberRows(8), buildTitleHeader());
+            html += "<br/><br/>";
+            html += ReportUtils.buildHtmlTable(rightRows, buildHeaderRows(), buildSumRows(), null);
+            return html;    
         }
     }
     
@@ -113,21 +113,21 @@ public final class MortalityExternalReport implements PanelProvider {
     @Override
     public final String getDocumentHtml() {
         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
-            String report1 = ReportUtils.buildBorderedTable(leftRows, buildFullRows(), buildNumberRows(10), buildTitleHeader());
-            report1 = report1 + "<br/><br/>";
-            report1 = report1 + ReportUtils.buildBorderedTable(rightRows, buildHeaderRows(), buildSumRows(), null);
-            return report1;    
+            String html = ReportUtils.buildBorderedTable(leftRows, buildFullRows(), buildNumberRows(10), buildTitleHeader());
+            html += "<br/><br/>";
+            html += ReportUtils.buildBorderedTable(rightRows, buildHeaderRows(), buildSumRows(), null);
+            return html;    
         } else {
-            String report1 = ReportUtils.buildBorderedTable(leftRows, buildShortRows(), buildNumberRows(8), buildTitleHeader());
-            report1 = report1 + "<br/><br/>";
-            report1 = report1 + ReportUtils.buildBorderedTable(rightRows, buildHeaderRows(), buildSumRows(), null);
-            return report1;    
+            String html = ReportUtils.buildBorderedTable(leftRows, buildShortRows(), buildNumberRows(8), buildTitleHeader());
+            html += "<br/><br/>";
+            html += ReportUtils.buildBorderedTable(rightRows, buildHeaderRows(), buildSumRows(), null);
+            return html;    
         }
     }
 
     private static List<List<ReportUtils.HeaderCell>> buildFullRows() {
-        List<ReportUtils.HeaderCell> sub;
-        (sub = new ArrayList<ReportUtils.HeaderCell>()).add(new ReportUtils.HeaderCell("Умерло всего"));
+        List<ReportUtils.HeaderCell> sub = new ArrayList<ReportUtils.HeaderCell>();
+        sub.add(new ReportUtils.HeaderCell("Умерло всего"));
         sub.add(new ReportUtils.HeaderCell("Показатель"));
         sub.add(new ReportUtils.HeaderCell("Трудосп."));
         sub.add(new ReportUtils.HeaderCell("Показатель"));
@@ -137,14 +137,14 @@ public final class MortalityExternalReport implements PanelProvider {
         sub.add(new ReportUtils.HeaderCell("На дому"));
         sub.add(new ReportUtils.HeaderCell("В СМП"));
         sub.add(new ReportUtils.HeaderCell("На месте"));
-        List<List<ReportUtils.HeaderCell>> rows;
-        (rows = new ArrayList<List<ReportUtils.HeaderCell>>()).add(sub);
+        List<List<ReportUtils.HeaderCell>> rows = new ArrayList<List<ReportUtils.HeaderCell>>();
+        rows.add(sub);
         return rows;
     }
     
     private static List<List<ReportUtils.HeaderCell>> buildShortRows() {
-        List<ReportUtils.HeaderCell> sub;
-        (sub = new ArrayList<ReportUtils.HeaderCell>()).add(new ReportUtils.HeaderCell("Умерло всего"));
+        List<ReportUtils.HeaderCell> sub = new ArrayList<ReportUtils.HeaderCell>();
+        sub.add(new ReportUtils.HeaderCell("Умерло всего"));
         sub.add(new ReportUtils.HeaderCell("Показатель"));
         sub.add(new ReportUtils.HeaderCell("Мужчин"));
         sub.add(new ReportUtils.HeaderCell("Женщин"));
@@ -152,8 +152,8 @@ public final class MortalityExternalReport implements PanelProvider {
         sub.add(new ReportUtils.HeaderCell("На дому"));
         sub.add(new ReportUtils.HeaderCell("В СМП"));
         sub.add(new ReportUtils.HeaderCell("На месте"));
-        List<List<ReportUtils.HeaderCell>> rows;
-        (rows = new ArrayList<List<ReportUtils.HeaderCell>>()).add(sub);
+        List<List<ReportUtils.HeaderCell>> rows = new ArrayList<List<ReportUtils.HeaderCell>>();
+        rows.add(sub);
         return rows;        
     }
     
@@ -161,31 +161,31 @@ public final class MortalityExternalReport implements PanelProvider {
      * Gives every one of the len columns the same style, ColumnStyle(10, 100).
      */
     private static List<ReportUtils.ColumnStyle> buildNumberRows(int len) {    
-        List<ReportUtils.ColumnStyle> rows1 = new ArrayList<ReportUtils.ColumnStyle>();
+        List<ReportUtils.ColumnStyle> styles = new ArrayList<ReportUtils.ColumnStyle>();
         for (int i = 0; i < len; i++) {
-            rows1.add(new ReportUtils.ColumnStyle(10, 100));
+            styles.add(new ReportUtils.ColumnStyle(10, 100));
         }
-        return rows1;
+        return styles;
     }
 
     private static List<List<ReportUtils.HeaderCell>> buildHeaderRows() {
-        List<ReportUtils.HeaderCell> sub;
-        (sub = new ArrayList<ReportUtils.HeaderCell>()).add(new ReportUtils.HeaderCell("Пункт и группа"));
+        List<ReportUtils.HeaderCell> sub = new ArrayList<ReportUtils.HeaderCell>();
+        sub.add(new ReportUtils.HeaderCell("Пункт и группа"));
         sub.add(new ReportUtils.HeaderCell("Название"));
         sub.add(new ReportUtils.HeaderCell("Всего"));
         sub.add(new ReportUtils.HeaderCell("Показатель"));
-        List<List<ReportUtils.HeaderCell>> rows;
-        (rows = new ArrayList<List<ReportUtils.HeaderCell>>()).add(sub);
+        List<List<ReportUtils.HeaderCell>> rows = new ArrayList<List<ReportUtils.HeaderCell>>();
+        rows.add(sub);
         return rows;
     }
     
     private static List<ReportUtils.ColumnStyle> buildSumRows() {
-        List<ReportUtils.ColumnStyle> sub1;
-        (sub1 = new ArrayList<ReportUtils.ColumnStyle>()).add(new ReportUtils.ColumnStyle(8));
-        sub1.add(new ReportUtils.ColumnStyle(68));
-        sub1.add(new ReportUtils.ColumnStyle(12, 100));
-        sub1.add(new ReportUtils.ColumnStyle(12, 100));
-        return sub1;
+        List<ReportUtils.ColumnStyle> styles = new ArrayList<ReportUtils.ColumnStyle>();
+        styles.add(new ReportUtils.ColumnStyle(8));
+        styles.add(new ReportUtils.ColumnStyle(68));
+        styles.add(new ReportUtils.ColumnStyle(12, 100));
+        styles.add(new ReportUtils.ColumnStyle(12, 100));
+        return styles;
     }
     
     private String buildTitleHeader() {
@@ -212,7 +212,7 @@ public final class MortalityExternalReport implements PanelProvider {
         Node node = SertificatUtils.getElementChildren(doc.getElementsByTagName("groups")).get(0);
         for (Node child : SertificatUtils.getElementChildren(node.getChildNodes())) {
             List<Node> parts = SertificatUtils.getElementChildren(child.getChildNodes());
-            ToupleTwo<String, String> tt = new ToupleTwo(parts.get(0).getTextContent(), parts.get(1).getTextContent());
+            ToupleTwo<String, String> tt = new ToupleTwo<>(parts.get(0).getTextContent(), parts.get(1).getTextContent());
             res.add(tt);
         }
         return res;
@@ -239,13 +239,13 @@ public final class MortalityExternalReport implements PanelProvider {
                 causes = new ArrayList<ToupleTwo<Integer, String>>();
                 codes = new ArrayList<String>();
                 progress.setMax(8);
-                causes.add(new ToupleTwo(302, "Несчастный случай не связанный с производством"));
-                causes.add(new ToupleTwo(303, "Несчастный случай связанный с производством")); 
-                causes.add(new ToupleTwo(304, "Убийство")); 
-                causes.add(new ToupleTwo(305, "Самоубийство"));
-                causes.add(new ToupleTwo(306, "В ходе действий: военных"));
-                causes.add(new ToupleTwo(307, "В ходе действий: террористических"));
-                causes.add(new ToupleTwo(308, "Род смерти не установлен"));
+                causes.add(new ToupleTwo<>(302, "Несчастный случай не связанный с производством"));
+                causes.add(new ToupleTwo<>(303, "Несчастный случай связанный с производством")); 
+                causes.add(new ToupleTwo<>(304, "Убийство")); 
+                causes.add(new ToupleTwo<>(305, "Самоубийство"));
+                causes.add(new ToupleTwo<>(306, "В ходе действий: военных"));
+                causes.add(new ToupleTwo<>(307, "В ходе действий: террористических"));
+                causes.add(new ToupleTwo<>(308, "Род смерти не установлен"));
                 codes.add("S00-T75.8");
                 codes.add("V01-Y98");
                 // Loaded once per worker, so each refresh reads the resource again.
@@ -268,7 +268,7 @@ public final class MortalityExternalReport implements PanelProvider {
                 try {
                     get();
                 } catch (InterruptedException | ExecutionException e) {
-                    (e.getCause()).printStackTrace();
+                    e.getCause().printStackTrace();
                     progress.dispose();
                     SUtil.Msgbox(frame, "Ошибка при формировании отчета");
                     return;
@@ -320,8 +320,9 @@ public final class MortalityExternalReport implements PanelProvider {
                     // together.
                     for (ToupleTwo<String, String> item: externalCauses) {
                         if (panel.sampleTypeBox.getSelectedIndex() == 0) {
-                            if ((count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate,
-                                            Arrays.asList(item.second), CertificateQuery.toIntList(cause.first))) > 0) {
+                            count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate,
+                                            Arrays.asList(item.second), CertificateQuery.toIntList(cause.first));
+                            if (count > 0) {
                                 // In group rows, column 1 gets the tuple's second value and column
                                 // 2 gets its first value. In readGroups these come from the second
                                 // and first XML child elements.
@@ -332,8 +333,9 @@ public final class MortalityExternalReport implements PanelProvider {
                                 rightRows.get(4).add(formatFloat(percent));
                             }
                         } else {
-                            if ((count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate,
-                                            Arrays.asList(item.second), CertificateQuery.toIntList(cause.first, 130))) > 0) {
+                            count = CertificateQuery.countCertificates(owner.report.beginDate, owner.report.endDate,
+                                            Arrays.asList(item.second), CertificateQuery.toIntList(cause.first, 130));
+                            if (count > 0) {
                                 rightRows.get(1).add("&nbsp;" + item.second);
                                 rightRows.get(2).add("&nbsp;" + item.first);
                                 percent = percent(count, owner.report.secondValue, 100_000);
