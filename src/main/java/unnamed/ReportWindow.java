@@ -182,22 +182,22 @@ public final class ReportWindow implements PanelProvider {
      */
     private static List<List<ReportUtils.HeaderCell>> getColumnHeaders() {
 
-        final List<ReportUtils.HeaderCell> row1 = new ArrayList<ReportUtils.HeaderCell>();
+        final List<ReportUtils.HeaderCell> headers = new ArrayList<ReportUtils.HeaderCell>();
         {
-            row1.add(new ReportUtils.HeaderCell("Ф.И.О."));
-            row1.add(new ReportUtils.HeaderCell("Дата рождения"));
-            row1.add(new ReportUtils.HeaderCell("Возраст"));
-            row1.add(new ReportUtils.HeaderCell("Адрес"));
-            row1.add(new ReportUtils.HeaderCell("Дата смерти"));
-            row1.add(new ReportUtils.HeaderCell("Место смерти"));
-            row1.add(new ReportUtils.HeaderCell("МКБ"));
-            row1.add(new ReportUtils.HeaderCell("Диагноз"));
-            row1.add(new ReportUtils.HeaderCell("Период"));
+            headers.add(new ReportUtils.HeaderCell("Ф.И.О."));
+            headers.add(new ReportUtils.HeaderCell("Дата рождения"));
+            headers.add(new ReportUtils.HeaderCell("Возраст"));
+            headers.add(new ReportUtils.HeaderCell("Адрес"));
+            headers.add(new ReportUtils.HeaderCell("Дата смерти"));
+            headers.add(new ReportUtils.HeaderCell("Место смерти"));
+            headers.add(new ReportUtils.HeaderCell("МКБ"));
+            headers.add(new ReportUtils.HeaderCell("Диагноз"));
+            headers.add(new ReportUtils.HeaderCell("Период"));
         }
 
-        final List<List<ReportUtils.HeaderCell>> lol = new ArrayList<List<ReportUtils.HeaderCell>>();
-        lol.add(row1);
-        return lol;
+        final List<List<ReportUtils.HeaderCell>> rows = new ArrayList<List<ReportUtils.HeaderCell>>();
+        rows.add(headers);
+        return rows;
     }
 
     private static List<ReportUtils.ColumnStyle> getColumnWidths() {
