@@ -168,10 +168,9 @@ public final class YearCountDialog extends javax.swing.JDialog
 				// Colors are reset first so fields corrected since the last attempt lose their
 				// warning color.
 				YearCountVerifier.resetBorders(dialog);
-				YearCountVerifier verifier = null;
 				String message = null;
-				if ((verifier = dialog.new YearCountVerifier
-						(dialog.components)).hasWrong()) {
+				YearCountVerifier verifier = dialog.new YearCountVerifier(dialog.components);
+				if (verifier.hasWrong()) {
 					verifier.highlight(dialog);
 					message = verifier.getWrongText();
 				}
