@@ -164,7 +164,7 @@ public final class CertificateSettingsDialog extends JDialog {
    }
 
    // Opens the dialog with only the mortality analysis tab enabled
-   public CertificateSettingsDialog(Window parent, int paramIndex) {
+   public CertificateSettingsDialog(Window parent, int analysisTabIndex) {
       super(parent, ModalityType.DOCUMENT_MODAL);
       this.owner = parent;
       this.initComponents();
@@ -626,8 +626,8 @@ public final class CertificateSettingsDialog extends JDialog {
             if (!CurrentUser.getInstance().isAdmin()) {
                SUtil.Msgbox(CertificateSettingsDialog.this.owner, "Только для аккаунта 'admin'!");
             } else if (SUtil.Msgbox(CertificateSettingsDialog.this.owner, "Действительно удалть?", new String[]{"Подтверждаю", "Отмена"}) == 1) {
-               SertificatDao dao;
-               (dao = new SertificatDao()).deleteFromTable("BLANK_PANEL");
+               SertificatDao dao = new SertificatDao();
+               dao.deleteFromTable("BLANK_PANEL");
                dao.deleteFromTable("SERTIFICAT");
                dao.deleteFromTable("ADRESS");
                dao.deleteFromTable("CHILD");
@@ -661,12 +661,12 @@ public final class CertificateSettingsDialog extends JDialog {
             // Validation runs only while automatic numbering is on. With it off, empty or
             // duplicate series and start numbers are saved without checks.
             if (CertificateSettingsDialog.this.autoNumberCheck.isSelected()) {
-               String startNumber;
-               if ((startNumber = CertificateSettingsDialog.this.startNumberField.getText()).equals("")) {
+               String startNumber = CertificateSettingsDialog.this.startNumberField.getText();
+               if (startNumber.equals("")) {
                   msg = "Не введен стартовый номер";
                } else {
-                  String series;
-                  if ((series = CertificateSettingsDialog.this.seriesField.getText()).equals("")) {
+                  String series = CertificateSettingsDialog.this.seriesField.getText();
+                  if (series.equals("")) {
                      msg = "Не введена серия";
                   } else {
                      // The value checked is the first one returned by next() on a counter built
@@ -874,11 +874,11 @@ public final class CertificateSettingsDialog extends JDialog {
             // The combo listeners already refresh the preview on each selection change. This call
             // covers the case where the selections above changed nothing and no event fired.
             this.dialog.updateFontPreview();
-            String printBlank;
             // PRINT_BLANK is read after TYPE_PRINT_BLANK and overrides the radio chosen from it when
             // the two differ. An unrecognised PRINT_BLANK value selects nothing here, so the choice
             // made from TYPE_PRINT_BLANK stays.
-            if ((printBlank = SertificatDao.getAnyDataValueOrDefault("PRINT_BLANK", "ALL_BLANK")).equals("ALL_BLANK")) {
+            String printBlank = SertificatDao.getAnyDataValueOrDefault("PRINT_BLANK", "ALL_BLANK");
+            if (printBlank.equals("ALL_BLANK")) {
                this.dialog.printBlankAllRadio.setSelected(true);
             } else if (printBlank.equals("ALL_BLANK_WITHOUT_SER")) {
                this.dialog.printBlankNoSeriesRadio.setSelected(true);
