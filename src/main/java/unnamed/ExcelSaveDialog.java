@@ -78,12 +78,12 @@ public class ExcelSaveDialog {
         if (file.isDirectory()) {
           return true;
         }
-        String name;
-        String fileExtension;
-        int dot;
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
         // The extension is the lowercased text after the last dot, e.g. "Book.XLS" gives "xls"; a
         // dot at position 0 or at the end gives none.
-        if ((fileExtension = file != null && (dot = (name = file.getName()).lastIndexOf('.')) > 0 && dot < name.length() - 1 ? name.substring(dot + 1).toLowerCase() : null) == null) {
+        String fileExtension = dot > 0 && dot < name.length() - 1 ? name.substring(dot + 1).toLowerCase() : null;
+        if (fileExtension == null) {
           if (extension.length() == 0) {
             return true;
           } else {
