@@ -73,11 +73,12 @@ public class DeathCauseCodes implements PanelProvider
     this.panel = new IntervalsPanel();
     this.panel.configure(frame, comparative ? 102 : 101, title, new CloseListener());
     // Restores the periods saved by the last refresh() under the class name of the variant.
-    String saved;
-    if (((saved = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1")) != null) && (!saved.isEmpty())) {
+    String saved = PreferencesStore.getStringOrEmpty(getClass().getName(), "options1");
+    if ((saved != null) && (!saved.isEmpty())) {
       this.panel.setInterval1((Interval)FormSerializer.deserialize(saved));
     }
-    if (comparative && ((saved = PreferencesStore.getStringOrEmpty(getClass().getName(), "options2")) != null) && (!saved.isEmpty())) {
+    saved = PreferencesStore.getStringOrEmpty(getClass().getName(), "options2");
+    if (comparative && (saved != null) && (!saved.isEmpty())) {
       this.panel.setInterval2((Interval)FormSerializer.deserialize(saved));
     }
   }

@@ -18,8 +18,8 @@ public final class IncrementingCode {
 			}
 		}
 
-		String stEndNumber;
-		if (!SUtil.isDigit(stEndNumber = stNumber.substring(index, stNumber.length()))) {
+		String stEndNumber = stNumber.substring(index, stNumber.length());
+		if (!SUtil.isDigit(stEndNumber)) {
 			prefix = stNumber;
 			number = null;
 		} else {

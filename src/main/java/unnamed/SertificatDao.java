@@ -652,10 +652,10 @@ public class SertificatDao {
 			ahql += "sert.dateDeath between '" + sf.format(dBegin) + "' and '" +
 					sf.format(dEnd) + "' and ";
 		}
-		String basicCause;
 		// A basic cause of "0" counts as none. When a cause is chosen, it overrides any CODE_BEGIN
 		// or CODE_END values.
-		if (!isEmptyValue(basicCause = map.get("BASIC_CAUSE")) && !basicCause.equals("0")) {
+		String basicCause = map.get("BASIC_CAUSE");
+		if (!isEmptyValue(basicCause) && !basicCause.equals("0")) {
 			IcdBlocks.IcdBlock cause = IcdBlocks.findByName(basicCause);
 			ahql += "sert.diagnosisFinal between '" + cause.startCode + "' and '" +
 					cause.endCode + "' and ";

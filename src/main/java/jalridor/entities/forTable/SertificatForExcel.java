@@ -176,10 +176,10 @@ public class SertificatForExcel
         if(src.getUserCreaterId()!=null)
         {
             //надо получить зарегистрировавшего
-            User user;
             // Loads the creating User by id. A null result falls back to fixed placeholder text,
             // so client is never null once an id is present.
-            if((user = SertificatDao.loadEntity(new User(), src.getUserCreaterId()))!=null)
+            User user = SertificatDao.loadEntity(new User(), src.getUserCreaterId());
+            if(user!=null)
                 setClient(SertificatUtils.getDoctorFullName(user));
             else
                 setClient("неизвестно");
