@@ -36,33 +36,29 @@ public final class DiagnosisPanel extends JPanel {
 	private String savedCode, savedDiagnosis, savedPeriod;
 
 	public DiagnosisPanel() {
-		DiagnosisPanel panel = this;
-
 		diagnosisArea = new JTextArea();
 		periodField = new JTextField();
 		codeField = new CodeField((byte) 0);
 
-		panel.setLayout(new GridBagLayout());
+		setLayout(new GridBagLayout());
 
-		codeButton.setIcon(new ImageIcon(panel.getClass().getResource("/jalridor/res/images/pencil.png")));
+		codeButton.setIcon(new ImageIcon(getClass().getResource("/jalridor/res/images/pencil.png")));
 		codeButton.setName("BTN_DIAGNOSIS_1");
 		codeButton.addActionListener(new ActionListener() {
 			@Override
 			public final void actionPerformed(ActionEvent evt) {
-				DiagnosisPanel self = panel;
+				String previousDiagnosisCode = codeField.getText();
 
-				String previousDiagnosisCode = self.codeField.getText();
-
-				DiagnosisSearchDialog dialog = new DiagnosisSearchDialog(self.owner);
+				DiagnosisSearchDialog dialog = new DiagnosisSearchDialog(owner);
 				dialog.showForCode(previousDiagnosisCode);
 				if (dialog.confirmed) {
-					self.codeField.setText(dialog.getSelectedCode());
-					if (!self.codeField.getText().equals(previousDiagnosisCode)) {
-						if (self.listener != null) {
-							self.listener.action(100);
+					codeField.setText(dialog.getSelectedCode());
+					if (!codeField.getText().equals(previousDiagnosisCode)) {
+						if (listener != null) {
+							listener.action(100);
 						}
 
-						self.diagnosisArea.setText("");
+						diagnosisArea.setText("");
 					}
 				}
 			}
@@ -74,7 +70,7 @@ public final class DiagnosisPanel extends JPanel {
 		constraints.ipadx = -22;
 		constraints.ipady = -2;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
-		panel.add(codeButton, constraints);
+		add(codeButton, constraints);
 
 		diagnosisScroll.setMinimumSize(new Dimension(720, 35));
 		diagnosisScroll.setPreferredSize(new Dimension(720, 35));
@@ -94,31 +90,29 @@ public final class DiagnosisPanel extends JPanel {
 		constraints1.anchor = GridBagConstraints.NORTHWEST;
 		constraints1.weightx = 1.0;
 		constraints1.insets = new Insets(1, 13, 0, 0);
-		panel.add(diagnosisScroll, constraints1);
+		add(diagnosisScroll, constraints1);
 
-		diagnosisButton.setIcon(new ImageIcon(panel.getClass().getResource("/jalridor/res/images/pencil.png")));
+		diagnosisButton.setIcon(new ImageIcon(getClass().getResource("/jalridor/res/images/pencil.png")));
 		diagnosisButton.addActionListener(new ActionListener() {
 			@Override
 			public final void actionPerformed(ActionEvent evt) {
-				DiagnosisPanel self = panel;
-
-				if (panel.codeField.getText().isEmpty()) {
-					SUtil.Msgbox(self.owner,
+				if (codeField.getText().isEmpty()) {
+					SUtil.Msgbox(owner,
 							"Сначала надо ввести код диагноза");
 					return;
 				}
 
-				DiagnosisPickerDialog picker = new DiagnosisPickerDialog(self.owner);
-				String code = self.codeField.getText();
+				DiagnosisPickerDialog picker = new DiagnosisPickerDialog(owner);
+				String code = codeField.getText();
 				picker.confirmed = false;
 				picker.selectedDiagnosis = null;
 				picker.codeField.setText(code);
 				picker.searchDiagnoses();
 				picker.setVisible(true);
 				if (picker.confirmed) {
-					self.diagnosisArea.setText(picker.selectedDiagnosis);
-					if (self.listener != null) {
-						self.listener.action(null);
+					diagnosisArea.setText(picker.selectedDiagnosis);
+					if (listener != null) {
+						listener.action(null);
 					}
 				}
 			}
@@ -130,7 +124,7 @@ public final class DiagnosisPanel extends JPanel {
 		constraints2.ipadx = -19;
 		constraints2.ipady = -2;
 		constraints2.anchor = GridBagConstraints.NORTHWEST;
-		panel.add(diagnosisButton, constraints2);
+		add(diagnosisButton, constraints2);
 
 		periodField.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		periodField.setName("");
@@ -140,28 +134,26 @@ public final class DiagnosisPanel extends JPanel {
 		constraints3.ipadx = 94;
 		constraints3.anchor = GridBagConstraints.NORTHWEST;
 		constraints3.insets = new Insets(1, 10, 0, 0);
-		panel.add(periodField, constraints3);
+		add(periodField, constraints3);
 
 		codeField.setText("sKodDTextFieldShort1");
 		codeField.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		codeField.addFocusListener(new FocusAdapter() {
 			@Override
 			public final void focusGained(FocusEvent evt) {
-				textOnFocus = panel.codeField.getText();
+				textOnFocus = codeField.getText();
 			}
 
 			@Override
 			public final void focusLost(FocusEvent evt) {
-				DiagnosisPanel self = panel;
-
-				if (!panel.codeField.getText().equals(self.textOnFocus)) {
-					self.diagnosisArea.setText("");
-					if (self.listener != null) {
-						self.listener.action(100);
+				if (!codeField.getText().equals(textOnFocus)) {
+					diagnosisArea.setText("");
+					if (listener != null) {
+						listener.action(100);
 					}
 				}
 
-				self.textOnFocus = null;
+				textOnFocus = null;
 			}
 		});
 
@@ -171,7 +163,7 @@ public final class DiagnosisPanel extends JPanel {
 		constraints4.ipadx = 54;
 		constraints4.anchor = GridBagConstraints.NORTHWEST;
 		constraints4.insets = new Insets(1, 0, 0, 0);
-		panel.add(codeField, constraints4);
+		add(codeField, constraints4);
 	}
 
 	public final void setOwnerAndListener(JFrame parent, InterformListener observer) {
