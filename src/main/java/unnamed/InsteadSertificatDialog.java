@@ -65,7 +65,6 @@ public final class InsteadSertificatDialog
     
     public InsteadSertificatDialog(JFrame parent) {
         super(parent, true);
-        final InsteadSertificatDialog dialog = this;
         titleLabel = new JLabel();
         okButton = new JButton();
         separator = new JSeparator();
@@ -90,45 +89,45 @@ public final class InsteadSertificatDialog
         getContentPane().setLayout(new AbsoluteLayout());
         titleLabel.setFont(new Font("Tahoma", 0, 14));
         titleLabel.setText("Данные свидетельства, вместо которого выдается текущее");
-        dialog.getContentPane().add(titleLabel, new AbsoluteConstraints(10, 10, 640, 20));
+        getContentPane().add(titleLabel, new AbsoluteConstraints(10, 10, 640, 20));
         okButton.setText("ОК");
         okButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 // Highlights from an earlier failed attempt are cleared first, so only the current
                 // errors stay marked.
-                InsteadSertValidator.resetBorders(dialog);
-                InsteadSertValidator validator = dialog.new InsteadSertValidator();
+                InsteadSertValidator.resetBorders(InsteadSertificatDialog.this);
+                InsteadSertValidator validator = new InsteadSertValidator();
                 validator.joinWrongBasic();
                 if (validator.hasWrong()) {
-                    validator.highlight(dialog);
-                    SUtil.Msgbox(dialog, validator.getWrongText());
+                    validator.highlight(InsteadSertificatDialog.this);
+                    SUtil.Msgbox(InsteadSertificatDialog.this, validator.getWrongText());
                     return;
                 }
-                if (dialog.absentCheckBox.isSelected()) {
-                    dialog.sertificat.setInsteadSertSeries(dialog.seriesField.getText());
-                    dialog.sertificat.setInsteadSertNumber(dialog.numberField.getText());
-                    dialog.sertificat.setInsteadDateGive(dateGiveField.getDateValue());
+                if (absentCheckBox.isSelected()) {
+                    sertificat.setInsteadSertSeries(seriesField.getText());
+                    sertificat.setInsteadSertNumber(numberField.getText());
+                    sertificat.setInsteadDateGive(dateGiveField.getDateValue());
                     // If a certificate with this series and number exists, setParentSertificat
                     // overwrites the typed series and number with its values. If none is found,
                     // the typed values stay and the parent link is cleared.
-                    dialog.setParentSertificat(SertificatDao.findSertificatByDocument(dialog.seriesField.getText(), dialog.numberField.getText()));
+                    setParentSertificat(SertificatDao.findSertificatByDocument(seriesField.getText(), numberField.getText()));
                 } else {
                     // The validator has already rejected a missing selection, so
                     // getSelectedTableRow is non-null here.
-                    dialog.setParentSertificat(SertificatDao.loadEntity(new Sertificat(), dialog.table.getSelectedTableRow().getId()));
+                    setParentSertificat(SertificatDao.loadEntity(new Sertificat(), table.getSelectedTableRow().getId()));
                 }
                 // Set only after the links are saved. Closing the window any other way leaves
                 // confirmed false.
-                dialog.confirmed = true;
-                dialog.dispose();
+                confirmed = true;
+                dispose();
             }
         });
-        dialog.getContentPane().add(okButton, new AbsoluteConstraints(360, 580, 250, -1));
-        dialog.getContentPane().add(separator, new AbsoluteConstraints(10, 570, 600, 10));
+        getContentPane().add(okButton, new AbsoluteConstraints(360, 580, 250, -1));
+        getContentPane().add(separator, new AbsoluteConstraints(10, 570, 600, 10));
         instructionLabel.setFont(new Font("Tahoma", 0, 12));
         instructionLabel.setText("Выберите свидетельство из списка или введите данные свидетельства при отсутствии");
-        dialog.getContentPane().add(instructionLabel, new AbsoluteConstraints(10, 440, 520, 20));
+        getContentPane().add(instructionLabel, new AbsoluteConstraints(10, 440, 520, 20));
         absentCheckBox.setFont(new Font("Tahoma", 0, 12));
         absentCheckBox.setText("Отсутствует в списке");
         absentCheckBox.addItemListener(new ItemListener() {
@@ -137,15 +136,15 @@ public final class InsteadSertificatDialog
                 // The checkbox and the table selection are mutually exclusive. Ticking the box
                 // clears the selection, and TableSelectionListener unticks the box when a row is
                 // chosen.
-                if (dialog.absentCheckBox.isSelected()) {
-                    dialog.setFieldsEnabled(true);
-                    dialog.table.getTable().getSelectionModel().clearSelection();
+                if (absentCheckBox.isSelected()) {
+                    setFieldsEnabled(true);
+                    table.getTable().getSelectionModel().clearSelection();
                 } else {
-                    dialog.setFieldsEnabled(false);
+                    setFieldsEnabled(false);
                 }
             }
         });
-        dialog.getContentPane().add(absentCheckBox, new AbsoluteConstraints(10, 470, -1, -1));
+        getContentPane().add(absentCheckBox, new AbsoluteConstraints(10, 470, -1, -1));
         dataPanel.setBorder(BorderFactory.createTitledBorder(null, "Данные свидетельства о смерти", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, 12)));
         dataPanel.setLayout(new AbsoluteLayout());
         dateGiveField.setFont(new Font("Tahoma", 0, 12));
@@ -164,7 +163,7 @@ public final class InsteadSertificatDialog
             public final void focusLost(FocusEvent evt) {
                 // Trimmed on focus loss so the empty check and the series/number lookup see the
                 // same text that is stored.
-                dialog.numberField.setText(dialog.numberField.getText().trim());
+                numberField.setText(numberField.getText().trim());
             }
         });
         dataPanel.add(numberField, new AbsoluteConstraints(210, 30, 90, -1));
@@ -176,7 +175,7 @@ public final class InsteadSertificatDialog
         seriesField.addFocusListener(new FocusAdapter() {
             @Override
             public final void focusLost(FocusEvent evt) {
-                dialog.seriesField.setText(dialog.seriesField.getText().trim());
+                seriesField.setText(seriesField.getText().trim());
             }
         });
         dataPanel.add(seriesField, new AbsoluteConstraints(50, 30, 90, -1));
@@ -190,39 +189,39 @@ public final class InsteadSertificatDialog
         calendarButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                SOptionPane.setDateFromCalendarInField(dialog, dialog.dateGiveField);
+                SOptionPane.setDateFromCalendarInField(InsteadSertificatDialog.this, dateGiveField);
             }
         });
         dataPanel.add(calendarButton, new AbsoluteConstraints(480, 29, -1, 23));
-        dialog.getContentPane().add(dataPanel, new AbsoluteConstraints(10, 500, 600, 60));
+        getContentPane().add(dataPanel, new AbsoluteConstraints(10, 500, 600, 60));
         table.setName("PANEL_TABLE");
-        dialog.getContentPane().add(table, new AbsoluteConstraints(10, 70, 600, 360));
+        getContentPane().add(table, new AbsoluteConstraints(10, 70, 600, 360));
         findButton.setIcon(new ImageIcon(getClass().getResource("/jalridor/res/images/small_binoculars.png")));
         findButton.setToolTipText("Найти");
         findButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                dialog.search();
+                search();
             }
         });
-        dialog.getContentPane().add(findButton, new AbsoluteConstraints(510, 39, 50, 23));
+        getContentPane().add(findButton, new AbsoluteConstraints(510, 39, 50, 23));
         refreshButton.setIcon(new ImageIcon(getClass().getResource("/jalridor/res/images/refresh.png")));
         refreshButton.setToolTipText("Найти");
         refreshButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
                 // An empty search text reloads the list without a filter.
-                dialog.searchField.setText("");
-                dialog.search();
+                searchField.setText("");
+                search();
             }
         });
-        dialog.getContentPane().add(refreshButton, new AbsoluteConstraints(560, 39, 50, 23));
+        getContentPane().add(refreshButton, new AbsoluteConstraints(560, 39, 50, 23));
         searchField.setFont(new Font("Tahoma", 0, 12));
         searchField.setToolTipText("");
         searchField.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                dialog.search();
+                search();
             }
         });
         getContentPane().add(searchField, new AbsoluteConstraints(240, 40, 270, -1));
@@ -296,18 +295,12 @@ public final class InsteadSertificatDialog
     
     final class TableSelectionListener implements ListSelectionListener {
         
-        private InsteadSertificatDialog dialog;
-        
-        TableSelectionListener() {
-            dialog = InsteadSertificatDialog.this;
-        }
-        
         @Override
         public final void valueChanged(ListSelectionEvent e) {
             // Clearing the selection from the checkbox handler arrives here with -1, so the box is
             // not unticked again and the two listeners do not loop.
-            if (dialog.table.getSelectedRow() != -1) {
-                dialog.absentCheckBox.setSelected(false);
+            if (table.getSelectedRow() != -1) {
+                absentCheckBox.setSelected(false);
             }
         }
     }
@@ -318,18 +311,15 @@ public final class InsteadSertificatDialog
      */
     final class InsteadSertValidator extends FormHighlighter {
         
-        private InsteadSertificatDialog dialog;
-        
         public InsteadSertValidator() {
             super(new ComponentsManager(InsteadSertificatDialog.this));
-            dialog = InsteadSertificatDialog.this;
         }
         
         public final void joinWrongBasic() {
             // In table mode, one missing selection is the only possible error. In manual mode all
             // three fields are checked, so several can be highlighted at once.
-            if (!dialog.absentCheckBox.isSelected()) {
-                if (dialog.table.getSelectedTableRow() == null) {
+            if (!absentCheckBox.isSelected()) {
+                if (table.getSelectedTableRow() == null) {
                     markWrong("PANEL_TABLE", "не выбрано свидетельство");
                     return;
                 }
