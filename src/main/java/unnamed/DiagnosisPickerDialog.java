@@ -150,36 +150,23 @@ public final class DiagnosisPickerDialog extends JDialog {
 
     final class RowDoubleClickListener extends MouseAdapter {
 
-        private DiagnosisPickerDialog dialog;
-
-        RowDoubleClickListener() {
-            super();
-            dialog = DiagnosisPickerDialog.this;
-        }
-
         public final void mouseClicked(MouseEvent event) {
             // Confirms as the OK button does.
-            if (event.getClickCount() == 2 && dialog.diagnosisTable.getSelectedRow() != -1) {
-                dialog.okButtonActionPerformed(null);
+            if (event.getClickCount() == 2 && diagnosisTable.getSelectedRow() != -1) {
+                okButtonActionPerformed(null);
             }
         }
     }
 
     final class RowSelectionListener implements ListSelectionListener {
 
-        private DiagnosisPickerDialog dialog;
-
-        RowSelectionListener() {
-            dialog = DiagnosisPickerDialog.this;
-        }
-
         public final void valueChanged(ListSelectionEvent event) {
-            if (dialog.getSelectedDiagnosis() != null) {
+            if (getSelectedDiagnosis() != null) {
                 // The code shown comes from the row's nested code object, getCode().getCode().
-                dialog.detailPanel.setText((new StringBuilder()).append("<html><b>").append(dialog.getSelectedDiagnosis().getCode().getCode()).append("</b> - ").append(dialog.getSelectedDiagnosis().getDiagnosis()).append("</html>").toString());
+                detailPanel.setText((new StringBuilder()).append("<html><b>").append(getSelectedDiagnosis().getCode().getCode()).append("</b> - ").append(getSelectedDiagnosis().getDiagnosis()).append("</html>").toString());
             } else {
                 // Clears the detail text when the selection becomes empty.
-                dialog.detailPanel.setText("");
+                detailPanel.setText("");
             }
         }
     }

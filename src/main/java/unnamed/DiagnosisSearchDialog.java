@@ -268,26 +268,19 @@ public final class DiagnosisSearchDialog extends JDialog
     final class ClearSearchListener implements InterformListener
     {
 
-        private DiagnosisSearchDialog dialog;
-
-        ClearSearchListener()
-        {
-            dialog = DiagnosisSearchDialog.this;
-        }
-
         public final void action(Object obj)
         {
-            if (dialog.suppressSearch)
+            if (suppressSearch)
             {
                 return;
             }
             // searchField is cleared only when it holds non-blank text.
-            if (!dialog.searchField.getText().trim().isEmpty())
+            if (!searchField.getText().trim().isEmpty())
             {
-                dialog.searchField.setText("");
+                searchField.setText("");
             }
-            PanelWithTable pt = dialog.diagnosisTable;
-            String kod = dialog.kodField.getText();
+            PanelWithTable pt = diagnosisTable;
+            String kod = kodField.getText();
             Session currentSession = HibernateUtil.currentSession();
             // The query runs inside a transaction on the current Hibernate session, and the result
             // is committed before the table is updated.
@@ -321,16 +314,9 @@ public final class DiagnosisSearchDialog extends JDialog
     final class SelectionDetailListener implements ListSelectionListener
     {
 
-        private DiagnosisSearchDialog dialog;
-
-        SelectionDetailListener()
-        {
-            dialog = DiagnosisSearchDialog.this;
-        }
-
         public final void valueChanged(ListSelectionEvent event)
         {
-            dialog.detailPanel.setText((new StringBuilder("<html><b>")).append(dialog.getSelectedCode()).append("</b> - ").append(dialog.diagnosisTable.getSelectedTableRow() != null ? ((Disease) dialog.diagnosisTable.getSelectedTableRow()).getDiagnosis() : "").append("</html>").toString());
+            detailPanel.setText((new StringBuilder("<html><b>")).append(getSelectedCode()).append("</b> - ").append(diagnosisTable.getSelectedTableRow() != null ? ((Disease) diagnosisTable.getSelectedTableRow()).getDiagnosis() : "").append("</html>").toString());
         }
     }
 
@@ -340,19 +326,12 @@ public final class DiagnosisSearchDialog extends JDialog
     final class DoubleClickListener extends MouseAdapter
     {
 
-        private DiagnosisSearchDialog dialog;
-
-        DoubleClickListener()
-        {
-            dialog = DiagnosisSearchDialog.this;
-        }
-
         public final void mouseClicked(MouseEvent event)
         {
-            if (event.getClickCount() == 2 && dialog.diagnosisTable.getSelectedRow() != -1)
+            if (event.getClickCount() == 2 && diagnosisTable.getSelectedRow() != -1)
             {
-                dialog.confirmed = true;
-                dialog.dispose();
+                confirmed = true;
+                dispose();
             }
         }
     }

@@ -380,17 +380,11 @@ public final class ExtendedCertificateDialog extends JDialog {
 
     public final class InsteadSertificatListener implements InterformListener
     {
-        private ExtendedCertificateDialog owner;
-
-        public InsteadSertificatListener() {
-            owner = ExtendedCertificateDialog.this;
-        }
-
         public final void action(Object o) {
             // Открыть свидетельство, выданное взамен
-            Sertificat insteadSert = SertificatDao.loadEntity(new Sertificat(), owner.certificate.getInsteadSertificatId());
+            Sertificat insteadSert = SertificatDao.loadEntity(new Sertificat(), certificate.getInsteadSertificatId());
             // Owned by this dialog so it stays above it while the document-modal block is active.
-            new MedicalDeathCertificateDialog(owner).fillForm(insteadSert);
+            new MedicalDeathCertificateDialog(ExtendedCertificateDialog.this).fillForm(insteadSert);
         }
 
     }
