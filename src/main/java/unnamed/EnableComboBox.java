@@ -60,13 +60,13 @@ public final class EnableComboBox extends javax.swing.JComboBox
 		@Override
 		public void actionPerformed(final java.awt.event.ActionEvent e) {
 
-			Object tempItem = combo.getSelectedItem();
-			if (tempItem == null) {
+			Object selected = combo.getSelectedItem();
+			if (selected == null) {
 				this.previousItem = null;
 				return;
 			}
-			if (((ManagedPanel) tempItem).isEnabled()) {
-				this.previousItem = tempItem;
+			if (((ManagedPanel) selected).isEnabled()) {
+				this.previousItem = selected;
 				// Once the user picks an enabled item, no earlier selection should be brought back
 				// by enableAllItems.
 				lastValidItem = null;
@@ -82,14 +82,14 @@ public final class EnableComboBox extends javax.swing.JComboBox
 		private Object value;
 		private boolean enabled;
 
-		private EnableItem(final Object obj, final boolean bol) {
+		private EnableItem(final Object value, final boolean enabled) {
 			super();
-			this.value = obj;
+			this.value = value;
 			this.enabled = true;
 		}
 
-		EnableItem(final Object obj) {
-			this(obj, true);
+		EnableItem(final Object value) {
+			this(value, true);
 		}
 
 		@Override
@@ -99,9 +99,9 @@ public final class EnableComboBox extends javax.swing.JComboBox
 		}
 
 		@Override
-		public void setEnabled(final boolean bol) {
+		public void setEnabled(final boolean enabled) {
 
-			this.enabled = bol;
+			this.enabled = enabled;
 		}
 
 		@Override
@@ -118,9 +118,9 @@ public final class EnableComboBox extends javax.swing.JComboBox
 		}
 	}
 
-	public void enableAllItems(final boolean bol) {
-		for (int ii = 0; ii < this.getItemCount(); ii++) {
-			((ManagedPanel) getItemAt(ii)).setEnabled(bol);
+	public void enableAllItems(final boolean enabled) {
+		for (int i = 0; i < this.getItemCount(); i++) {
+			((ManagedPanel) getItemAt(i)).setEnabled(enabled);
 		}
 		// This brings back the item that disableItemsExcept removed from the selection.
 		if (lastValidItem != null) {
@@ -132,20 +132,20 @@ public final class EnableComboBox extends javax.swing.JComboBox
 	 * The parameters are item indices, not items. All items are re-enabled first, so each call
 	 * replaces the previous restriction. For example, (0, 2) leaves only items 0 and 2 selectable.
 	 */
-	public void disableItemsExcept(final Integer... params) {
+	public void disableItemsExcept(final Integer... indexes) {
 
 		boolean remain;
 		enableAllItems(true);
-		for (int ii = 0; ii < getItemCount(); ii++) {
+		for (int i = 0; i < getItemCount(); i++) {
 			remain = false;
-			for (Integer remExcl : params) {
-				if (ii == remExcl) {
+			for (Integer index : indexes) {
+				if (i == index) {
 					remain = true;
 				}
 			}
 			if (!remain) {
-				((ManagedPanel) getItemAt(ii)).setEnabled(false);
-				if (getSelectedIndex() == ii) {
+				((ManagedPanel) getItemAt(i)).setEnabled(false);
+				if (getSelectedIndex() == i) {
 					// The selection is remembered so enableAllItems can restore it later.
 					lastValidItem = this.getSelectedItem();
 					setSelectedIndex(-1);
