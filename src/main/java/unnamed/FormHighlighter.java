@@ -110,7 +110,7 @@ public abstract class FormHighlighter {
      * components get a 2-pixel inner gap so content does not touch the line.
      */
     private static void setErrorBorder(JComponent component) {
-        Border errorBorder2 = BorderFactory.createLineBorder(errorColor);
+        Border lineBorder = BorderFactory.createLineBorder(errorColor);
         if (component instanceof DiagnosisPanel) {
             component.setBorder(BorderFactory.createLineBorder(errorColor));
         } else if (component instanceof JScrollPane) {
@@ -118,11 +118,11 @@ public abstract class FormHighlighter {
         } else if ((component instanceof JComboBox) ||
                    (component instanceof PanelWithTable) ||
                    (component instanceof LblScrollPanel) ){
-            Border emptyBorder2 = BorderFactory.createEmptyBorder(0, 0, 0, 0);
-            component.setBorder(BorderFactory.createCompoundBorder(errorBorder2, emptyBorder2));
+            Border padding = BorderFactory.createEmptyBorder(0, 0, 0, 0);
+            component.setBorder(BorderFactory.createCompoundBorder(lineBorder, padding));
         } else {
-            Border emptyBorder2 = BorderFactory.createEmptyBorder(2, 2, 2, 2);
-            component.setBorder(BorderFactory.createCompoundBorder(errorBorder2, emptyBorder2));
+            Border padding = BorderFactory.createEmptyBorder(2, 2, 2, 2);
+            component.setBorder(BorderFactory.createCompoundBorder(lineBorder, padding));
         }
     }
 
