@@ -554,7 +554,7 @@ public final class DeathCertificatePanel extends JPanel {
         // parent certificate, the parent's outReport flag is cleared and the parent is saved
         // before this certificate. If the parent id no longer loads, nothing happens.
         if ((insteadNameCombo.getSelectedIndex() == -1 || insteadNameCombo.getSelectedIndex() == 0 || insteadNameCombo.getSelectedIndex() == 1) && certificate.getParentSertificatId() != null && (parentSertificat = SertificatDao.loadEntity(new Sertificat(), certificate.getParentSertificatId())) != null) {
-            parentSertificat.setOutReport(Boolean.FALSE);
+            parentSertificat.setOutReport(false);
             SertificatDao.saveSertificat(parentSertificat);
         }
         // Status, indicators and highlighting are refreshed from the filled entity before
@@ -615,16 +615,16 @@ public final class DeathCertificatePanel extends JPanel {
         // are enabled. The indexes refer to the item order set in the constructor.
         if (deathEstablishedCombo.getSelectedIndex() != 3 && deathEstablishedCombo.getSelectedIndex() != 4) {
             if (deathEstablishedCombo.getSelectedIndex() == 0) {
-                deathCaseBase.disableItemsExcept(new Integer[]{0, 1});
+                deathCaseBase.disableItemsExcept(0, 1);
             } else if (deathEstablishedCombo.getSelectedIndex() == 1) {
-                deathCaseBase.disableItemsExcept(new Integer[]{2});
+                deathCaseBase.disableItemsExcept(2);
             } else if (deathEstablishedCombo.getSelectedIndex() == 2) {
-                deathCaseBase.disableItemsExcept(new Integer[]{1, 2});
+                deathCaseBase.disableItemsExcept(1, 2);
             } else {
                 deathCaseBase.enableAllItems(true);
             }
         } else {
-            deathCaseBase.disableItemsExcept(new Integer[]{3});
+            deathCaseBase.disableItemsExcept(3);
         }
         // Row 4 is "г) внешняя причина", so it is disabled only when the death is from disease
         // (index 0).
@@ -908,7 +908,7 @@ public final class DeathCertificatePanel extends JPanel {
                 Sertificat sertificat = panel.certificate;
                 StringBuilder builder = new StringBuilder();
                 builder.append("<html>");
-                if (sertificat.getStatus() == null || sertificat.getStatus().intValue() == 300) {
+                if (sertificat.getStatus() == null || sertificat.getStatus() == 300) {
                     builder.append("Не все данные внесены в свидетельство<br/>");
                 }
                 if (sertificat.getInsteadSertificatId() != null) {

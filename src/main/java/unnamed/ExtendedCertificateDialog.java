@@ -325,7 +325,7 @@ public final class ExtendedCertificateDialog extends JDialog {
         StringBuilder sb = new StringBuilder();
         sb.append("<html>");
         // Throws if the status is null. The incomplete-data line is shown only for status 300.
-        if (certificate.getStatus().intValue() == 300)
+        if (certificate.getStatus() == 300)
             sb.append("Не все данные внесены в свидетельство<br/>");
         // The replacement line is shown only while the link exists and its removal hasn't been
         // confirmed.

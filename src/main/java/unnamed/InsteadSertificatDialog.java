@@ -275,7 +275,7 @@ public final class InsteadSertificatDialog
         if (sertificat.getParentSertificatId() != null) {
             oldParentSertificat = SertificatDao.loadEntity(new Sertificat(), sertificat.getParentSertificatId());
             if (oldParentSertificat != null) {
-                oldParentSertificat.setOutReport(Boolean.FALSE);
+                oldParentSertificat.setOutReport(false);
                 oldParentSertificat.setInsteadSertificatId(null);
                 SertificatDao.saveSertificat(oldParentSertificat);
             }
@@ -288,7 +288,7 @@ public final class InsteadSertificatDialog
         sertificat.setInsteadSertNumber(newParentSert.getDocNumber());
         sertificat.setInsteadDateGive(newParentSert.getDateCreate());
         sertificat.setParentSertificatId(newParentSert.getId());
-        newParentSert.setOutReport(Boolean.TRUE);
+        newParentSert.setOutReport(true);
         newParentSert.setInsteadSertificatId(sertificat.getId());
         SertificatDao.saveSertificat(newParentSert);
     }

@@ -38,7 +38,7 @@ public final class PreviewFieldWriter {
     public final void setFieldTextScaled(String fieldName, String text, Font font) {
         if (font != null) {
             // The scaling value is passed boxed as an Integer alongside the font.
-            previewManager.setText(fieldName, text, font, Integer.valueOf(widthForFontSize(font)));
+            previewManager.setText(fieldName, text, font, widthForFontSize(font));
         } else {
             previewManager.setText(fieldName, text);
         }
