@@ -664,7 +664,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                     tableModel.getList().remove(sertForTable);
                     tableModel.updateTable();
                     final Sertificat sertificat = SertificatDao.loadEntity(new Sertificat(), sertForTable.getId());
-                    sertificat.setDeleted(Boolean.TRUE);
+                    sertificat.setDeleted(true);
                     SertificatDao.saveSertificat(sertificat);
                     // Only types 2 and 3 that have a parent id touch the parent, and a parent that
                     // does not load is skipped.
@@ -674,7 +674,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                         // Снимаем с родительского свидетельства отметку о замене
                         final Sertificat parentSertificat = SertificatDao.loadEntity(new Sertificat(), sertificat.getParentSertificatId());
                         if (parentSertificat != null) {
-                            parentSertificat.setOutReport(Boolean.FALSE);
+                            parentSertificat.setOutReport(false);
                             parentSertificat.setInsteadSertificatId(null);
                             SertificatDao.saveSertificat(parentSertificat);
                         }
@@ -758,7 +758,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                     final Sertificat sertificat = SertificatDao.loadEntity(new Sertificat(), sertForTable.getId());
                     sertificat.setAssuredDoctorId(CurrentUser.getInstance().getUser().getId());
                     sertificat.setAssuredDate(new Date());
-                    sertificat.setAssured(Boolean.TRUE);
+                    sertificat.setAssured(true);
                     SertificatDao.saveSertificat(sertificat);
                     SertificatForTable nextSert = new SertificatForTable(sertificat);
                     replaceRow(nextSert);
@@ -783,7 +783,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                 // is currently assured. The session is closed either way.
                 final Sertificat sertificat = SertificatDao.loadEntity(new Sertificat(), tr.getId());
                 if (sertificat.getAssured() != null && sertificat.getAssured()) {
-                    sertificat.setAssured(Boolean.FALSE);
+                    sertificat.setAssured(false);
                     sertificat.setAssuredDoctorId(null);
                     sertificat.setAssuredDate(null);
                     SertificatDao.saveSertificat(sertificat);
@@ -823,7 +823,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                     // Restoring mirrors deletion. The row is replaced in place and, for types 2
                     // and 3, the parent is marked again with outReport and this certificate's id.
                     final Sertificat sertificat = SertificatDao.findSertificatById(tablePanel.getSelectedTableRow().getId());
-                    sertificat.setDeleted(Boolean.FALSE);
+                    sertificat.setDeleted(false);
                     SertificatDao.saveSertificat(sertificat);
                     nextSert = new SertificatForTable(sertificat);
                     tablePanel.changeRowInTable(nextSert);
@@ -833,7 +833,7 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                         // Родительское свидетельство снова отмечается как замененное этим
                         final Sertificat parentSertificat = SertificatDao.loadEntity(new Sertificat(), sertificat.getParentSertificatId());
                         if (parentSertificat != null) {
-                            parentSertificat.setOutReport(Boolean.TRUE);
+                            parentSertificat.setOutReport(true);
                             parentSertificat.setInsteadSertificatId(sertificat.getId());
                             SertificatDao.saveSertificat(parentSertificat);
                         }
