@@ -241,8 +241,7 @@ public class SertificatController {
                 DeathCertificateJournal ccp = this.tablePanel;
                 SertificatForTable sertForTable = (SertificatForTable) ccp.tablePanel.getSelectedTableRow();
                 if (sertForTable != null) {
-                    cer = new Sertificat();
-                    cer = SertificatDao.loadEntity(cer, sertForTable.getId());
+                    cer = SertificatDao.loadEntity(new Sertificat(), sertForTable.getId());
                 } else {
                     return null;
                 }
@@ -270,7 +269,7 @@ public class SertificatController {
 
         public final void action(Object arg) {
             // arg must be an Integer menu code; codes without a case are ignored.
-            switch (((Integer) arg).intValue()) {
+            switch ((Integer) arg) {
                 case 1:
                     //переходим к таблице свидетельств
                     if (owner.confirmLeave()) {
@@ -419,7 +418,7 @@ public class SertificatController {
                     // to three times here.
                     if (owner.selectedSertificat() != null) {
                         // Only status 100 is previewed; any other status gets a message.
-                        if (owner.selectedSertificat().getStatus().intValue() == 100) {
+                        if (owner.selectedSertificat().getStatus() == 100) {
                             certificateDialog = new DeathCertificateDialog(owner.mainFrame, owner.selectedSertificat());
                             certificateDialog.fillFields();
                             certificateDialog.showPreview();
@@ -520,7 +519,7 @@ public class SertificatController {
                 return;
             }
 
-            switch (((Integer) obj).intValue()) {
+            switch ((Integer) obj) {
                 case 1205: {
                     DeathCertificatePanel ccp = owner.sertificatPanel;
                     Sertificat s = ccp.certificate;
@@ -633,7 +632,7 @@ public class SertificatController {
                 // obj must be a ToupleTwo of an Integer code and a Sertificat; only codes 1201 and
                 // 1202 open the certificate panel.
                 ToupleTwo r = (ToupleTwo) obj;
-                if (((Integer) r.first).intValue() == 1202 || ((Integer) r.first).intValue() == 1201) {
+                if ((Integer) r.first == 1202 || (Integer) r.first == 1201) {
                     Sertificat certificate = (Sertificat) r.second;
                     // A null certificate is shown with flag true and an existing one with false.
                     // Either way the panel switches afterwards and pushes the panel being left
