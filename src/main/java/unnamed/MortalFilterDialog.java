@@ -126,7 +126,7 @@ public final class MortalFilterDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 // This saves the current values and closes the dialog.
-                saveFilter(MortalFilterDialog.this);
+                saveFilter();
             }
         });
         getContentPane().add(okButton, new AbsoluteConstraints(390, 400, 250, -1));
@@ -443,12 +443,11 @@ public final class MortalFilterDialog extends JDialog {
      * Метод завершающий работу диалога и
      * сохраняющий текущие параметры для фильтрации
      * в виде текста в базу данных.
-     * @param dialog текущий диалог фильтра.
      */
-    private void saveFilter(MortalFilterDialog dialog) {
+    private void saveFilter() {
         // The saved text is read back by isFilterEmpty, loadFilter and describeFilter, using the
         // component names set in initComponents as keys.
-        String data = FormSerializer.collectValues(dialog);
+        String data = FormSerializer.collectValues(this);
         Integer userId = CurrentUser.getInstance().getUser().getId();
         String key = "MORTAL_FILTER";
         Session session = HibernateUtil.openSession();
@@ -456,7 +455,7 @@ public final class MortalFilterDialog extends JDialog {
         // Each user has at most one record under the "MORTAL_FILTER" key, so uniqueResult is used.
         // If a second matching row exists, the query fails instead of choosing one.
         AnyData anyData = (AnyData) session.createQuery("select anyData from AnyData as anyData where anyData.keyValue = '"
-                + key + "' and anyData.userId=" + Integer.toString(userId.intValue()) + " ").uniqueResult();
+                + key + "' and anyData.userId=" + Integer.toString(userId) + " ").uniqueResult();
         transaction.commit();
         // Если фильтр пользователя ещё не сохранялся, создаётся новая запись.
         if (anyData == null) {
