@@ -491,7 +491,7 @@ public class DataMigrator {
                         sertificat.setDateLastChange(sertificat.getDateCreate());
 
                         // Поля JOB и DEATH_PLACE: при SERTIFICAT_352 берутся как есть
-                        if (getBoolean(res, "SERTIFICAT_352") != null && getBoolean(res, "SERTIFICAT_352") == true) {
+                        if (getBoolean(res, "SERTIFICAT_352") != null && getBoolean(res, "SERTIFICAT_352")) {
                             sertificat.setJob(getInteger(res, "JOB"));
                             sertificat.setDeathPlace(getInteger(res, "DEATH_PLACE"));
                         } else { // Иначе значения перекодируются по таблицам соответствия

@@ -136,8 +136,8 @@ public class JournalExporter {
     @Override
     protected final void process(List chunks) {
       // Chunks may be coalesced; only the latest published value matters.
-      int l = (Integer) chunks.get(chunks.size() - 1);
-      progressDialog.next(l);
+      int lastProgress = (Integer) chunks.get(chunks.size() - 1);
+      progressDialog.next(lastProgress);
     }
 
     @Override
