@@ -183,8 +183,6 @@ public final class EmployeeEditDialog extends JDialog {
 
 	final class EmployeeFormVerifier extends FormHighlighter {
 
-		private EmployeeEditDialog owner;
-
 		/**
 		 * Each failure is recorded under the component name set in initComponents, so these names
 		 * must match those setName values. Level and password are required only when the account
@@ -192,7 +190,6 @@ public final class EmployeeEditDialog extends JDialog {
 		 */
 		public EmployeeFormVerifier(ComponentsManager comps) {
 			super(comps);
-			owner = EmployeeEditDialog.this;
 			// the surname "admin" is not allowed for an employee
 			if (this.components.getTextField("SURNAME").getText().trim().equals("admin")) {
 				markWrong("SURNAME", "неверная фамилия");
@@ -203,7 +200,7 @@ public final class EmployeeEditDialog extends JDialog {
 			if (isFieldEmpty("POST")) markWrong("POST", "не введена должность");
 			if (this.components.getCheckBox("HAS_ACCOUNT").isSelected()) {
 				if (isFieldEmpty("LEVEL")) markWrong("LEVEL", "не выбран уровень доступа сотрудника");
-				String password = new String(owner.passwordField.getPassword());
+				String password = new String(passwordField.getPassword());
 				if (password.isEmpty()) markWrong("PASSWORD", "не введен пароль");
 			}
 		}
@@ -422,7 +419,7 @@ public final class EmployeeEditDialog extends JDialog {
 			} else {
 				user.setStaffType(new IntValueStore.StaffTypes().getCodeAt(staffComboBox.getSelectedIndex()));
 			}
-			user.setSimpleEdit(Boolean.FALSE);
+			user.setSimpleEdit(false);
 			saved = true;
 			// This ends the blocking setVisible call in setUser, with saved already true.
 			dispose();

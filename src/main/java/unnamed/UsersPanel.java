@@ -152,9 +152,9 @@ public final class UsersPanel extends JPanel {
             final EmployeeEditDialog employeeEditDialog = new EmployeeEditDialog(owner);
             employeeEditDialog.setUser(user);            
             if(employeeEditDialog.saved){
-                final User userTmp = employeeEditDialog.user;
-                SertificatDao.saveEntity(userTmp);
-                usersTable.changeRowInTable(userTmp);
+                final User editedUser = employeeEditDialog.user;
+                SertificatDao.saveEntity(editedUser);
+                usersTable.changeRowInTable(editedUser);
             }            
         }
     }//GEN-LAST:event_editButtonActionPerformed
