@@ -86,7 +86,7 @@ public class FileUtils {
                 Logger.getLogger(FileUtils.class.getName()).log(Level.SEVERE, null, ex);
             }
             return false;
-        } catch (FileNotFoundException ex1) {
+        } catch (FileNotFoundException ex) {
             return true;
         }        
         

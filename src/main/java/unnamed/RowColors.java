@@ -61,16 +61,16 @@ public final class RowColors {
 		row.setColor(colorBackground, colorForeground);
 	}
 
-	public static void saveColors(final int rowName, final int frge,
-			final int bkge) {
+	public static void saveColors(final int rowName, final int foreground,
+			final int background) {
 		// Colors are stored as signed decimal text, for example 0xFF0099FF is stored as
 		// "-16737793". loadColors parses them back the same way.
 		PreferencesStore.putString("mortalanalisys.utilities."
 			+ "ColorManager", java.lang.Integer.toString(rowName) + "frgrnd",
-			java.lang.Integer.toString(frge));
+			java.lang.Integer.toString(foreground));
 		PreferencesStore.putString("mortalanalisys.utilities."
 			+ "ColorManager", java.lang.Integer.toString(rowName) + "bkgrnd",
-			java.lang.Integer.toString(bkge));
+			java.lang.Integer.toString(background));
 	}
 
 	public static ToupleTwo<Integer, Integer> loadColors(final int rowName) {
