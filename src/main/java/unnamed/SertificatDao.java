@@ -445,7 +445,7 @@ public class SertificatDao {
 		Object result = session.createQuery(hql).setDate("dateBegin", begin).setDate("dateEnd", end).uniqueResult();
 		tx.commit();
 		if (result != null) {
-			return (int) (long) (Long) result;
+			return ((Long) result).intValue();
 		} else {
 			return 0;
 		}
@@ -544,7 +544,7 @@ public class SertificatDao {
 		Object result = session.createQuery(hql).setDate("dateBegin", begin).setDate("dateEnd", end).uniqueResult();
 		tx.commit();
 		if (result != null) {
-			return (int) (long) (Long) result;
+			return ((Long) result).intValue();
 		} else {
 			return 0;
 		}
