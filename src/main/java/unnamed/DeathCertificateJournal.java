@@ -255,13 +255,11 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
      * Handles the "LINK_USER" link bound in the constructor, and other link names are ignored.
      */
     final class UserLinkListener implements InterformListener {
-        private DeathCertificateJournal panel = DeathCertificateJournal.this;
-
         public void action(Object param) {
             String link = param.toString();
             if (link.equals("LINK_USER")) {
                 CurrentUser cu = CurrentUser.getInstance();
-                LoginDialog loginDialog = new LoginDialog(panel.frame, cu.getUser());
+                LoginDialog loginDialog = new LoginDialog(frame, cu.getUser());
                 loginDialog.setVisible(true);
                 // Only a successful login switches and saves the current user, sends code 1204 to
                 // the observer, and refreshes buttons and rows. The session is closed whether or
@@ -270,19 +268,19 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
                     cu = CurrentUser.getInstance();
                     cu.setUser(loginDialog.selectedUser);
                     CurrentUser.saveCurrent();
-                    panel.userField.setText(cu.getUser().toString());
-                    panel.observer.action(new ToupleTwo<Integer, Sertificat>(1204, null));
-                    panel.updateButtonStates();
+                    userField.setText(cu.getUser().toString());
+                    observer.action(new ToupleTwo<Integer, Sertificat>(1204, null));
+                    updateButtonStates();
                     // Filter mode and its text follow the new user's saved filter.
-                    if (panel.filterToggle.isSelected() && MortalFilterDialog.isFilterEmpty()) {
-                        panel.filterToggle.setSelected(false);
-                        panel.filterPanel.setVisible(true);
-                        panel.messageLabel.setVisible(false);
-                        panel.showDeletedCheckBox.setVisible(true);
-                    } else if (panel.filterToggle.isSelected()) {
-                        panel.messageLabel.setText(MortalFilterDialog.describeFilter(MortalFilterDialog.loadFilter()));
+                    if (filterToggle.isSelected() && MortalFilterDialog.isFilterEmpty()) {
+                        filterToggle.setSelected(false);
+                        filterPanel.setVisible(true);
+                        messageLabel.setVisible(false);
+                        showDeletedCheckBox.setVisible(true);
+                    } else if (filterToggle.isSelected()) {
+                        messageLabel.setText(MortalFilterDialog.describeFilter(MortalFilterDialog.loadFilter()));
                     }
-                    panel.reloadTable();
+                    reloadTable();
                 }
                 HibernateUtil.closeSession();
             }
@@ -293,10 +291,8 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
      * Any change of selection recomputes the button states.
      */
     final class SelectionChangeListener implements ListSelectionListener {
-        private DeathCertificateJournal panel = DeathCertificateJournal.this;
-
         public void valueChanged(ListSelectionEvent evt) {
-            panel.updateButtonStates();
+            updateButtonStates();
         }
     }
 
@@ -305,14 +301,12 @@ public final class DeathCertificateJournal extends JPanel implements ManagedPane
      * of being taken from the table row.
      */
     final class RowDoubleClickListener extends MouseAdapter {
-        private DeathCertificateJournal panel = DeathCertificateJournal.this;
-
         public void mouseClicked(MouseEvent evt) {
             if (evt.getClickCount() == 2) {
-                final TableRow sertForTable = panel.tablePanel.getSelectedTableRow();
+                final TableRow sertForTable = tablePanel.getSelectedTableRow();
                 if (sertForTable != null) {
                     final Sertificat s = SertificatDao.loadEntity(new Sertificat(), sertForTable.getId());
-                    new MedicalDeathCertificateDialog(panel.frame).fillForm(s);
+                    new MedicalDeathCertificateDialog(frame).fillForm(s);
                 }
             }
         }
