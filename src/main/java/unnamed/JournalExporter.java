@@ -105,12 +105,9 @@ public class JournalExporter {
     private final ProgressDialog progressDialog;
     private int progress;
     private final CertificateSifter sifter;
-    private JournalExporter exporter;
-
     public ExportWorker(int count, CertificateSifter sifter) {
       super();
-      exporter = JournalExporter.this;
-      progressDialog = new ProgressDialog(exporter.owner);
+      progressDialog = new ProgressDialog(owner);
       progressDialog.setMax(count + 1);
       this.sifter = sifter;
     }
@@ -149,17 +146,17 @@ public class JournalExporter {
       } catch (ExecutionException | InterruptedException ex) {
         Logger.getLogger(JournalExporter.class.getName()).log(Level.SEVERE, null, ex);
         progressDialog.dispose();
-        SUtil.Msgbox(exporter.owner, "Ошибка при экспорте данных");
+        SUtil.Msgbox(owner, "Ошибка при экспорте данных");
         return;
       }
       progressDialog.dispose();
       // After a stop, the workbook is neither written nor closed.
       if (progressDialog.isStop()) {
-        SUtil.Msgbox(exporter.owner, "Операция прервана пользователем");
+        SUtil.Msgbox(owner, "Операция прервана пользователем");
         return;
       }
 
-      ExcelWriter writer = exporter.excelWriter;
+      ExcelWriter writer = excelWriter;
       try {
         // jxl puts data into the file only on write(), which must come before close. The template
         // workbook is closed last.
@@ -168,20 +165,19 @@ public class JournalExporter {
         writer.workbook.close();
       } catch (WriteException ex) {
         Logger.getLogger(ExcelWriter.class.getName()).log(Level.SEVERE, writer.getClass().getName(), ex);
-        SUtil.Msgbox(exporter.owner, "Ошибка при экспорте данных");
+        SUtil.Msgbox(owner, "Ошибка при экспорте данных");
         return;
       } catch (IOException ex) {
         Logger.getLogger(ExcelWriter.class.getName()).log(Level.SEVERE, writer.getClass().getName(), ex);
-        SUtil.Msgbox(exporter.owner, "Ошибка при экспорте данных");
+        SUtil.Msgbox(owner, "Ошибка при экспорте данных");
         return;
       }
 
-      if (SOptionPane.msgbox(exporter.owner, 
+      if (SOptionPane.msgbox(owner, 
               "Данные экспортированы в файл успешно. Открыть файл?", 
               "Информация", 4, new String[]{"ОК", "Отмена"}) == 1) {
 
-        ExcelSaveDialog fileChooser = exporter.fileChooser;
-        File file = exporter.targetFile;
+        File file = targetFile;
 
         // Checked because the file may have gone since it was written.
         if (!file.exists()) {
@@ -220,7 +216,7 @@ public class JournalExporter {
       int column = 0;
       for (int width : listWidthColumn) {
         // setColumnView is 0-based, unlike writeCell.
-        exporter.excelWriter.sheet.setColumnView(column, width);
+        excelWriter.sheet.setColumnView(column, width);
         ++column;
       }
 
@@ -229,7 +225,7 @@ public class JournalExporter {
         List<String> titleColumn = sifter.getTitles();
 
         int numberColumn = 1;
-        ExcelWriter writer = exporter.excelWriter;
+        ExcelWriter writer = excelWriter;
 
         WritableFont font = new WritableFont(WritableFont.TIMES, 10, WritableFont.BOLD);
         writer.cellFormat = new WritableCellFormat(font);
@@ -275,7 +271,7 @@ public class JournalExporter {
         int row = 3;
         for (List<String> listItems : sifter.getRows()) {
           {
-            ExcelWriter writer = exporter.excelWriter;
+            ExcelWriter writer = excelWriter;
             int numberColumn = 1;
             // Each row gets a fresh left-aligned format in place of the header's centred one.
             writer.useLeftFormat();
