@@ -25,7 +25,6 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -349,7 +348,7 @@ public final class DeathCertificatePanel extends JPanel {
         // Only an existing record loads the stored state of the incident fields into
         // componentToggler.
         if (!aNewRecord) {
-            componentToggler.loadFields(sertificat, new JComponent[]{incidentDateField, incidentTimeField, incidentConditionField});
+            componentToggler.loadFields(sertificat, incidentDateField, incidentTimeField, incidentConditionField);
         }
         // updateAnalysisStatus must run before updateExcludedVisibility, which reads the analysis
         // button's enabled state.
@@ -629,9 +628,9 @@ public final class DeathCertificatePanel extends JPanel {
         // Row 4 is "г) внешняя причина", so it is disabled only when the death is from disease
         // (index 0).
         if (deathCauseCombo.getSelectedIndex() == 0) {
-            componentToggler.setFieldsEnabled(false, new JComponent[]{diagnosis4Row});
+            componentToggler.setFieldsEnabled(false, diagnosis4Row);
         } else {
-            componentToggler.setFieldsEnabled(true, new JComponent[]{diagnosis4Row});
+            componentToggler.setFieldsEnabled(true, diagnosis4Row);
         }
     }
 
@@ -653,7 +652,7 @@ public final class DeathCertificatePanel extends JPanel {
      * toggled directly.
      */
     private void setIncidentEnabled(boolean val) {
-        componentToggler.setFieldsEnabled(val, new JComponent[]{incidentDateField, incidentTimeField, incidentConditionField});
+        componentToggler.setFieldsEnabled(val, incidentDateField, incidentTimeField, incidentConditionField);
         incidentPlaceLabel.setEnabled(val);
         incidentDateLabel.setEnabled(val);
         incidentTimeLabel.setEnabled(val);
