@@ -200,17 +200,16 @@ public class SertificatController {
     private boolean confirmLeave() {
         switch (panelStatus) {
             case PANEL_SERTIFICAT:
-                DeathCertificatePanel ccp = this.sertificatPanel;
-                if (ccp.modified) {
+                if (sertificatPanel.modified) {
                     // When isReadyToSave() returns true the panel can be saved; otherwise
                     // getValidationErrors() is shown instead.
-                    if (ccp.isReadyToSave()) {
+                    if (sertificatPanel.isReadyToSave()) {
                         //спрашиваем о сохранении
-                        int fr = SOptionPane.msgbox(ccp.parent, "Сохранить изменения?", "Внимание", 4, new String[]{"Да", "Нет", "Отмена"});
+                        int fr = SOptionPane.msgbox(sertificatPanel.parent, "Сохранить изменения?", "Внимание", 4, new String[]{"Да", "Нет", "Отмена"});
                         // 1 saves and leaves, 3 or -1 stays, and any other answer leaves without
                         // saving.
                         if (fr == 1) {
-                            ccp.save();
+                            sertificatPanel.save();
                         } else {
                             if (fr == 3 || fr == -1) {
                                 return false;
@@ -218,7 +217,7 @@ public class SertificatController {
                         }
                     } else {
                         //не получается сохранить
-                        int fr = SOptionPane.msgbox(ccp.parent, "Сохранить изменения невозможно: " + ccp.getValidationErrors() + ". Выйти без сохранения?", "Внимание", 4, new String[]{"Да", "Отмена"});
+                        int fr = SOptionPane.msgbox(sertificatPanel.parent, "Сохранить изменения невозможно: " + sertificatPanel.getValidationErrors() + ". Выйти без сохранения?", "Внимание", 4, new String[]{"Да", "Отмена"});
                         // Only 1 leaves, discarding the changes.
                         if (fr != 1) {
                             return false;
@@ -238,8 +237,7 @@ public class SertificatController {
         Sertificat cer = null;
         switch (panelStatus) {
             case PANEL_TABLE: {
-                DeathCertificateJournal ccp = this.tablePanel;
-                SertificatForTable sertForTable = (SertificatForTable) ccp.tablePanel.getSelectedTableRow();
+                SertificatForTable sertForTable = (SertificatForTable) tablePanel.tablePanel.getSelectedTableRow();
                 if (sertForTable != null) {
                     cer = SertificatDao.loadEntity(new Sertificat(), sertForTable.getId());
                 } else {
@@ -248,8 +246,7 @@ public class SertificatController {
                 break;
             }
             case PANEL_SERTIFICAT: {
-                DeathCertificatePanel ccp = this.sertificatPanel;
-                cer = ccp.certificate;
+                cer = sertificatPanel.certificate;
                 break;
             }
         }
@@ -481,13 +478,12 @@ public class SertificatController {
                     switch (owner.panelStatus) {
                         case PANEL_SERTIFICAT:
                         {
-                            DeathCertificatePanel pan = owner.sertificatPanel;
                             // Saves only when isReadyToSave() is true, as in confirmLeave();
                             // otherwise it shows why.
-                            if (pan.isReadyToSave()) {
-                                pan.save();
+                            if (owner.sertificatPanel.isReadyToSave()) {
+                                owner.sertificatPanel.save();
                             } else {
-                                String issues = pan.getValidationErrors();
+                                String issues = owner.sertificatPanel.getValidationErrors();
                                 SOptionPane.msgbox(owner.mainFrame, "Сохранить изменения невозможно: " + issues);
                             }
                             break;
@@ -521,8 +517,7 @@ public class SertificatController {
 
             switch ((Integer) obj) {
                 case 1205: {
-                    DeathCertificatePanel ccp = owner.sertificatPanel;
-                    Sertificat s = ccp.certificate;
+                    Sertificat s = owner.sertificatPanel.certificate;
                     SertificatForTable sert = new SertificatForTable(s);
                     // The edited row is replaced in the journal instead of reloading the table.
                     owner.tablePanel.replaceRow(sert);
@@ -531,8 +526,7 @@ public class SertificatController {
                     break;
                 }
                 case 1206: {
-                    DeathCertificatePanel ccp = owner.sertificatPanel;
-                    Sertificat sertificat = ccp.certificate;
+                    Sertificat sertificat = owner.sertificatPanel.certificate;
                     DeathCertificateJournal journal = owner.tablePanel;
 
                     // With the filter on, the whole table is reloaded. Otherwise the row is added
