@@ -154,10 +154,10 @@ public final class EmployeeEditDialog extends JDialog {
 		 * Roles already in the list are skipped, judged by CodeOption.equals, so choosing a role
 		 * twice adds it once.
 		 */
-		public void addRoles(List<CodeOption> listStore) {
-			for (CodeOption store : listStore)
-				if (!roles.contains(store))
-					roles.add(store);
+		public void addRoles(List<CodeOption> newRoles) {
+			for (CodeOption role : newRoles)
+				if (!roles.contains(role))
+					roles.add(role);
 			this.fireContentsChanged(RoleListModel.this, 0, roles.size());
 		}
 

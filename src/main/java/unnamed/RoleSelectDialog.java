@@ -92,11 +92,11 @@ public final class RoleSelectDialog extends JDialog {
 
     static final class RoleRow extends TableRow {
 
-        public RoleRow(CodeOption store) {
-            roleId = store.code;
+        public RoleRow(CodeOption role) {
+            roleId = role.code;
             // The label becomes the one visible cell. The id is kept apart and returned by getId.
-            addToList(store.label);
-            roleName = store.label;
+            addToList(role.label);
+            roleName = role.label;
         }
 
         @Override

@@ -79,8 +79,8 @@ public final class UserRoles {
 
 	public static void assignAllRoles(User user) {
 		StringBuilder sb = new StringBuilder();
-		for (CodeOption store : roles) {
-			sb.append(Integer.toString(store.code)).append(" ");
+		for (CodeOption role : roles) {
+			sb.append(Integer.toString(role.code)).append(" ");
 		}
 
 		user.setRoles(sb.toString().trim());
