@@ -325,7 +325,7 @@ public final class ExtendedCertificateDialog extends JDialog {
         StringBuilder sb = new StringBuilder();
         sb.append("<html>");
         // Throws if the status is null. The incomplete-data line is shown only for status 300.
-        if (certificate.getStatus().intValue() == 300)
+        if (certificate.getStatus() == 300)
             sb.append("Не все данные внесены в свидетельство<br/>");
         // The replacement line is shown only while the link exists and its removal hasn't been
         // confirmed.
@@ -380,17 +380,11 @@ public final class ExtendedCertificateDialog extends JDialog {
 
     public final class InsteadSertificatListener implements InterformListener
     {
-        private ExtendedCertificateDialog owner;
-
-        public InsteadSertificatListener() {
-            owner = ExtendedCertificateDialog.this;
-        }
-
         public final void action(Object o) {
             // Открыть свидетельство, выданное взамен
-            Sertificat insteadSert = SertificatDao.loadEntity(new Sertificat(), owner.certificate.getInsteadSertificatId());
+            Sertificat insteadSert = SertificatDao.loadEntity(new Sertificat(), certificate.getInsteadSertificatId());
             // Owned by this dialog so it stays above it while the document-modal block is active.
-            new MedicalDeathCertificateDialog(owner).fillForm(insteadSert);
+            new MedicalDeathCertificateDialog(ExtendedCertificateDialog.this).fillForm(insteadSert);
         }
 
     }

@@ -445,7 +445,7 @@ public class SertificatDao {
 		Object result = session.createQuery(hql).setDate("dateBegin", begin).setDate("dateEnd", end).uniqueResult();
 		tx.commit();
 		if (result != null) {
-			return (int) (long) (Long) result;
+			return ((Long) result).intValue();
 		} else {
 			return 0;
 		}
@@ -544,7 +544,7 @@ public class SertificatDao {
 		Object result = session.createQuery(hql).setDate("dateBegin", begin).setDate("dateEnd", end).uniqueResult();
 		tx.commit();
 		if (result != null) {
-			return (int) (long) (Long) result;
+			return ((Long) result).intValue();
 		} else {
 			return 0;
 		}
@@ -652,10 +652,10 @@ public class SertificatDao {
 			ahql += "sert.dateDeath between '" + sf.format(dBegin) + "' and '" +
 					sf.format(dEnd) + "' and ";
 		}
-		String basicCause;
 		// A basic cause of "0" counts as none. When a cause is chosen, it overrides any CODE_BEGIN
 		// or CODE_END values.
-		if (!isEmptyValue(basicCause = map.get("BASIC_CAUSE")) && !basicCause.equals("0")) {
+		String basicCause = map.get("BASIC_CAUSE");
+		if (!isEmptyValue(basicCause) && !basicCause.equals("0")) {
 			IcdBlocks.IcdBlock cause = IcdBlocks.findByName(basicCause);
 			ahql += "sert.diagnosisFinal between '" + cause.startCode + "' and '" +
 					cause.endCode + "' and ";
