@@ -902,9 +902,8 @@ public final class DeathCertificatePanel extends JPanel {
         expandButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                ErrorDialog errorDialog = new ErrorDialog(panel.parent);
-                Sertificat sertificat = panel.certificate;
+                ErrorDialog errorDialog = new ErrorDialog(parent);
+                Sertificat sertificat = certificate;
                 StringBuilder builder = new StringBuilder();
                 builder.append("<html>");
                 if (sertificat.getStatus() == null || sertificat.getStatus() == 300) {
@@ -947,8 +946,7 @@ public final class DeathCertificatePanel extends JPanel {
         insteadNameCombo.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.updateDeathFields();
+                updateDeathFields();
             }
         });
         add(insteadNameCombo, new AbsoluteConstraints(10, 30, 210, -1));
@@ -999,8 +997,7 @@ public final class DeathCertificatePanel extends JPanel {
         birthDateField.addFocusListener(new FocusAdapter() {
             @Override
             public final void focusLost(FocusEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.updateChildInfo();
+                updateChildInfo();
             }
         });
         deceasedPanel.add(birthDateField, new AbsoluteConstraints(290, 105, 80, -1));
@@ -1077,8 +1074,7 @@ public final class DeathCertificatePanel extends JPanel {
         deathCauseCombo.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.updateDeathFields();
+                updateDeathFields();
             }
         });
         pageOnePanel.add(deathCauseCombo, new AbsoluteConstraints(570, 380, 390, 21));
@@ -1126,10 +1122,9 @@ public final class DeathCertificatePanel extends JPanel {
         editChildButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                ChildAdditionalInfoDialog childDialog = new ChildAdditionalInfoDialog(panel.parent);
-                Child child = panel.certificate.getChild();
-                Adress adressBirth = panel.certificate.getAdressBirth();
+                ChildAdditionalInfoDialog childDialog = new ChildAdditionalInfoDialog(parent);
+                Child child = certificate.getChild();
+                Adress adressBirth = certificate.getAdressBirth();
                 if (child == null) {
                     childDialog.child = new Child();
                 } else {
@@ -1160,10 +1155,10 @@ public final class DeathCertificatePanel extends JPanel {
                 }
                 childDialog.setVisible(true);
                 if (childDialog.okPressed) {
-                    panel.certificate.setAdressBirth(childDialog.address);
-                    panel.certificate.setChild(childDialog.child);
-                    panel.motherLabel.setText(SertificatUtils.buildChildInfoHtml(panel.certificate));
-                    panel.setModified(true);
+                    certificate.setAdressBirth(childDialog.address);
+                    certificate.setChild(childDialog.child);
+                    motherLabel.setText(SertificatUtils.buildChildInfoHtml(certificate));
+                    setModified(true);
                 }
             }
         });
@@ -1190,25 +1185,24 @@ public final class DeathCertificatePanel extends JPanel {
         copyAddressButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                if (panel.certificate.getAdress() != null) {
-                    if (panel.certificate.getAdressDeath() == null) {
-                        panel.certificate.setAdressDeath(new Adress());
+                if (certificate.getAdress() != null) {
+                    if (certificate.getAdressDeath() == null) {
+                        certificate.setAdressDeath(new Adress());
                     }
-                    panel.certificate.getAdressDeath().setCountry(panel.certificate.getAdress().getCountry());
-                    panel.certificate.getAdressDeath().setDistrict(panel.certificate.getAdress().getDistrict());
-                    panel.certificate.getAdressDeath().setFlat(panel.certificate.getAdress().getFlat());
-                    panel.certificate.getAdressDeath().setHouse(panel.certificate.getAdress().getHouse());
-                    panel.certificate.getAdressDeath().setRegion(panel.certificate.getAdress().getRegion());
-                    panel.certificate.getAdressDeath().setStreet(panel.certificate.getAdress().getStreet());
-                    panel.certificate.getAdressDeath().setTown(panel.certificate.getAdress().getTown());
-                    panel.certificate.getAdressDeath().setVillage(panel.certificate.getAdress().getVillage());
-                    panel.certificate.getAdressDeath().setBuilding(panel.certificate.getAdress().getBuilding());
-                    panel.certificate.getAdressDeath().setHoising(panel.certificate.getAdress().getHoising());
-                    panel.certificate.getAdressDeath().setRoom(panel.certificate.getAdress().getRoom());
-                    panel.certificate.getAdressDeath().setAdressUnknown(panel.certificate.getAdress().getAdressUnknown());
-                    panel.deathAddressLabel.setText(SertificatUtils.buildFullAddressHtml(panel.certificate.getAdressDeath()));
-                    panel.setModified(true);
+                    certificate.getAdressDeath().setCountry(certificate.getAdress().getCountry());
+                    certificate.getAdressDeath().setDistrict(certificate.getAdress().getDistrict());
+                    certificate.getAdressDeath().setFlat(certificate.getAdress().getFlat());
+                    certificate.getAdressDeath().setHouse(certificate.getAdress().getHouse());
+                    certificate.getAdressDeath().setRegion(certificate.getAdress().getRegion());
+                    certificate.getAdressDeath().setStreet(certificate.getAdress().getStreet());
+                    certificate.getAdressDeath().setTown(certificate.getAdress().getTown());
+                    certificate.getAdressDeath().setVillage(certificate.getAdress().getVillage());
+                    certificate.getAdressDeath().setBuilding(certificate.getAdress().getBuilding());
+                    certificate.getAdressDeath().setHoising(certificate.getAdress().getHoising());
+                    certificate.getAdressDeath().setRoom(certificate.getAdress().getRoom());
+                    certificate.getAdressDeath().setAdressUnknown(certificate.getAdress().getAdressUnknown());
+                    deathAddressLabel.setText(SertificatUtils.buildFullAddressHtml(certificate.getAdressDeath()));
+                    setModified(true);
                 }
             }
         });
@@ -1231,13 +1225,12 @@ public final class DeathCertificatePanel extends JPanel {
         editAddressButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                AddressDialog addressDialog = new AddressDialog(panel.parent);
-                addressDialog.showAddress(panel.certificate.getAdress());
+                AddressDialog addressDialog = new AddressDialog(parent);
+                addressDialog.showAddress(certificate.getAdress());
                 if (addressDialog.saved) {
-                    panel.certificate.setAdress(addressDialog.address);
-                    panel.addressLabel.setText(SertificatUtils.buildFullAddressHtml(panel.certificate.getAdress()));
-                    panel.setModified(true);
+                    certificate.setAdress(addressDialog.address);
+                    addressLabel.setText(SertificatUtils.buildFullAddressHtml(certificate.getAdress()));
+                    setModified(true);
                 }
             }
         });
@@ -1255,13 +1248,12 @@ public final class DeathCertificatePanel extends JPanel {
         editDeathAddressButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                AddressDialog addressDialog = new AddressDialog(panel.parent);
-                addressDialog.showAddress(panel.certificate.getAdressDeath());
+                AddressDialog addressDialog = new AddressDialog(parent);
+                addressDialog.showAddress(certificate.getAdressDeath());
                 if (addressDialog.saved) {
-                    panel.certificate.setAdressDeath(addressDialog.address);
-                    panel.deathAddressLabel.setText(SertificatUtils.buildFullAddressHtml(panel.certificate.getAdressDeath()));
-                    panel.setModified(true);
+                    certificate.setAdressDeath(addressDialog.address);
+                    deathAddressLabel.setText(SertificatUtils.buildFullAddressHtml(certificate.getAdressDeath()));
+                    setModified(true);
                 }
             }
         });
@@ -1363,15 +1355,14 @@ public final class DeathCertificatePanel extends JPanel {
         editFillerDoctorButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                UserSelectionDialog userDialog = new UserSelectionDialog(parent);
                 userDialog.showForStatus(100);
                 User user = userDialog.selectedUser;
                 if (user != null) {
-                    panel.certificate.setFillerDoctor(SertificatUtils.getDoctorFullName(user));
-                    panel.certificate.setFillerDoctorType(user.getStaffType());
-                    panel.fillerDoctorLabel.setText(SertificatUtils.getFillerDoctorHtml(panel.certificate));
-                    panel.setModified(true);
+                    certificate.setFillerDoctor(SertificatUtils.getDoctorFullName(user));
+                    certificate.setFillerDoctorType(user.getStaffType());
+                    fillerDoctorLabel.setText(SertificatUtils.getFillerDoctorHtml(certificate));
+                    setModified(true);
                 }
             }
         });
@@ -1454,18 +1445,17 @@ public final class DeathCertificatePanel extends JPanel {
         editCheckingDoctorButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                UserSelectionDialog userDialog = new UserSelectionDialog(parent);
                 userDialog.showForStatus(140);
                 User user = userDialog.selectedUser;
                 if (user != null) {
-                    panel.certificate.setCheckingDoctor(SertificatUtils.getDoctorFullName(user));
-                    panel.checkingDoctorLabel.setText(SertificatUtils.getCheckingDoctorHtml(panel.certificate));
-                    if (panel.checkingDateField.getValue() == null || panel.checkingDateField.getValue().toString().isEmpty()) {
+                    certificate.setCheckingDoctor(SertificatUtils.getDoctorFullName(user));
+                    checkingDoctorLabel.setText(SertificatUtils.getCheckingDoctorHtml(certificate));
+                    if (checkingDateField.getValue() == null || checkingDateField.getValue().toString().isEmpty()) {
                         DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.MEDIUM);
-                        panel.checkingDateField.setValue(dateInstance.format(new Date()));
+                        checkingDateField.setValue(dateInstance.format(new Date()));
                     }
-                    panel.setModified(true);
+                    setModified(true);
                 }
             }
         });
@@ -1474,10 +1464,9 @@ public final class DeathCertificatePanel extends JPanel {
         clearCheckingButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.certificate.setCheckingDoctor(null);
-                panel.checkingDoctorLabel.setText(SertificatUtils.getCheckingDoctorHtml(panel.certificate));
-                panel.setModified(true);
+                certificate.setCheckingDoctor(null);
+                checkingDoctorLabel.setText(SertificatUtils.getCheckingDoctorHtml(certificate));
+                setModified(true);
             }
         });
         checkingPanel.add(clearCheckingButton, new AbsoluteConstraints(480, 24, 27, 23));
@@ -1486,14 +1475,13 @@ public final class DeathCertificatePanel extends JPanel {
         editHeadDoctorButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                UserSelectionDialog userDialog = new UserSelectionDialog(parent);
                 userDialog.showForStatus(130);
                 User user = userDialog.selectedUser;
                 if (user != null) {
-                    panel.certificate.setHeadDoctor(SertificatUtils.getDoctorFullName(user));
-                    panel.headDoctorLabel.setText(SertificatUtils.getHeadDoctorHtml(panel.certificate));
-                    panel.setModified(true);
+                    certificate.setHeadDoctor(SertificatUtils.getDoctorFullName(user));
+                    headDoctorLabel.setText(SertificatUtils.getHeadDoctorHtml(certificate));
+                    setModified(true);
                 }
             }
         });
@@ -1509,25 +1497,24 @@ public final class DeathCertificatePanel extends JPanel {
         deathEstablishedCombo.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.updateDeathFields();
-                if (panel.certificate.getDoctorType() != null) {
+                updateDeathFields();
+                if (certificate.getDoctorType() != null) {
                     // Runs after updateDeathFields so the basis list is already narrowed. If the
                     // current doctor's type does not fit the new choice, the doctor is cleared.
                     // For choices 0, 1, 3 and 4 that means staff type 300 or 400, and when
                     // DOCTOR_ON_TWO is "true" the filler doctor is cleared as well. For choice 2
                     // it means staff type 200. With no selection nothing is cleared. All of this is
                     // skipped when no doctor type is stored.
-                    if (panel.deathEstablishedCombo.getSelectedIndex() != 0 && panel.deathEstablishedCombo.getSelectedIndex() != 1 && panel.deathEstablishedCombo.getSelectedIndex() != 3 && panel.deathEstablishedCombo.getSelectedIndex() != 4) {
-                        if (panel.deathEstablishedCombo.getSelectedIndex() == 2 && panel.certificate.getDoctorType() == 200) {
-                            panel.fillDoctor(null);
+                    if (deathEstablishedCombo.getSelectedIndex() != 0 && deathEstablishedCombo.getSelectedIndex() != 1 && deathEstablishedCombo.getSelectedIndex() != 3 && deathEstablishedCombo.getSelectedIndex() != 4) {
+                        if (deathEstablishedCombo.getSelectedIndex() == 2 && certificate.getDoctorType() == 200) {
+                            fillDoctor(null);
                         }
-                    } else if (panel.certificate.getDoctorType() == 300 || panel.certificate.getDoctorType() == 400) {
-                        panel.fillDoctor(null);
+                    } else if (certificate.getDoctorType() == 300 || certificate.getDoctorType() == 400) {
+                        fillDoctor(null);
                         if (Boolean.parseBoolean(SertificatDao.getAnyDataValue("DOCTOR_ON_TWO"))) {
-                            panel.certificate.setFillerDoctor(null);
-                            panel.certificate.setFillerDoctorType(null);
-                            panel.fillerDoctorLabel.setText(SertificatUtils.getFillerDoctorHtml(panel.certificate));
+                            certificate.setFillerDoctor(null);
+                            certificate.setFillerDoctorType(null);
+                            fillerDoctorLabel.setText(SertificatUtils.getFillerDoctorHtml(certificate));
                         }
                     }
                 }
@@ -1555,21 +1542,20 @@ public final class DeathCertificatePanel extends JPanel {
         editDoctorButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                UserSelectionDialog userDialog = new UserSelectionDialog(panel.parent);
+                UserSelectionDialog userDialog = new UserSelectionDialog(parent);
                 // The number passed to showForStatus depends on who established the cause, with
                 // the same index groups as above: 0, 1, 3 and 4 use 110, and 2 uses 120. With no
                 // selection a message box asks the user to choose first, and no dialog is shown.
-                if (panel.deathEstablishedCombo.getSelectedIndex() == 0 || panel.deathEstablishedCombo.getSelectedIndex() == 1 || panel.deathEstablishedCombo.getSelectedIndex() == 3 || panel.deathEstablishedCombo.getSelectedIndex() == 4) {
+                if (deathEstablishedCombo.getSelectedIndex() == 0 || deathEstablishedCombo.getSelectedIndex() == 1 || deathEstablishedCombo.getSelectedIndex() == 3 || deathEstablishedCombo.getSelectedIndex() == 4) {
                     userDialog.showForStatus(110);
-                } else if (panel.deathEstablishedCombo.getSelectedIndex() == 2) {
+                } else if (deathEstablishedCombo.getSelectedIndex() == 2) {
                     userDialog.showForStatus(120);
                 } else {
-                    SOptionPane.msgbox(panel.parent, "Сначала выберите пункт выпадающего списка 'Причины смерти установлены'");
+                    SOptionPane.msgbox(parent, "Сначала выберите пункт выпадающего списка 'Причины смерти установлены'");
                 }
                 if (userDialog.selectedUser != null) {
-                    panel.fillDoctor(userDialog.selectedUser);
-                    panel.setModified(true);
+                    fillDoctor(userDialog.selectedUser);
+                    setModified(true);
                 }
             }
         });
@@ -1578,9 +1564,8 @@ public final class DeathCertificatePanel extends JPanel {
         clearDoctorButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.fillDoctor(null);
-                panel.setModified(true);
+                fillDoctor(null);
+                setModified(true);
             }
         });
         causePanel.add(clearDoctorButton, new AbsoluteConstraints(920, 49, 27, 23));
@@ -1592,11 +1577,10 @@ public final class DeathCertificatePanel extends JPanel {
         clearFillerButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.certificate.setFillerDoctor(null);
-                panel.certificate.setFillerDoctorType(null);
-                panel.fillerDoctorLabel.setText(SertificatUtils.getFillerDoctorHtml(panel.certificate));
-                panel.setModified(true);
+                certificate.setFillerDoctor(null);
+                certificate.setFillerDoctorType(null);
+                fillerDoctorLabel.setText(SertificatUtils.getFillerDoctorHtml(certificate));
+                setModified(true);
             }
         });
         pageThreePanel.add(clearFillerButton, new AbsoluteConstraints(930, 119, 27, 23));
@@ -1604,10 +1588,9 @@ public final class DeathCertificatePanel extends JPanel {
         clearHeadDoctorButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.certificate.setHeadDoctor(null);
-                panel.headDoctorLabel.setText(SertificatUtils.getHeadDoctorHtml(panel.certificate));
-                panel.setModified(true);
+                certificate.setHeadDoctor(null);
+                headDoctorLabel.setText(SertificatUtils.getHeadDoctorHtml(certificate));
+                setModified(true);
             }
         });
         pageThreePanel.add(clearHeadDoctorButton, new AbsoluteConstraints(930, 149, 27, 23));
@@ -1625,8 +1608,7 @@ public final class DeathCertificatePanel extends JPanel {
         docSeriesField.addFocusListener(new FocusAdapter() {
             @Override
             public final void focusLost(FocusEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.docSeriesField.setText(panel.docSeriesField.getText().trim());
+                docSeriesField.setText(docSeriesField.getText().trim());
             }
         });
         add(docSeriesField, new AbsoluteConstraints(290, 30, 90, -1));
@@ -1635,8 +1617,7 @@ public final class DeathCertificatePanel extends JPanel {
         docNumberField.addFocusListener(new FocusAdapter() {
             @Override
             public final void focusLost(FocusEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.docNumberField.setText(panel.docNumberField.getText().trim());
+                docNumberField.setText(docNumberField.getText().trim());
             }
         });
         add(docNumberField, new AbsoluteConstraints(450, 30, 90, -1));
@@ -1654,17 +1635,16 @@ public final class DeathCertificatePanel extends JPanel {
         editInsteadButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateFormValidator.resetBorders(panel);
-                if (panel.certificate.getId() == null) {
-                    if (!panel.isReadyToSave()) {
-                        SUtil.Msgbox(panel.parent, "Сначала необходимо сохранить свидетельство. Но сохранение невозможно: " + panel.getValidationErrors());
+                DeathCertificateFormValidator.resetBorders(DeathCertificatePanel.this);
+                if (certificate.getId() == null) {
+                    if (!isReadyToSave()) {
+                        SUtil.Msgbox(parent, "Сначала необходимо сохранить свидетельство. Но сохранение невозможно: " + getValidationErrors());
                         return;
                     }
-                    panel.save();
+                    save();
                 }
-                InsteadSertificatDialog insteadDialog = new InsteadSertificatDialog(panel.parent);
-                insteadDialog.sertificat = panel.certificate;
+                InsteadSertificatDialog insteadDialog = new InsteadSertificatDialog(parent);
+                insteadDialog.sertificat = certificate;
                 insteadDialog.search();
                 // The dialog opens pre-filled and checked only when series, number and issue date
                 // are all present. Otherwise it opens unchecked with its fields disabled.
@@ -1681,8 +1661,8 @@ public final class DeathCertificatePanel extends JPanel {
                 }
                 insteadDialog.setVisible(true);
                 if (insteadDialog.confirmed) {
-                    panel.insteadLabel.setText(SertificatUtils.buildInsteadSertificateHtml(panel.certificate));
-                    panel.setModified(true);
+                    insteadLabel.setText(SertificatUtils.buildInsteadSertificateHtml(certificate));
+                    setModified(true);
                 }
             }
         });
@@ -1707,12 +1687,11 @@ public final class DeathCertificatePanel extends JPanel {
         checkAnalysisButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateFormValidator validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord);
+                DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
                 validator.joinWrongAlt();
                 if (validator.hasWrong()) {
-                    validator.highlight(panel);
-                    SUtil.Msgbox(panel.parent, validator.getWrongText());
+                    validator.highlight(DeathCertificatePanel.this);
+                    SUtil.Msgbox(parent, validator.getWrongText());
                 }
             }
         });
@@ -1723,12 +1702,11 @@ public final class DeathCertificatePanel extends JPanel {
         checkPrintButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                DeathCertificateFormValidator validator = new DeathCertificateFormValidator(panel.fieldsManager, panel.newRecord);
-                validator.validateCertificate(panel.certificate);
+                DeathCertificateFormValidator validator = new DeathCertificateFormValidator(fieldsManager, newRecord);
+                validator.validateCertificate(certificate);
                 if (validator.hasWrong()) {
-                    validator.highlight(panel);
-                    SUtil.Msgbox(panel.parent, validator.getWrongText());
+                    validator.highlight(DeathCertificatePanel.this);
+                    SUtil.Msgbox(parent, validator.getWrongText());
                 }
             }
         });
@@ -1748,8 +1726,7 @@ public final class DeathCertificatePanel extends JPanel {
         deathDateField.addFocusListener(new FocusAdapter() {
             @Override
             public final void focusLost(FocusEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                panel.updateChildInfo();
+                updateChildInfo();
             }
         });
         add(deathDateField, new AbsoluteConstraints(90, 100, 80, -1));
@@ -1762,10 +1739,9 @@ public final class DeathCertificatePanel extends JPanel {
         deathDateButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DeathCertificatePanel panel = DeathCertificatePanel.this;
-                if (SertificatUtils.pickDateFromCalendar(panel.parent, panel.deathDateField)) {
-                    panel.updateChildInfo();
-                    panel.setModified(true);
+                if (SertificatUtils.pickDateFromCalendar(parent, deathDateField)) {
+                    updateChildInfo();
+                    setModified(true);
                 }
             }
         });
